@@ -1,0 +1,9 @@
+package com.ixteria.video_plugin.main.view.intf;
+
+/**
+ * @Class: ITabView
+ * @Description: Tab Activity's Interface
+ */
+public interface ITabView {
+
+}

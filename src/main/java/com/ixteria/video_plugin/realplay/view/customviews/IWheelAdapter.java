@@ -1,0 +1,29 @@
+package com.ixteria.video_plugin.realplay.view.customviews;
+
+/**
+ * Wheel adapter.
+ */
+public interface IWheelAdapter {
+
+    /**
+     * Gets items count.
+     *
+     * @return the count of wheel items
+     */
+    public int getItemsCount();
+
+    /**
+     * Gets a wheel item by its index.
+     *
+     * @param index the item index
+     * @return the wheel item text
+     */
+    public String getItem(int index);
+
+    /**
+     * Gets maximum item length.
+     *
+     * @return the maximum item length
+     */
+    public int getMaximumLength();
+}

@@ -1,0 +1,7 @@
+package com.ixvivel.gis.anim;
+
+/**
+ * Marker interface that declares no methods.
+ */
+public interface AnimCallback {
+}

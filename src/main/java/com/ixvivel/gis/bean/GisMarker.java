@@ -1,0 +1,7 @@
+package com.ixvivel.gis.bean;
+
+/**
+ * Declares no fields or methods.
+ */
+public class GisMarker {
+}

@@ -1,0 +1,399 @@
+package com.ixvivel.singlelive.base;
+
+import android.content.Context;
+
+import com.ixvivel.singlelive.R;
+
+/**
+ * 错误码转换类
+ */
+public class ErrorTransform {
+
+    /**
+     * @param context     上下文信息
+     * @param msgId       错误提示信息前缀
+     * @param mspErrorNo  msp平台返回的错误码
+     * @param mspErrorMsg msp平台返回的错误信息
+     * @return 错误信息前缀+具体错误简介+错误码
+     */
+    public static String transformMSPError(Context context, int msgId, int mspErrorNo, String mspErrorMsg) {
+        // A null context yields null rather than a message, so callers must handle a null result.
+        String transformErrorMsg = null;
+        if (context == null) {
+            return null;
+        }
+        String prefix = "";
+        // msgId 0 means no prefix; the message then starts with the separator string.
+        if (msgId != 0) {
+            prefix = context.getString(msgId);
+        }
+        // Default text is prefix + separator. Cases using += keep it; cases using = drop the
+        // prefix and that separator.
+        transformErrorMsg = prefix + context.getString(R.string.video_comma);
+        switch (mspErrorNo) {
+            case 201:
+                transformErrorMsg += context.getString(R.string.video_no_data);
+
+                break;
+            case 205:
+                transformErrorMsg += context.getString(R.string.video_param_error_of_net);
+                break;
+            case 206:
+                // 206 replaces the whole text, so the result is the session text + separator +
+                // "N206", with no prefix.
+                transformErrorMsg = context.getString(R.string.video_session_error);
+                break;
+            case 207:
+                transformErrorMsg += context.getString(R.string.video_server_not_support);
+                break;
+            case 222:
+                transformErrorMsg += context.getString(R.string.video_device_not_exist);
+                break;
+            case 223:
+                transformErrorMsg += context.getString(R.string.video_camera_not_exist);
+                break;
+            case 225:
+                transformErrorMsg += context.getString(R.string.video_controlunit_not_exist);
+                break;
+            case 226:
+                transformErrorMsg += context.getString(R.string.video_region_not_exist);
+                break;
+            case 227:
+                transformErrorMsg += context.getString(R.string.video_vtdu_disable);
+                break;
+            case 228:
+                transformErrorMsg += context.getString(R.string.video_no_permission);
+                break;
+            case 229:
+                transformErrorMsg += context.getString(R.string.video_record_position_not_exist);
+                break;
+            case 230:
+                // Returns early with the raw platform message and code but no trailing separator.
+                // A null mspErrorMsg is appended as the text "null".
+                return transformErrorMsg + mspErrorMsg + "N" + mspErrorNo;
+            case 231:
+                // 231 appends the platform message as given; a null mspErrorMsg becomes "null" in
+                // the result.
+                transformErrorMsg += mspErrorMsg;
+                break;
+            case 600:
+                transformErrorMsg = context.getString(R.string.video_network_exception);
+                break;
+            case 601:
+                transformErrorMsg = context.getString(R.string.video_network_connect_exception);
+                break;
+            case 602:
+                transformErrorMsg = context.getString(R.string.video_network_connect_timeout);
+                break;
+            case 603:
+                transformErrorMsg = context.getString(R.string.video_network_url_exception);
+                break;
+            case 604:
+                transformErrorMsg = context.getString(R.string.video_network_io_exception);
+                break;
+            case 1001:
+                // 1001 and 1002 end with a fixed local code ("L99", "L100") instead of "N" +
+                // number, and skip the final separator.
+                return transformErrorMsg + context.getString(R.string.video_param_error) + "L99";
+            case 1002:
+                return transformErrorMsg + context.getString(R.string.video_xml_parse_error) + "L100";
+            default:
+                // Unlisted codes show only the prefix, so unknown code 999 with msgId 0 gives
+                // separator + "N999".
+                transformErrorMsg = prefix;
+                break;
+        }
+        // Final form is text + separator + "N" + code. For example, 201 with prefix P gives P,
+        // separator, no-data text, separator, "N201".
+        return transformErrorMsg + context.getString(R.string.video_comma) + "N" + mspErrorNo;
+    }
+
+    /**
+     * MAG相关错误
+     *
+     * @param context    上下文信息
+     * @param msgId      错误信息前缀
+     * @param magErrorNo mag平台返回的错误码
+     * @param magErrorMsg mag平台返回的错误信息
+     * @return 错误信息前缀+具体错误简介+错误码
+     */
+    public static String transformMAGError(Context context, int msgId, int magErrorNo, String magErrorMsg) {
+        String magErrorDesc = null;
+        if (context == null) {
+            return null;
+        }
+        String prefix = "";
+        if (msgId != 0) {
+            prefix = context.getString(msgId);
+        }
+
+        // Same layout as transformMSPError, but the code letter is "M". Only 204, 205, 210 and
+        // 600–604 drop the prefix.
+        magErrorDesc = prefix + context.getString(R.string.video_comma);
+        switch (magErrorNo) {
+            case 201:
+                magErrorDesc += context.getString(R.string.video_mag_param_invalid);
+                break;
+            case 204:
+                magErrorDesc = context.getString(R.string.video_mag_query_record_fail);
+                break;
+            case 205:
+                magErrorDesc = context.getString(R.string.video_mag_query_record_param_incomplete);
+                break;
+            case 206:
+                magErrorDesc += context.getString(R.string.video_mag_query_record_camera_not_exist);
+                break;
+            case 207:
+                magErrorDesc += context.getString(R.string.video_mag_query_record_operation_fail);
+                break;
+            case 208:
+                magErrorDesc += context.getString(R.string.video_mag_query_record_not_support);
+                break;
+            case 209:
+                magErrorDesc += context.getString(R.string.video_mag_query_record_connect_server_fail);
+                break;
+            case 210:
+                magErrorDesc = context.getString(R.string.video_mag_ptz_control_fail);
+                break;
+            case 211:
+                magErrorDesc += context.getString(R.string.video_mag_ptz_control_login_vag_fail);
+                break;
+            case 212:
+                magErrorDesc += context.getString(R.string.video_mag_ptz_control_parse_command_fail);
+                break;
+            case 213:
+                magErrorDesc += context.getString(R.string.video_mag_ptz_control_priority_too_low);
+                break;
+            case 214:
+                magErrorDesc += context.getString(R.string.video_mag_ptz_control_channel_locked);
+                break;
+            case 215:
+                magErrorDesc += context.getString(R.string.video_mag_ptz_control_channel_not_exist);
+                break;
+            case 216:
+                magErrorDesc += context.getString(R.string.video_mag_ptz_control_login_device_fail);
+                break;
+            case 217:
+                magErrorDesc += context.getString(R.string.video_mag_io_connect_directory_server_fail);
+                break;
+            case 218:
+                magErrorDesc += context.getString(R.string.video_mag_error);
+                break;
+            case 219:
+                magErrorDesc += context.getString(R.string.video_mag_get_plat_info_fail);
+                break;
+            case 600:
+                magErrorDesc = context.getString(R.string.video_network_exception);
+                break;
+            case 601:
+                magErrorDesc = context.getString(R.string.video_network_connect_exception);
+                break;
+            case 602:
+                magErrorDesc = context.getString(R.string.video_network_connect_timeout);
+                break;
+            case 603:
+                magErrorDesc = context.getString(R.string.video_network_url_exception);
+                break;
+            case 604:
+                magErrorDesc = context.getString(R.string.video_network_io_exception);
+                break;
+            case 1001:
+                // 1001 and 1002 return the local codes "L99" and "L100", as the MSP method does.
+                return magErrorDesc + context.getString(R.string.video_param_error) + "L99";
+            case 1002:
+                return magErrorDesc + context.getString(R.string.video_xml_parse_error) + "L100";
+            default:
+                // Unlisted codes show only the prefix before the separator and "M" + code.
+                magErrorDesc = prefix;
+                break;
+        }
+        return magErrorDesc + context.getString(R.string.video_comma) + "M" + magErrorNo;
+    }
+
+
+    /**
+     * RTSP相关错误
+     * 
+     * @param context 上下文
+     * @param msgId 错误信息前缀
+     * @param rtspErrorNo rtsp错误码
+     * @param rtspErrorMsg rtsp错误信息
+     * @return 错误信息前缀+具体错误简介+错误码
+     */
+    public static String transformRTSPError(Context context, int msgId, int rtspErrorNo, String rtspErrorMsg) {
+        String rtspErrorDesc = null;
+        if (context == null) {
+            return null;
+        }
+        String prefix = "";
+        if (msgId != 0) {
+            prefix = context.getString(msgId);
+        }
+
+        // Every branch below returns directly. Only 2001 and 2003 keep the prefix and separator
+        // text.
+        rtspErrorDesc = prefix + context.getString(R.string.video_comma);
+        switch (rtspErrorNo) {
+            case 2001:
+                return rtspErrorDesc + context.getString(R.string.video_param_error) + "L99";
+            case 2002:
+                // 2002 returns its own text with "L102" and no prefix.
+                return context.getString(R.string.realplay_rtsp_url_empty) + "L102";
+            case 2003:
+                return rtspErrorDesc + context.getString(R.string.playback_rtsp_stream_timeout) + "L110";
+            default:
+                // Unlisted codes give prefix + separator + "R" + code, for example "R2100" for
+                // 2100.
+                return prefix + context.getString(R.string.video_comma) + "R" + rtspErrorNo;
+        }
+    }
+
+
+    /**
+     * 播放器相关错误
+     * 
+     * @param context 上下文
+     * @param msgId 错误信息前缀
+     * @param playerErrorNo 播放器错误码
+     * @param playerErrorMsg 播放器错误信息
+     * @return 错误信息前缀+具体错误简介+错误码
+     */
+    public static String transformPlayerError(Context context, int msgId, int playerErrorNo, String playerErrorMsg) {
+
+        String playerErrorDesc = null;
+        if (context == null) {
+            return null;
+        }
+        String prefix = "";
+        if (msgId != 0) {
+            prefix = context.getString(msgId);
+        }
+
+        // Only 3001 keeps the prefix. 3002–3008 return their own text with a local code, and
+        // others get "P" + code.
+        playerErrorDesc = prefix + context.getString(R.string.video_comma);
+        switch (playerErrorNo) {
+            case 3001:
+                return playerErrorDesc + context.getString(R.string.video_param_error) + "L99";
+            case 3002:
+                return context.getString(R.string.video_sdcard_no_more_memory) + "L103";
+            case 3003:
+                return context.getString(R.string.realplay_player_file_exception) + "L104";
+            case 3004:
+                return context.getString(R.string.realplay_player_file_not_exist) + "L105";
+            case 3005:
+                return context.getString(R.string.realplay_player_io_exception) + "L106";
+            case 3006:
+                return context.getString(R.string.realplay_player_capture_exception) + "L107";
+            case 3007:
+                return context.getString(R.string.realplay_player_out_of_memory) + "L108";
+            case 3008:
+                return context.getString(R.string.playback_no_record) + "L109";
+            default:
+                return prefix + context.getString(R.string.video_comma) + "P" + playerErrorNo;
+        }
+    }
+
+
+    /**
+     * 对讲相关错误
+     * 
+     * @param context 上下文
+     * @param msgId 错误信息前缀
+     * @param talkErrorNo 对讲错误码
+     * @param talkErrorMsg 对讲错误信息
+     * @return 错误信息前缀+具体错误简介+错误码
+     */
+    public static String transformTalkError(Context context, int msgId, int talkErrorNo, String talkErrorMsg) {
+        String talkErrorDesc = null;
+        if (context == null) {
+            return null;
+        }
+        String prefix = "";
+        if (msgId != 0) {
+            prefix = context.getString(msgId);
+        }
+        // Most talk codes replace the text and drop the prefix. 4001 and 4002 keep it and return a
+        // local code.
+        talkErrorDesc = prefix + context.getString(R.string.video_comma);
+        switch (talkErrorNo) {
+            case 403:
+                talkErrorDesc = context.getString(R.string.realplay_talk_pu_not_register);
+                break;
+            case 404:
+                talkErrorDesc = context.getString(R.string.realplay_talk_register_on_other_pu);
+                break;
+            case 4001:
+                // Early returns skip the final separator and "M" + code suffix.
+                return talkErrorDesc + context.getString(R.string.video_param_error) + "L99";
+            case 4002:
+                return talkErrorDesc + context.getString(R.string.realplay_talk_encode_type_error) + "L101";
+            case 10000:
+                talkErrorDesc = context.getString(R.string.realplay_talk_user_not_register);
+                break;
+            case 10001:
+                talkErrorDesc = context.getString(R.string.realplay_talk_state_error);
+                break;
+            case 10002:
+                talkErrorDesc = context.getString(R.string.realplay_talk_get_vag_fail);
+                break;
+            case 10003:
+                talkErrorDesc = context.getString(R.string.realplay_talk_login_vag_fail);
+                break;
+            case 10004:
+                talkErrorDesc = context.getString(R.string.realplay_talk_start_vag_fail);
+                break;
+            case 10005:
+                talkErrorDesc = context.getString(R.string.realplay_talk_doing_state);
+                break;
+            case 10006:
+                talkErrorDesc = context.getString(R.string.playback_no_record);
+                break;
+            case 410:
+                talkErrorDesc = context.getString(R.string.realplay_talk_param_invalid);
+                break;
+            case 414:
+                talkErrorDesc = context.getString(R.string.realplay_talk_unreachable);
+                break;
+            case 500:
+                talkErrorDesc = context.getString(R.string.realplay_talk_alloc_memory_error);
+                break;
+            default:
+                // Unlisted codes show the prefix, then separator + "M" + code, the same letter
+                // used for MAG errors.
+                talkErrorDesc = prefix;
+                break;
+        }
+        return talkErrorDesc + context.getString(R.string.video_comma) + "M" + talkErrorNo;
+    }
+
+
+    /**
+     * @param context      上下文
+     * @param msgId        错误信息前缀
+     * @param unknowErrorNo 未知错误错误码
+     * @param unknowErrorMsg 未知错误信息
+     * @return 错误信息前缀+具体错误简介+错误码
+     */
+    public static String transformUnknowError(Context context, int msgId, int unknowErrorNo, String unknowErrorMsg) {
+        String unknowErrorDesc = null;
+        if (context == null) {
+            return null;
+        }
+        String prefix = "";
+        if (msgId != 0) {
+            prefix = context.getString(msgId);
+        }
+        // Only 5000 has its own text. Other codes show the prefix + separator + "U" + code.
+        unknowErrorDesc = prefix + context.getString(R.string.video_comma);
+        switch (unknowErrorNo) {
+            case 5000:
+                unknowErrorDesc += context.getString(R.string.video_unknow_error);
+                break;
+            default:
+                unknowErrorDesc = prefix;
+                break;
+        }
+        return unknowErrorDesc + context.getString(R.string.video_comma) + "U" + unknowErrorNo;
+    }
+}

@@ -1,0 +1,8 @@
+package com.lordetor.set.views.intrf;
+
+/**
+ * @ClassName: ISetView
+ * @Description: 软件设置的view
+ */
+public interface ISetView {
+}
