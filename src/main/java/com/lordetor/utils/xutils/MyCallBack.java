@@ -1,0 +1,25 @@
+package com.lordetor.utils.xutils;
+
+import org.xutils.common.Callback;
+
+/**
+ * A CommonCallback whose methods do nothing, so callers override only what they need.
+ */
+public class MyCallBack<T> implements Callback.CommonCallback<T> {
+
+    @Override
+    public void onSuccess(T result) {
+    }
+
+    @Override
+    public void onError(Throwable ex, boolean isOnCallback) {
+    }
+
+    @Override
+    public void onCancelled(CancelledException cex) {
+    }
+
+    @Override
+    public void onFinished() {
+    }
+}
