@@ -116,6 +116,9 @@ public class TrackOverlay {
     }
 
     private void startSchedule() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         try {
             // The task runs on the Timer's thread. The first step fires immediately, and later

@@ -236,8 +236,8 @@ public class GisModel implements IGisModel {
      */
     private String  getRequestGisAddress(String address) {
         String requestGisAddress = "";
-        // A null address is returned as null, and an already prefixed one is returned unchanged
-        // and not saved. Only a newly prefixed address is stored under GIS_ADDRESS_AND_PORT_TAG.
+        // A null address is returned as null, and an already prefixed one is returned unchanged.
+        // Either way the prefixed address is stored under GIS_ADDRESS_AND_PORT_TAG for the search.
         if (address != null && !address.contains("http")) {
             if (GisSharePrefenceUtil.getValue(mContext, "SP_IS_HTTP_PLATFORM", true)) {
                 requestGisAddress = "http://" + address;
@@ -247,6 +247,9 @@ public class GisModel implements IGisModel {
             GisSharePrefenceUtil.putValue(mContext, GisConstants.GIS_ADDRESS_AND_PORT_TAG, requestGisAddress);//保存地图地址
             return requestGisAddress;
         } else {
+            if (address != null) {
+                GisSharePrefenceUtil.putValue(mContext, GisConstants.GIS_ADDRESS_AND_PORT_TAG, address);
+            }
             return address;
         }
     }

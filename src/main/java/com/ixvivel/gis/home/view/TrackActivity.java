@@ -89,7 +89,9 @@ public class TrackActivity extends FragmentActivity implements ITrackView, View.
         super.onDestroy();
         mMapView.onDestroy();
         if (mGisTrackPresent != null) {
-            // The presenter owns the screen receiver, so it is released here and never in onPause.
+            // The presenter owns the timers and the screen receiver, so they are released here and
+            // never in onPause.
+            mGisTrackPresent.stopTrackAndroidRelease();
             mGisTrackPresent.unRegisterScreenReceiver();
         }
     }

@@ -236,8 +236,9 @@ public class PopDateDialog implements OnWheelChangedListener, OnWheelScrollListe
      * @note 改变day的adpater
      */
     protected void changeDayAdapter() {
-        // Values outside 1 to 12 leave the day wheel as it is.
-        int month = mWheelView2.getCurrentItem();
+        // The month wheel reports Calendar.MONTH (0-based); values outside 1 to 12 leave the day
+        // wheel as it is.
+        int month = mWheelView2.getCurrentItem() + 1;
         if (month <= 12 && month > 0) {
             // A new adapter on each call, since setMaxValue below narrows it for short months.
             YearWheelAdapter day = new YearWheelAdapter(1, 31);

@@ -1,0 +1,113 @@
+package com.ixvivel.gis;
+
+import static com.ixvivel.gis.GisTestSupport.centre;
+import static com.ixvivel.gis.GisTestSupport.login;
+import static com.ixvivel.gis.GisTestSupport.openMap;
+import static com.ixvivel.gis.GisTestSupport.openMapAndWait;
+import static com.ixvivel.gis.GisTestSupport.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.amap.api.maps.MapView;
+import com.ixvivel.gis.home.view.GisActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import standin.TestEnv;
+import standin.server.GisHandler;
+
+@RunWith(RobolectricTestRunner.class)
+public class GisMapTest {
+
+    private static String text(GisActivity map, int id) {
+        return ((TextView) map.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the map's centre until a marker there answers with the info panel. */
+    private static void tapCentreUntilPanel(GisActivity map) {
+        MapView view = map.findViewById(R.id.map_view);
+        TestEnv.idleUntil(() -> {
+            tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+            return map.findViewById(R.id.gis_select_window_view).getVisibility() == View.VISIBLE;
+        });
+    }
+
+    @Test
+    public void mapOpensOnTheDefaultTileMapAndLoadsItsTiles() {
+        login();
+        GisActivity map = openMap();
+        // getTileMapInfo's initial bounds centre the map (zoom 12) on 120.2E 30.25N: tile 3415/1686.
+        TestEnv.idleUntil(() -> GisHandler.SERVED_TILES.contains("city-streets/12/3415/1686"));
+        assertEquals(30.25, centre(map.findViewById(R.id.map_view))[0], 1e-6);
+    }
+
+    @Test
+    public void camerasLoadAfterTheMoveAndASelectedOneShowsItsPanel() {
+        login();
+        GisActivity map = openMap();
+        tapCentreUntilPanel(map);
+        assertEquals("East Gate", text(map, R.id.gis_selected_name_txt));
+        assertEquals("Bullet camera", text(map, R.id.gis_selected_type_txt));
+        assertEquals("Distance unknown", text(map, R.id.gis_selected_distants_txt));
+        assertEquals(View.VISIBLE, map.findViewById(R.id.include_camera_btn).getVisibility());
+
+        MapView view = map.findViewById(R.id.map_view);
+        tap(view, 5, 5); // away from every marker
+        assertEquals(View.GONE, map.findViewById(R.id.gis_select_window_view).getVisibility());
+    }
+
+    @Test
+    public void myLocationCentresTheMapAndGivesDistances() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) GisTestSupport.context().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(30.2545);
+        fix.setLongitude(120.2);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        login();
+        GisActivity map = openMapAndWait();
+        MapView view = map.findViewById(R.id.map_view);
+
+        map.findViewById(R.id.locationImgBtn).performClick();
+        assertEquals("Locating…", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(30.2545, centre(view)[0], 1e-9);
+
+        tapCentreUntilPanel(map); // East Gate, 0.0045 degrees (500 m) south of the fix
+        assertTrue(text(map, R.id.gis_selected_distants_txt).matches("50\\d\\.\\d\\dm"));
+    }
+
+    @Test
+    public void withoutAFixTheUserIsTold() {
+        login();
+        GisActivity map = openMap();
+        map.findViewById(R.id.locationImgBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Your location could not be found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEndedSessionGetsNoMap() {
+        TestEnv.server().data().logout(login());
+        openMap();
+        TestEnv.idleUntil(() -> "The default map could not be loaded".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

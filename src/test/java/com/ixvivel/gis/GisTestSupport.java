@@ -1,0 +1,187 @@
+package com.ixvivel.gis;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.amap.api.maps.MapView;
+import com.ixvivel.gis.home.view.GisActivity;
+import com.ixvivel.gis.search.views.SearchActivity;
+import com.ixvivel.gis.utils.GisFastClickUtils;
+import com.lordetor.login.model.LoginModel;
+import com.lordetor.login.model.bean.LoginResultInfo;
+import com.lordetor.login.model.intrf.LoginModelCallback;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+import standin.TestEnv;
+import standin.server.GisHandler;
+
+/** Shared steps of the map tests: log in as the host does, open the map as MainActivity does. */
+final class GisTestSupport {
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private GisTestSupport() {
+    }
+
+    /** Logs admin in through the host's LoginModel and saves what the host saves; returns the session. */
+    static String login() {
+        LoginResultInfo[] result = new LoginResultInfo[1];
+        LoginModel model = new LoginModel(new LoginModelCallback() {
+            @Override
+            public void requestSuccess(LoginResultInfo info) {
+                result[0] = info;
+            }
+
+            @Override
+            public void requestFail(LoginResultInfo info) {
+                throw new AssertionError("login failed");
+            }
+
+            @Override
+            public void loginParamsError() {
+                throw new AssertionError("login params");
+            }
+        }, context());
+        String address = TestEnv.server().address();
+        model.login("admin", "Admin#2026", "02:00:00:00:00:00", address);
+        TestEnv.idleUntil(() -> result[0] != null);
+        model.setLoginResultInfo(result[0]);
+        model.setAddress(address);
+        model.setUserName("admin");
+        trustPlatformCertificate();
+        return result[0].getSessionID();
+    }
+
+    /**
+     * The phone trusts the platform's certificate (as if its CA were installed): the tile overlay
+     * loads tiles over HTTPS with the default trust.
+     */
+    private static void trustPlatformCertificate() {
+        try {
+            X509Certificate[][] seen = new X509Certificate[1][];
+            SSLContext probe = SSLContext.getInstance("TLS");
+            probe.init(null, new TrustManager[]{new X509TrustManager() {
+                public void checkClientTrusted(X509Certificate[] chain, String type) {
+                }
+
+                public void checkServerTrusted(X509Certificate[] chain, String type) {
+                    seen[0] = chain;
+                }
+
+                public X509Certificate[] getAcceptedIssuers() {
+                    return new X509Certificate[0];
+                }
+            }}, null);
+            try (Socket s = probe.getSocketFactory().createSocket("127.0.0.1", TestEnv.server().port())) {
+                ((SSLSocket) s).startHandshake();
+            }
+            KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
+            store.load(null, null);
+            store.setCertificateEntry("platform", seen[0][0]);
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(store);
+            SSLContext trusting = SSLContext.getInstance("TLS");
+            trusting.init(null, tmf.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(trusting.getSocketFactory());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens the map as MainActivity's map tile does. */
+    static GisActivity openMap() {
+        GisHandler.SERVED_TILES.clear();
+        return Robolectric.buildActivity(GisActivity.class, new Intent(context(), GisActivity.class)).setup().get();
+    }
+
+    /** Opens the map and waits until it stands on its tile map's initial bounds. */
+    static GisActivity openMapAndWait() {
+        GisActivity map = openMap();
+        TestEnv.idleUntil(() -> Math.abs(centre(map.findViewById(R.id.map_view))[0] - 30.25) < 1e-6);
+        return map;
+    }
+
+    /** Searches key from the map's search box as the user does and hands the result back to the map. */
+    static void search(GisActivity map, String key) {
+        click(map.findViewById(R.id.gis_home_search_layout));
+        Intent intent = nextStarted(map);
+        SearchActivity search = start(SearchActivity.class, intent);
+        EditText edit = search.findViewById(R.id.searchEdt);
+        edit.setText(key);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestEnv.idleUntil(search::isFinishing);
+        shadowOf(map).receiveResult(intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The intent of the next activity started (from any thread), once there is one. */
+    static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        TestEnv.idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** A click after the one-second guard against double clicks has passed. */
+    static void click(View view) {
+        try {
+            Field last = GisFastClickUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+        TestEnv.idleUntil(() -> true);
+    }
+
+    /** A tap at (x, y) of the view. */
+    static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A vertical drag on the view by dy pixels. */
+    static void drag(View view, float dy) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** The map's centre {latitude, longitude}, as the map view saves it. */
+    static double[] centre(MapView map) {
+        Bundle state = new Bundle();
+        map.onSaveInstanceState(state);
+        return state.getDoubleArray("com.amap.api.maps.camera");
+    }
+}

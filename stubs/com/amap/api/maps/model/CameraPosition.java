@@ -1,0 +1,9 @@
+// Stand-in for the map SDK's CameraPosition: the map centre and zoom level.
+package com.amap.api.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) { this.target = target; this.zoom = zoom; }
+}
