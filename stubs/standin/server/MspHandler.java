@@ -80,7 +80,7 @@ public final class MspHandler implements PlatformServer.Handler {
                 + el("platform_password_level", required));
     }
 
-    private static Reply loggedIn(Request r, JsonObject user, PlatformData.Session s) {
+    static Reply loggedIn(Request r, JsonObject user, PlatformData.Session s) {
         JsonObject p = r.data().platform();
         String host = "127.0.0.1", port = String.valueOf(r.server.port());
         String mag = el("MAGStreamSerAddr", host) + el("MAGStreamSerPort", port) + el("MAGFileSerAddr", host)

@@ -106,6 +106,9 @@ public final class PlatformServer {
         try {
             PlatformServer s = new PlatformServer();
             s.route("/mobile/", new MspHandler());
+            for (String p : HostHandler.PATHS) s.route(p, new HostHandler());
+            s.route("/mag/register", new MagAccountHandler());
+            s.route("/mag/logout", new MagAccountHandler());
             s.http.start();
             return s;
         } catch (Exception e) {

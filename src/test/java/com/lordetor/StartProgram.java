@@ -1,13 +1,16 @@
 package com.lordetor;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import standin.TestEnv;
@@ -43,7 +47,23 @@ public class StartProgram {
         }
         Class<? extends Activity> cls = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, launcher).setup().get();
-        TestEnv.idleUntil(() -> true);
+        // on as a user: skip the guide, log in as admin at the stand-in's address, up to the main grid
+        for (Intent next; (next = nextScreen(activity)) != null; ) {
+            System.out.println("screen: " + activity.getClass().getName());
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+            View skip = activity.findViewById(R.id.guide_skip_txt);
+            if (skip != null) {
+                skip.performClick();
+            }
+            if (activity.findViewById(R.id.login_btn) != null) {
+                ((EditText) activity.findViewById(R.id.login_address_edt)).setText(TestEnv.server().address());
+                ((EditText) activity.findViewById(R.id.login_user_edt)).setText("admin");
+                ((EditText) activity.findViewById(R.id.login_pwd_edt)).setText("Admin#2026");
+                activity.findViewById(R.id.login_btn).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
@@ -54,5 +74,14 @@ public class StartProgram {
         }
         assertNotNull(activity);
         System.out.println("screen: " + activity.getClass().getName() + ", saved " + png.getAbsolutePath());
+    }
+
+    /** The screen this one opened (waiting up to five seconds for the platform), or null. */
+    private static Intent nextScreen(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 500 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return shadowOf(activity).getNextStartedActivity();
     }
 }

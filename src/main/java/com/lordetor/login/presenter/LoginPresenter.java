@@ -75,11 +75,11 @@ public class LoginPresenter implements LoginModelCallback {
             // hidden and no message is shown.
             switch (getIntFromString(loginResultInfo.getResultCode())) {
                 case 200:
-                    //登录成功，获取BRVersion
-                    getBRVersion(loginResultInfo.getSessionID());
                     // 记录用户操作数据
                     mLoginModel.setUserName(mLoginView.getUserNameFromView());
                     mLoginModel.setAddress(mLoginView.getAddressFromView());
+                    //登录成功，获取BRVersion
+                    getBRVersion(loginResultInfo.getSessionID());
                     mLoginModel.setLoginResultInfo(loginResultInfo);
                     // 启用自动登录
                     mLoginModel.setAutoLogin(true);
