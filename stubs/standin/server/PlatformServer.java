@@ -107,6 +107,9 @@ public final class PlatformServer {
             PlatformServer s = new PlatformServer();
             s.route("/mobile/", new MspHandler());
             s.route("/gisplatform/", new GisHandler());
+            for (String p : HostHandler.PATHS) s.route(p, new HostHandler());
+            s.route("/mag/register", new MagAccountHandler());
+            s.route("/mag/logout", new MagAccountHandler());
             s.http.start();
             return s;
         } catch (Exception e) {
