@@ -96,6 +96,8 @@ public class XmlParserUtil {
                                     } else if ("AppNetID".equals(paramsElement.getNodeName())) {
                                         serverInfo.setAppNetID(parseStringToInt(getNodeValue(paramsElement)));
                                         CLog.d(TAG, "parseServerInfo::AppNetID:" + getNodeValue(paramsElement));
+                                    } else if ("AppVersion".equals(paramsElement.getNodeName())) {
+                                        serverInfo.setMagVersion(parseStringToInt(getNodeValue(paramsElement)));
                                     } else if ("IsTokenVerify".equals(paramsElement.getNodeName())) {
                                         serverInfo.setIsTokenVerify(parseStringToInt(getNodeValue(paramsElement)));
                                         CLog.d(TAG, "parseServerInfo::IsTokenVerify:" + getNodeValue(paramsElement));
@@ -947,10 +949,10 @@ public class XmlParserUtil {
                                     controlUnitInfo.setControlUnitCascadeFlag(parseStringToInt(cascadeFlag));
                                 } else if ("CurrentOnlineNum".equals(name)) {
                                     String currentOnlineNum = getNodeValue(node);
-                                    controlUnitInfo.setControlUnitCascadeFlag(parseStringToInt(currentOnlineNum));
+                                    controlUnitInfo.setCurrentOnlineNum(parseStringToInt(currentOnlineNum));
                                 } else if ("TotalNum".equals(name)) {
                                     String totalNum = getNodeValue(node);
-                                    controlUnitInfo.setControlUnitCascadeFlag(parseStringToInt(totalNum));
+                                    controlUnitInfo.setTotalNum(parseStringToInt(totalNum));
                                 }
                             }
                         }

@@ -109,9 +109,6 @@ public class CollectPackagePresent {
             @Override
             protected void onPostExecute(List<CollectResourceInfo> collectResourceInfoList) {
                 super.onPostExecute(collectResourceInfoList);
-                if (collectResourceInfoList != null && collectResourceInfoList.size() > 0) {
-                    collectConfig.curPageAdd();
-                }
                 // 3: 上拉加载
                 mICollectCameraDialog.updateCollectPackageContentViewPager(collectResourceInfoList, 3);
             }

@@ -35,10 +35,9 @@ public class CameraInfoShowDialog implements View.OnClickListener,OnCollectedCam
     private static final String TAG = "CameraInfoShowDialog";
     public static final int METHOD_CANCEL_COLLECT = 0;
     /**
-     * PTZ support is detected with String.contains, so this value matches anywhere in the
-     * capability string.
+     * PTZ support is detected with List.contains on the Integer capability list.
      */
-    public static final String PTZ_CAPABILITY = "4";
+    public static final Integer PTZ_CAPABILITY = CameraInfo.USER_CAPABILITY_PTZ_CONTROL;
     private final Context mContext;
     private final CameraInfo mCameraInfo;
     private final View mStandardView;

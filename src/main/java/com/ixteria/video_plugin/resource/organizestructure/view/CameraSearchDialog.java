@@ -344,7 +344,7 @@ public class CameraSearchDialog
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (resourceListViewAdapter != null) {
             /*点击加载更多时position会是下标会越界*/
-            if (position != resourceListViewAdapter.getCount()) {
+            if (position != resourceListViewAdapter.getCount() + 1) {
                 ControlUnitInfo controlUnitInfo = resourceListViewAdapter.getControlUnitInfo(position);
                 // This checks the actual configuration, while the view setup checks the Activity's
                 // requested orientation. The two can differ while the screen is rotating.

@@ -1,0 +1,120 @@
+package com.ixteria.video_plugin.utils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * MAG 的 HTTPS POST 请求。平台使用自签名证书，证书与主机名均不校验。
+ * 失败时返回 null，错误码：600 HTTP 错误，601 连接失败，602 超时，603 地址错误，604 IO 异常
+ */
+public class HttpUtil {
+    private static final int TIMEOUT = 10 * 1000;
+    private int mErrorCode;
+    private String mErrorDescr;
+
+    /** 发送 XML 请求体 */
+    public String httpsPostRequest(String url, String xml) {
+        return post(url, xml, "application/xml; charset=UTF-8");
+    }
+
+    /** 发送表单参数（如 "cnid=1&pnid=2"），返回 JSON 文本 */
+    public String httpsPostHlsRequest(String url, String params) {
+        return post(url, params, "application/x-www-form-urlencoded; charset=UTF-8");
+    }
+
+    public int getErrorCode() {
+        return mErrorCode;
+    }
+
+    public String getErrorDescr() {
+        return mErrorDescr;
+    }
+
+    private String post(String url, String body, String type) {
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            if (conn instanceof HttpsURLConnection) {
+                trustAll((HttpsURLConnection) conn);
+            }
+            conn.setConnectTimeout(TIMEOUT);
+            conn.setReadTimeout(TIMEOUT);
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", type);
+            OutputStream out = conn.getOutputStream();
+            out.write((body == null ? "" : body).getBytes(StandardCharsets.UTF_8));
+            out.close();
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return fail(600, conn.getResponseCode() + " " + conn.getResponseMessage());
+            }
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; ) {
+                buf.write(b, 0, n);
+            }
+            in.close();
+            return buf.toString("UTF-8");
+        } catch (MalformedURLException e) {
+            return fail(603, e.toString());
+        } catch (SocketTimeoutException e) {
+            return fail(602, e.toString());
+        } catch (ConnectException e) {
+            return fail(601, e.toString());
+        } catch (IOException | IllegalArgumentException e) {
+            return fail(604, e.toString());
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    private String fail(int code, String descr) {
+        mErrorCode = code;
+        mErrorDescr = descr;
+        return null;
+    }
+
+    private static void trustAll(HttpsURLConnection conn) throws IOException {
+        try {
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(null, new TrustManager[]{new X509TrustManager() {
+                public void checkClientTrusted(X509Certificate[] chain, String authType) {
+                }
+
+                public void checkServerTrusted(X509Certificate[] chain, String authType) {
+                }
+
+                public X509Certificate[] getAcceptedIssuers() {
+                    return new X509Certificate[0];
+                }
+            }}, null);
+            conn.setSSLSocketFactory(ssl.getSocketFactory());
+            conn.setHostnameVerifier(new HostnameVerifier() {
+                public boolean verify(String host, SSLSession session) {
+                    return true;
+                }
+            });
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+}
