@@ -92,6 +92,7 @@ public final class MspHandler implements PlatformServer.Handler {
                 + el("UserAuthority", user.get("authority").getAsString())
                 + el("IsInternet", p.get("isInternet").getAsString())
                 + el("AppNetID", p.get("appNetID").getAsString())
+                + el("AppVersion", p.get("appVersion").getAsString())
                 + el("IsTokenVerify", p.get("isTokenVerify").getAsString())
                 + el("IsHttpPlatform", 0) // this server speaks HTTPS only
                 + el("AppServerAPIAddr", "")
