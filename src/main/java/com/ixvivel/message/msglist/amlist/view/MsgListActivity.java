@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixvivel.message.R;
+import com.ixvivel.message.base.DismissCaldroidFragment;
 import com.ixvivel.message.base.pulltorefreshweight.PinnedSectionAndSwipeListView;
 import com.ixvivel.message.base.pulltorefreshweight.PullToRefreshBase;
 import com.ixvivel.message.base.pulltorefreshweight.PullToRefreshListView;
@@ -412,7 +413,7 @@ public class MsgListActivity extends AppCompatActivity implements
     }
 
     private void showCalendarDialog() {
-        final CaldroidFragment dialogCaldroidFragment = new CaldroidFragment();
+        final CaldroidFragment dialogCaldroidFragment = new DismissCaldroidFragment();
         dialogCaldroidFragment.setCaldroidListener(caldroidListener);
         Bundle bundle = new Bundle();
         dialogCaldroidFragment.setTextColorForDate(R.color.white, new Date(DateUtil.getToday().getTimeInMillis()));
@@ -430,7 +431,7 @@ public class MsgListActivity extends AppCompatActivity implements
         dialogCaldroidFragment.show(getSupportFragmentManager(), "CALDROID_DIALOG_FRAGMENT");
     }
 
-    final CaldroidListener caldroidListener = new CaldroidListener() {
+    final CaldroidListener caldroidListener = new DismissCaldroidFragment.Listener() {
         @Override
         public void onSelectDate(Date date, View view) {
             Calendar calendar = Calendar.getInstance();

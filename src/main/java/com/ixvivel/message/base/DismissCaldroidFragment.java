@@ -1,0 +1,26 @@
+package com.ixvivel.message.base;
+
+import android.content.DialogInterface;
+
+import com.roomorama.caldroid.CaldroidFragment;
+import com.roomorama.caldroid.CaldroidListener;
+
+/**
+ * Caldroid's calendar dialog that also tells its listener when it is dismissed: caldroid 3.0.1's
+ * CaldroidListener has no onDismiss(), so a listener that wants it extends Listener.
+ */
+public class DismissCaldroidFragment extends CaldroidFragment {
+
+    public abstract static class Listener extends CaldroidListener {
+        public void onDismiss() {
+        }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (getCaldroidListener() instanceof Listener) {
+            ((Listener) getCaldroidListener()).onDismiss();
+        }
+    }
+}
