@@ -1,17 +1,18 @@
 /*
- * Stand-in for the vendor's log library (com.kilo.ecs.CLog): it writes to android.util.Log.
+ * Stand-in for the vendor log library com.kilo.ecs.CLog (not available from any registry):
+ * every line goes to android.util.Log (logcat).
  */
 package com.kilo.ecs;
 
 import android.util.Log;
 
-public class CLog {
+public final class CLog {
+    private CLog() {
+    }
 
-    private static String sLogDir;
-
-    /** Takes the folder the vendor library logged into; this stand-in only keeps it. */
+    /** Takes the folder the vendor library wrote its log files to; this stand-in logs to logcat only. */
     public static void init(String logDir) {
-        sLogDir = logDir;
+        Log.i("CLog", "log folder: " + logDir);
     }
 
     public static void d(String tag, String msg) {

@@ -1,7 +1,6 @@
 package com.ixvivel.message;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +9,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -27,6 +26,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixvivel.message.base.pulltorefreshweight.PullToRefreshListView;
 import com.ixvivel.message.detail.view.MsgDetailActivityOfAlarm;
+import com.ixvivel.message.detail.view.customerview.ShareDialog;
 import com.ixvivel.message.msglist.amlist.view.MsgListActivity;
 import com.ixvivel.message.msglist.pmlist.view.MsgListOfPMActivity;
 import com.ixvivel.message.msglist.pmlist.view.PmDetailMsgActivity;
@@ -38,6 +38,9 @@ import com.lordetor.login.model.bean.LoginResultInfo;
 import com.lordetor.login.model.intrf.LoginModelCallback;
 import com.lordetor.main.model.bean.MsgInfo;
 import com.roomorama.caldroid.CaldroidFragment;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXImageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -228,6 +231,20 @@ public class MessagePluginTest {
         File photos = new File(FileUtil.getPictureDirPath());
         TestEnv.idleUntil(() -> context.getString(R.string.save_picture_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, photos.list().length);
+
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = WXAPIFactory.WECHAT_PACKAGE;
+        weChat.setLongVersionCode(0x21020001);
+        shadowOf(context.getPackageManager()).installPackage(weChat);
+        bigPage.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_picture).performClick();
+        TestEnv.idleUntil(() -> detail.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ShareDialog));
+        ShareDialog share = (ShareDialog) detail.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ShareDialog).findFirst().get();
+        share.getView().findViewById(R.id.share_timeline).performClick();
+        SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.getLastSentReq();
+        assertEquals(1, sent.scene); // WeChat moments
+        assertTrue(sent.message.mediaObject instanceof WXImageObject);
 
         detail.finish();
         assertEquals(200, shadowOf(detail).getResultCode());
