@@ -111,6 +111,7 @@ public final class PlatformServer {
             s.route("/mag/register", new MagAccountHandler());
             s.route("/mag/logout", new MagAccountHandler());
             new VideoHandler().routes(s);
+            MessageHandler.register(s);
             s.http.start();
             return s;
         } catch (Exception e) {
