@@ -73,9 +73,9 @@ public class PhotoPresenter implements IPhotoModelCallBack {
             // photos deleted
             case 103:
                 if(mPhotoView != null) {
-                    // Only the ArrayList type is checked; Integer elements are not verified until
+                    // Only the ArrayList type is checked; PhotoInfo elements are not verified until
                     // read.
-                    mPhotoView.updateDeleteSuccessView((ArrayList<Integer>)object);
+                    mPhotoView.updateDeleteSuccessView((ArrayList<PhotoInfo>)object);
                 }
                 break;
             default:

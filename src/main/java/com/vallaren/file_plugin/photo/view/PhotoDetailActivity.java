@@ -233,7 +233,7 @@ public class PhotoDetailActivity extends Activity implements IPhotoDetailView, V
 
 	/**
 	 * Sharing does nothing until imagePath is set, which happens once the list loads or a page is
-	 * selected. The popup is built on first use and reused afterwards.
+	 * selected. The popup is built on first use and reused afterwards with the current picture.
 	 */
 	private void showPopupWindow() {
 		Log.d(TAG, "imagePath: " + imagePath);
@@ -243,7 +243,8 @@ public class PhotoDetailActivity extends Activity implements IPhotoDetailView, V
 				Log.d(TAG, "showPopupWindow customPopupWindow is null");
 				customPopupWindow = new CustomPopupWindow(this, shareContentPicture);
 			}
-			customPopupWindow.showAtLocation(findViewById(R.id.photo_detail_share_delete_rl),
+			customPopupWindow.setShareContent(shareContentPicture);
+			customPopupWindow.showAtLocation((View) findViewById(R.id.photo_detail_share_delete_rl),
 					Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 			Log.d(TAG, "showPopupWindow customPopupWindow : " + customPopupWindow.toString());
 		}

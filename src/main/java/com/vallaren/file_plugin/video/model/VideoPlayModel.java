@@ -179,7 +179,7 @@ public class VideoPlayModel implements IVideoPlayModel, PlayerCallBack.PlayerPla
 
                     return isSuccess;
                 } else {
-                    boolean isOpenVmd = SharePrefenceUtil.getValue(mContext, "IS_OPEN_WMD_TAG", false);
+                    boolean isOpenVmd = SharePrefenceUtil.getValue(mContext, "IS_OPEN_VMD_TAG", false);
                     startResult = mPlayerHandle.renderPrivateData(mPlayerPort,
                             1, isOpenVmd ? 1 : 0);
 
