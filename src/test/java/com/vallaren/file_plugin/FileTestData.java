@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 
+import com.vallaren.file_plugin.main.view.FileActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +43,17 @@ public final class FileTestData {
         return write(new File(root(), "Video/" + day + "/videoFiles/" + name + ".mp4"), clip);
     }
 
+    /** A recording as the player stand-in reads it: stream header, then one data block per frame. */
+    public static byte[] clip(int frames, int intervalMs) {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(40 + frames * 24);
+        b.put("SVSH".getBytes()).putShort((short) 64).putShort((short) 48).putInt(0x3366CC)
+                .putLong(1797500000000L).putInt(intervalMs).position(40);
+        for (int i = 0; i < frames; i++) {
+            b.put("SVSD".getBytes()).putInt(i).putLong(1797500000000L + i * intervalMs).putInt(i * intervalMs).putInt(i);
+        }
+        return b.array();
+    }
+
     private static byte[] jpeg(int color) {
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -56,5 +68,20 @@ public final class FileTestData {
             out.write(data);
         }
         return file;
+    }
+
+    /** Forgets the last accepted tap, so the next one is not taken for a double tap. */
+    public static void newTap() throws ReflectiveOperationException {
+        java.lang.reflect.Field last = com.vallaren.file_plugin.utils.FastClickUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
+
+    /** Starts the file screen as MainActivity does, with the storage permission the user granted. */
+    public static ActivityController<FileActivity> startFileActivity(int tab) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(app, FileActivity.class).putExtra("file_intent_index", tab);
+        return Robolectric.buildActivity(FileActivity.class, intent).setup();
     }
 }
