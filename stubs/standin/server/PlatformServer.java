@@ -110,6 +110,8 @@ public final class PlatformServer {
             for (String p : HostHandler.PATHS) s.route(p, new HostHandler());
             s.route("/mag/register", new MagAccountHandler());
             s.route("/mag/logout", new MagAccountHandler());
+            s.route("/mag/queryVrmRecording", new PlaybackMagHandler());
+            s.route("/mag/queryNcgRecording", new PlaybackMagHandler());
             new VideoHandler().routes(s);
             MessageHandler.register(s);
             s.http.start();

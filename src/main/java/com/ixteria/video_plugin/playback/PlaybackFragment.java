@@ -833,6 +833,7 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
             registerListener();
             initPlaybackStatus();
             createDateSelectWindow();
+            mPlaybackPresenter.getAllRecentPlayResource();
         }
     }
 
@@ -948,8 +949,7 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
                 }
             }
         });
-        // On first creation the presenter does not exist yet, so the recent list loads here only
-        // when the view is rebuilt after initData.
+        // On first creation the presenter does not exist yet; initData then loads the recent list.
         if (mPlaybackPresenter != null) {
             mPlaybackPresenter.getAllRecentPlayResource();
         }

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Queries NCG recordings for one camera and builds an RTSP playback URL clipped to the query
- * window. Errors go into inherited fields: mErrorCode, mErrorDesID and mErrorType.
+ * window. Errors go into inherited fields: mErrorCode, mErrorDes, mErrorDesID and mErrorType.
  */
 public class QueryNcgRecordModel extends QueryRecordModel {
     private final int mPlaybackSaveType;
@@ -29,7 +29,6 @@ public class QueryNcgRecordModel extends QueryRecordModel {
     private Calendar mEndQueryTime;
     private RecordInfo mRecordInfo;
     private static final String TAG = "QueryNcgRecordModel";
-    private String mErrorDes;
 
     public QueryNcgRecordModel(CameraDetailInfo cameraInfo, Calendar date, ServerInfo serverInfo, int mPlaybackSaveType) {
         super(cameraInfo, date, serverInfo);
@@ -218,7 +217,7 @@ public class QueryNcgRecordModel extends QueryRecordModel {
         ncgPlaybackInfo.setFileName("record.mp4");
         ncgPlaybackInfo.setMagIp(ip);
         ncgPlaybackInfo.setMagPort(port);
-        ncgPlaybackInfo.setRecordPos(0);
+        ncgPlaybackInfo.setRecordPos(mPlaybackSaveType);
         ncgPlaybackInfo.setRecordType(23);
         ncgPlaybackInfo.setToken(magtoken);
 
