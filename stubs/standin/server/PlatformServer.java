@@ -106,6 +106,7 @@ public final class PlatformServer {
         try {
             PlatformServer s = new PlatformServer();
             s.route("/mobile/", new MspHandler());
+            SingleLiveHandler.routes(s);
             s.http.start();
             return s;
         } catch (Exception e) {

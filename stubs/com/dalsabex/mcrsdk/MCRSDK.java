@@ -1,18 +1,23 @@
 /*
- * Stand-in for the vendor's device SDK entry point (MCRSDK): it only records that it was set up.
+ * Stand-in for the device SDK's entry point MCRSDK (vendor library, not available from any
+ * registry): it keeps the set-up state and sends the SDK's own log lines to logcat.
  */
 package com.dalsabex.mcrsdk;
 
-public class MCRSDK {
+import android.util.Log;
 
-    private static boolean sInited;
-    private static int sPrintLevel;
+public final class MCRSDK {
+    private static volatile boolean sInited;
+
+    private MCRSDK() {
+    }
 
     public static void init() {
         sInited = true;
     }
 
-    public static void setPrint(int level, Object printer) {
-        sPrintLevel = level;
+    /** level: 0 logs everything; logDir is where the vendor SDK wrote its own log (logcat here). */
+    public static void setPrint(int level, String logDir) {
+        Log.i("MCRSDK", "init " + sInited + ", print level " + level + ", log folder " + logDir);
     }
 }

@@ -1,17 +1,13 @@
 /*
- * Stand-in for the vendor's log library (com.dalsabex.mcrsdk.util.CLog): it writes to android.util.Log.
+ * Stand-in for the device SDK's log helper com.dalsabex.mcrsdk.util.CLog (not available from any
+ * registry): every line goes to android.util.Log (logcat).
  */
 package com.dalsabex.mcrsdk.util;
 
 import android.util.Log;
 
-public class CLog {
-
-    private static String sLogDir;
-
-    /** Takes the folder the vendor library logged into; this stand-in only keeps it. */
-    public static void init(String logDir) {
-        sLogDir = logDir;
+public final class CLog {
+    private CLog() {
     }
 
     public static void d(String tag, String msg) {
@@ -20,10 +16,6 @@ public class CLog {
 
     public static void i(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
-    }
-
-    public static void w(String tag, String msg) {
-        Log.w(tag, String.valueOf(msg));
     }
 
     public static void e(String tag, String msg) {

@@ -244,7 +244,7 @@ public class PopLiveDialog extends DialogFragment implements View.OnClickListene
                 }
             }
         });
-
+        super.dismiss();
     }
 
     /**获取屏幕的宽*/

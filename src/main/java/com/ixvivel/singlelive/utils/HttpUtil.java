@@ -1,0 +1,107 @@
+package com.ixvivel.singlelive.utils;
+
+import com.kilo.ecs.CLog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ConnectException;
+import java.net.MalformedURLException;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * HTTPS请求(平台为自签名证书); 失败时错误码: 600网络异常 601连接异常 602连接超时 603URL异常 604IO异常
+ */
+public class HttpUtil {
+    private static final String TAG = "HttpUtil";
+    private static final int TIME_OUT = 10 * 1000;
+
+    private int mErrorCode = 0;
+
+    public int getErrorCode() {
+        return mErrorCode;
+    }
+
+    /**
+     * POST请求, 返回应答内容, 失败返回null
+     */
+    public String httpsPostRequest(String url, String data) {
+        HttpsURLConnection connection = null;
+        try {
+            connection = (HttpsURLConnection) new URL(url).openConnection();
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, new TrustManager[]{new TrustAllManager()}, null);
+            connection.setSSLSocketFactory(sslContext.getSocketFactory());
+            connection.setHostnameVerifier(new HostnameVerifier() {
+                @Override
+                public boolean verify(String hostname, SSLSession session) {
+                    return true;
+                }
+            });
+            connection.setConnectTimeout(TIME_OUT);
+            connection.setReadTimeout(TIME_OUT);
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
+            OutputStream out = connection.getOutputStream();
+            if (data != null) {
+                out.write(data.getBytes("UTF-8"));
+            }
+            out.close();
+            if (connection.getResponseCode() != HttpsURLConnection.HTTP_OK) {
+                mErrorCode = 600;
+                return null;
+            }
+            InputStream in = connection.getInputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                bytes.write(buffer, 0, len);
+            }
+            in.close();
+            return bytes.toString("UTF-8");
+        } catch (MalformedURLException | ClassCastException e) {
+            mErrorCode = 603;
+        } catch (SocketTimeoutException e) {
+            mErrorCode = 602;
+        } catch (ConnectException e) {
+            mErrorCode = 601;
+        } catch (IOException e) {
+            mErrorCode = 604;
+        } catch (Exception e) {
+            mErrorCode = 600;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+        CLog.e(TAG, "httpsPostRequest fail:" + mErrorCode);
+        return null;
+    }
+
+    private static class TrustAllManager implements X509TrustManager {
+        @Override
+        public void checkClientTrusted(X509Certificate[] chain, String authType) {
+        }
+
+        @Override
+        public void checkServerTrusted(X509Certificate[] chain, String authType) {
+        }
+
+        @Override
+        public X509Certificate[] getAcceptedIssuers() {
+            return new X509Certificate[0];
+        }
+    }
+}

@@ -1,0 +1,289 @@
+package com.ixvivel.singlelive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalsabex.mcrsdk.rtsp.RtspClient;
+import com.google.gson.JsonObject;
+import com.ixvivel.singlelive.views.PopLiveDialog;
+import com.ixvivel.singlelive.views.SingleLiveSwitchButton;
+import com.lordetor.login.model.LoginModel;
+import com.lordetor.login.model.bean.LoginResultInfo;
+import com.lordetor.login.model.intrf.LoginModelCallback;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import standin.TestEnv;
+
+/** The single live view opened with a camera id, as GisActivity and LinkageCameraAdapter do, after the host login. */
+@RunWith(RobolectricTestRunner.class)
+public class PopLiveDialogTest {
+    private static final String PTZ_CAMERA = "1001000001", OFFLINE_CAMERA = "1001000002";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> toasts = new ArrayList<>();
+    private FragmentActivity activity;
+    private PopLiveDialog dialog;
+    private View view;
+    private boolean closed;
+
+    @Before
+    public void logIn() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LoginResultInfo[] result = new LoginResultInfo[1];
+        LoginModel login = new LoginModel(new LoginModelCallback() {
+            @Override
+            public void requestSuccess(LoginResultInfo info) {
+                result[0] = info;
+            }
+
+            @Override
+            public void requestFail(LoginResultInfo info) {
+            }
+
+            @Override
+            public void loginParamsError() {
+            }
+        }, app);
+        login.login("admin", "Admin#2026", "02:00:00:00:00:00", TestEnv.server().address());
+        TestEnv.idleUntil(() -> result[0] != null);
+        login.setLoginResultInfo(result[0]);
+        login.setAddress(TestEnv.server().address());
+        login.setUserName("admin");
+        activity = Robolectric.setupActivity(FragmentActivity.class);
+    }
+
+    @After
+    public void close() {
+        if (dialog != null && dialog.isAdded()) {
+            dialog.dismiss();
+        }
+    }
+
+    /** Shows the dialog as LinkageCameraAdapter.goToLive does; the system then creates the surface. */
+    private void open(String cameraId) {
+        dialog = new PopLiveDialog();
+        Bundle args = new Bundle();
+        args.putString("CAMERA_NAME", "Gate PTZ dome");
+        args.putString("CAMERA_ID", cameraId);
+        args.putInt("DIALOG_GRAVITY", Gravity.CENTER);
+        dialog.setArguments(args);
+        dialog.setListener(() -> {
+            closed = true;
+            dialog.dismiss(); // what LinkageCameraAdapter.colseLiveDialog does
+        });
+        dialog.show(activity.getSupportFragmentManager(), "LIVE_DIALOG");
+        shadowOf(Looper.getMainLooper()).idle();
+        view = dialog.getView();
+        ShadowSurfaceView surface = Shadow.extract(view.findViewById(R.id.single_live_surfaceView));
+        for (SurfaceHolder.Callback callback : new ArrayList<>(surface.getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceCreated(surface.getFakeSurfaceHolder());
+        }
+    }
+
+    private void openPlaying() {
+        open(PTZ_CAMERA);
+        View cover = view.findViewById(R.id.single_live_covert_include);
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.single_live_progressBar).getVisibility());
+        TestEnv.idleUntil(() -> cover.getVisibility() == View.INVISIBLE);
+    }
+
+    /** Runs the main looper one message at a time, noting each toast text, until cond holds. */
+    private void runUntil(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!cond.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            } else {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            String text = ShadowToast.getTextOfLatestToast();
+            if (text != null && (toasts.isEmpty() || !toasts.get(toasts.size() - 1).equals(text))) {
+                toasts.add(text);
+            }
+        }
+    }
+
+    private SingleLiveSwitchButton button(int id) {
+        return view.findViewById(id);
+    }
+
+    private void click(int id) {
+        view.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Set<Integer> liveEngines() {
+        Set<Integer> live = new HashSet<>();
+        for (int h = 1; h < 500; h++) {
+            if (!RtspClient.getInstance().getRtspSession(h).isEmpty()) {
+                live.add(h);
+            }
+        }
+        return live;
+    }
+
+    @Test
+    public void liveViewShowsTheCameraAfterTheWaitingCover() {
+        openPlaying();
+        assertEquals("Gate PTZ dome", ((TextView) view.findViewById(R.id.single_live_camera_name_txt)).getText());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.single_live_surface_include).getVisibility());
+        assertEquals(View.INVISIBLE, view.findViewById(R.id.single_live_refresh_btn).getVisibility());
+    }
+
+    @Test
+    public void anUnknownCameraShowsNoLivePermissionAndTheRefreshButton() {
+        open("no-such-camera");
+        runUntil(() -> view.findViewById(R.id.single_live_refresh_btn).getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.single_play_no_live_permission), toasts.get(toasts.size() - 1));
+    }
+
+    @Test
+    public void anOfflineCameraTriesTheOtherStreamTypeThenShowsTheError() {
+        open(OFFLINE_CAMERA);
+        runUntil(() -> view.findViewById(R.id.single_live_refresh_btn).getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.realplay_mode_change_tip_txt), toasts.get(0));
+        assertEquals(app.getString(R.string.realplay_start_rtsp_proc_fail) + ", R" + RtspClient.ERR_NOT_ISSUED,
+                toasts.get(1));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.single_live_covert_include).getVisibility());
+    }
+
+    @Test
+    public void dragOnTheVideoTurnsThePtzCamera() {
+        openPlaying();
+        JsonObject camera = null;
+        for (com.google.gson.JsonElement e : TestEnv.server().data().array("cameras")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(PTZ_CAMERA)) {
+                camera = e.getAsJsonObject();
+            }
+        }
+        int pan = camera.has("pan") ? camera.get("pan").getAsInt() : 0;
+        View ptz = view.findViewById(R.id.single_live_ptz_view);
+        long t = SystemClock.uptimeMillis();
+        ptz.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 1; i <= 4; i++) {
+            ptz.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100 + 40 * i, 100, 0));
+        }
+        ptz.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 260, 100, 0));
+        JsonObject turned = camera;
+        TestEnv.idleUntil(() -> turned.has("pan") && turned.get("pan").getAsInt() > pan);
+        assertTrue(ShadowToast.getTextOfLatestToast() == null
+                || !ShadowToast.getTextOfLatestToast().equals(app.getString(R.string.single_live_ptz_fail)));
+    }
+
+    @Test
+    public void talkTurnsSoundOffAndStoppingTalkTurnsItBackOn() {
+        openPlaying();
+        click(R.id.single_live_sound_btn);
+        TestEnv.idleUntil(() -> button(R.id.single_live_sound_btn).getButtonState());
+        click(R.id.single_live_talk_btn);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.single_play_talk_open_wait_dialog_txt),
+                ((TextView) wait.findViewById(R.id.realplay_wait_dialog_tv)).getText().toString());
+        TestEnv.idleUntil(() -> button(R.id.single_live_talk_btn).getButtonState());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.single_play_talk_mark_rl).getVisibility());
+        assertTrue(!wait.isShowing() && !button(R.id.single_live_sound_btn).getButtonState());
+
+        click(R.id.single_live_talk_btn);
+        TestEnv.idleUntil(() -> !button(R.id.single_live_talk_btn).getButtonState()
+                && button(R.id.single_live_sound_btn).getButtonState());
+        assertEquals(View.GONE, view.findViewById(R.id.single_play_talk_mark_rl).getVisibility());
+    }
+
+    @Test
+    public void captureAndRecordSaveIntoPhotoAndVideo() throws Exception {
+        openPlaying();
+        click(R.id.single_live_capture_btn);
+        File photo = new File(Environment.getExternalStorageDirectory(), "iVMS-5060/Photo");
+        List<File> pictures = find(photo, ".jpg");
+        assertEquals(2, pictures.size()); // originals and thumbnails
+        assertEquals(View.VISIBLE, view.findViewById(R.id.realplay_preview_img).getVisibility());
+
+        click(R.id.single_live_record_btn);
+        assertTrue(button(R.id.single_live_record_btn).getButtonState());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.single_play_record_mark_rl).getVisibility());
+        Thread.sleep(500); // stream blocks come every 100 ms
+        click(R.id.single_live_record_btn);
+        TestEnv.idleUntil(() -> !button(R.id.single_live_record_btn).getButtonState());
+        List<File> clips = find(new File(Environment.getExternalStorageDirectory(), "iVMS-5060/Video"), ".mp4");
+        assertEquals(1, clips.size());
+        byte[] clip = Files.readAllBytes(clips.get(0).toPath());
+        assertEquals("SVSH", new String(clip, 0, 4, "US-ASCII"));
+        assertTrue(clip.length > 40 + 1044);
+        assertEquals(View.INVISIBLE, view.findViewById(R.id.single_play_record_mark_rl).getVisibility());
+    }
+
+    @Test
+    public void closeWhileRecordingAsksFirstThenStopsTheStream() {
+        Set<Integer> before = liveEngines();
+        openPlaying();
+        Set<Integer> ours = liveEngines();
+        ours.removeAll(before);
+        assertEquals(1, ours.size());
+        click(R.id.single_live_record_btn);
+        click(R.id.single_live_close_btn);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.single_play_record_stop_confirm_txt)
+                        + app.getString(R.string.video_close_plugin_confirm_txt),
+                ((TextView) confirm.findViewById(R.id.confirm_dialog_title_txt)).getText().toString());
+        assertTrue(liveEngines().containsAll(ours));
+
+        confirm.findViewById(R.id.confirm_dialog_confirm_btn).performClick();
+        TestEnv.idleUntil(() -> !liveEngines().containsAll(ours));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(closed);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("LIVE_DIALOG"));
+    }
+
+    private static List<File> find(File dir, String suffix) {
+        List<File> out = new ArrayList<>();
+        File[] files = dir.listFiles();
+        for (File f : files == null ? new File[0] : files) {
+            if (f.isDirectory()) {
+                out.addAll(find(f, suffix));
+            } else if (f.getName().endsWith(suffix)) {
+                out.add(f);
+            }
+        }
+        return out;
+    }
+}
