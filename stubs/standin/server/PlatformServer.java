@@ -112,6 +112,7 @@ public final class PlatformServer {
             s.route("/mag/logout", new MagAccountHandler());
             new VideoHandler().routes(s);
             MessageHandler.register(s);
+            SingleLiveHandler.routes(s);
             s.http.start();
             return s;
         } catch (Exception e) {
