@@ -3,7 +3,8 @@
  * (Command 8), XML POSTs <MagMessage><Command/><Params>..</Params></MagMessage> answered with
  * <MagMessage><Status/><Description/><Params>MagVersion, Ability, Timeout</Params></MagMessage>.
  * Register needs a live platform session as SID (and PID, UserName, McuType when Redirect is 0);
- * logout ends a registered SID.
+ * logout ends a registered SID. The push server (PushHandler) pushes to the registered SIDs: to the
+ * XMPP device of its PID (Redirect 0), or over the LAN notify connection (Redirect 1).
  */
 package standin.server;
 
@@ -11,7 +12,6 @@ import static standin.server.MspHandler.el;
 
 import java.io.ByteArrayInputStream;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -23,16 +23,21 @@ import standin.server.PlatformServer.Request;
 
 public final class MagAccountHandler implements PlatformServer.Handler {
 
-    /** The SIDs registered at the MAG of each server (by its address). */
-    private static final Map<String, Set<String>> REGISTERED = new ConcurrentHashMap<>();
+    /** The SIDs registered at the MAG of each server (by its address), with their PID ("" for Redirect 1). */
+    private static final Map<String, Map<String, String>> REGISTERED = new ConcurrentHashMap<>();
 
     /** Whether the SID is registered at the MAG of this server. */
     public static boolean isRegistered(PlatformServer server, String sid) {
-        return registered(server.address()).contains(sid);
+        return registered(server.address()).containsKey(sid);
     }
 
-    private static Set<String> registered(String address) {
-        return REGISTERED.computeIfAbsent(address, a -> ConcurrentHashMap.newKeySet());
+    /** SID -> PID of the registrations at the MAG of this server (live view). */
+    public static Map<String, String> registrations(PlatformServer server) {
+        return registered(server.address());
+    }
+
+    private static Map<String, String> registered(String address) {
+        return REGISTERED.computeIfAbsent(address, a -> new ConcurrentHashMap<>());
     }
 
     @Override
@@ -51,9 +56,9 @@ public final class MagAccountHandler implements PlatformServer.Handler {
         if (sid.isEmpty()) {
             return mag(400, "no SID", "");
         }
-        Set<String> sids = registered(r.address());
+        Map<String, String> sids = registered(r.address());
         if (!register) {
-            return sids.remove(sid) ? mag(200, "logged out", "") : mag(206, "SID is not registered", "");
+            return sids.remove(sid) != null ? mag(200, "logged out", "") : mag(206, "SID is not registered", "");
         }
         if (r.data().session(sid) == null) {
             return mag(206, "SID is not a live session", "");
@@ -65,7 +70,7 @@ public final class MagAccountHandler implements PlatformServer.Handler {
                 }
             }
         }
-        sids.add(sid);
+        sids.put(sid, "0".equals(text(d, "Redirect")) ? text(d, "PID") : "");
         return mag(200, "registered", el("MagVersion", "V2.0") + el("Ability", "register,logout")
                 + el("Timeout", r.data().platform().get("lifeTime").getAsString()));
     }

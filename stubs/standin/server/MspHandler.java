@@ -85,7 +85,7 @@ public final class MspHandler implements PlatformServer.Handler {
         String host = "127.0.0.1", port = String.valueOf(r.server.port());
         String mag = el("MAGStreamSerAddr", host) + el("MAGStreamSerPort", port) + el("MAGFileSerAddr", host)
                 + el("MAGFileSerPort", port) + el("MAGHttpSerAddr", host) + el("MAGHttpSerPort", port)
-                + el("MAGNotifyAddr", host) + el("MAGNotifyPort", port) + el("MAGTalkAddr", host)
+                + el("MAGNotifyAddr", host) + el("MAGNotifyPort", PushHandler.of(r.server).lanPort()) + el("MAGTalkAddr", host)
                 + el("MAGTalkPort", port);
         return reply(200, "success", el("SessionID", s.id) + el("AutoSession", s.autoSession)
                 + el("LifeTime", p.get("lifeTime").getAsString())

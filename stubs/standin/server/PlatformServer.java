@@ -110,6 +110,7 @@ public final class PlatformServer {
             for (String p : HostHandler.PATHS) s.route(p, new HostHandler());
             s.route("/mag/register", new MagAccountHandler());
             s.route("/mag/logout", new MagAccountHandler());
+            s.route("/sys.do", new PushHandler(s));
             s.http.start();
             return s;
         } catch (Exception e) {

@@ -278,7 +278,7 @@ public class MainModel implements IMainModel{
         if (intent == null) {
             return;
         }
-        String sessionId = intent.getStringExtra("mapp_id");
+        String sessionId = intent.getStringExtra("mapp_msg_apikey");
         String MsgId = intent.getStringExtra("mapp_msg_id");
         String type = intent.getStringExtra("mapp_msg_type");
         String typeDes = intent.getStringExtra("mapp_msg_type_desc");

@@ -1,10 +1,12 @@
 package com.lordetor.push.notif;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.lordetor.R;
 import com.lordetor.push.TempActivity;
@@ -27,6 +29,12 @@ public class Notifier {
     public Notifier(Context context) {
         this.mContext = context;
         this.mNotificationManager = (NotificationManager) context.getSystemService("notification");
+        // From Android 8 a notification without a channel is dropped.
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationChannel channel = new NotificationChannel(TAG, "Push", NotificationManager.IMPORTANCE_HIGH);
+            channel.enableVibration(true);
+            mNotificationManager.createNotificationChannel(channel);
+        }
     }
 
     /**
@@ -53,8 +61,9 @@ public class Notifier {
         // In the foreground, only an alert with sound and vibration is posted under a fixed ID, so
         // each one replaces the last. The message itself reaches the app through the broadcast.
         if (SystemUtil.isTopApp("com.lordetor", mContext)) {
-            Notification.Builder inBuilder = new Notification.Builder(this.mContext);
+            Notification.Builder inBuilder = newBuilder();
             inBuilder.setAutoCancel(true);
+            inBuilder.setSmallIcon(R.mipmap.ic_launcher);
             inBuilder.setWhen(System.currentTimeMillis());
             inBuilder.setDefaults(Notification.DEFAULT_ALL);
             // Pattern: start at once, vibrate 1 s, pause 1 s, vibrate 1 s.
@@ -81,7 +90,7 @@ public class Notifier {
 
             this.mContext.sendBroadcast(inIntent);
         } else {
-            Notification.Builder outBuilder = new Notification.Builder(this.mContext);
+            Notification.Builder outBuilder = newBuilder();
 
             outBuilder.setContentTitle(title);
             outBuilder.setAutoCancel(true);
@@ -132,6 +141,10 @@ public class Notifier {
      */
     private int getNotifyId() {
         return mRandom == null ? 1000005 : mRandom.nextInt(1000);
+    }
+
+    private Notification.Builder newBuilder() {
+        return Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(mContext, TAG) : new Notification.Builder(mContext);
     }
 
     private boolean getNoticeStatus() {
