@@ -113,6 +113,7 @@ public final class PlatformServer {
             new VideoHandler().routes(s);
             MessageHandler.register(s);
             SingleLiveHandler.routes(s);
+            s.route("/sys.do", new PushHandler(s));
             s.http.start();
             return s;
         } catch (Exception e) {
