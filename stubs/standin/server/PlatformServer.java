@@ -114,6 +114,8 @@ public final class PlatformServer {
             s.route("/mag/queryNcgRecording", new PlaybackMagHandler());
             new VideoHandler().routes(s);
             MessageHandler.register(s);
+            SingleLiveHandler.routes(s);
+            s.route("/sys.do", new PushHandler(s));
             s.http.start();
             return s;
         } catch (Exception e) {

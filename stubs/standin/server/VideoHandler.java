@@ -164,7 +164,11 @@ public final class VideoHandler implements PlatformServer.Handler {
         if (c == null) {
             return reply(223, "camera " + r.param("cameraID") + " does not exist", "");
         }
-        String id = PlatformServer.issue(c.get("indexCode").getAsString());
+        String id = c.get("indexCode").getAsString();
+        if (num(c, "online", 1) == 1) { // an offline camera's stream cannot be played
+            PlatformServer.issue(id);
+            PlatformServer.issue(str(c, "deviceId", ""));
+        }
         String group = groupOf(d, user, id);
         return reply(200, "success", el("ID", id) + el("Name", str(c, "name", "")) + el("DeviceID", str(c, "deviceId", ""))
                 + el("DeviceNetID", num(c, "deviceNetId", 0)) + el("ChannelNo", num(c, "channelNo", 1))
