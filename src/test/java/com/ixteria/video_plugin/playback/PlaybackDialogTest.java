@@ -12,11 +12,13 @@ import com.ixteria.video_plugin.R;
 import com.ixteria.video_plugin.VideoTestSupport;
 import com.ixteria.video_plugin.playback.view.customviews.TimeLineView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -30,11 +32,18 @@ import standin.TestEnv;
 public class PlaybackDialogTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private ActivityController<PlaybackDialog> controller;
 
     private PlaybackDialog open(Intent intent) {
         VideoTestSupport.login(context);
-        return Robolectric.buildActivity(PlaybackDialog.class, intent.setClass(context, PlaybackDialog.class))
-                .setup().get();
+        controller = Robolectric.buildActivity(PlaybackDialog.class, intent.setClass(context, PlaybackDialog.class)).setup();
+        return controller.get();
+    }
+
+    /** Closes the screen, so that its player and stream are released. */
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
     }
 
     @Test

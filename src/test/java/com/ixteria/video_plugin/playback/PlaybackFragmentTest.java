@@ -26,15 +26,18 @@ import com.ixteria.video_plugin.resource.organizestructure.view.viewpager.ViewPa
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixteria.video_plugin.base.customerview.recentplay.HorizontalListView;
+import com.ixteria.video_plugin.database.DataBaseHelper;
 import com.ixteria.video_plugin.playback.bean.PlaybackConstans;
 import com.ixteria.video_plugin.playback.view.customviews.SwitchButton;
 import com.ixteria.video_plugin.playback.view.customviews.TimeBarHorizontalScrollView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -48,25 +51,41 @@ import standin.TestEnv;
 public class PlaybackFragmentTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private ActivityController<PlaybackHost> controller;
     private PlaybackHost host;
     private PlaybackFragment playback;
 
     /** The video screen with the playback tab shown, as VideoActivity.changeToPlayBack does. */
     private void open() {
         VideoTestSupport.login(context);
-        host = Robolectric.buildActivity(PlaybackHost.class).setup().get();
+        controller = Robolectric.buildActivity(PlaybackHost.class).setup();
+        host = controller.get();
         host.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         playback = host.playback;
         playback.tabPlaybackOnClick();
+    }
+
+    /** Closes the screen, so that its player and stream are released. */
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
     }
 
     private View view(int id) {
         return playback.getView().findViewById(id);
     }
 
-    /** Picks a day on the date wheels and confirms. */
     private void chooseDay(int year, int month, int day) {
-        view(R.id.playback_dataSelect_layout).performClick();
+        chooseDay(playback.getView(), year, month, day);
+    }
+
+    private void chooseCamera(int campus) {
+        chooseCamera(playback.getView(), campus);
+    }
+
+    /** Picks a day on the date wheels of the playback view and confirms. */
+    static void chooseDay(View root, int year, int month, int day) {
+        root.findViewById(R.id.playback_dataSelect_layout).performClick();
         ViewGroup content = (ViewGroup) VideoTestSupport.dialog().findViewById(android.R.id.content);
         ViewGroup window = (ViewGroup) content.getChildAt(0);
         ViewGroup wheels = (ViewGroup) window.getChildAt(1);
@@ -89,8 +108,8 @@ public class PlaybackFragmentTest {
     }
 
     /** Opens the camera tree from "+" and picks the first camera of the first region of a campus (0 east, 1 west). */
-    private void chooseCamera(int campus) {
-        view(R.id.playback_add_img_btn).performClick();
+    static void chooseCamera(View root, int campus) {
+        root.findViewById(R.id.playback_add_img_btn).performClick();
         Dialog tree = VideoTestSupport.dialog();
         clickRow(rows(tree, 0), 0);
         clickRow(rows(tree, 1), campus);
@@ -266,7 +285,8 @@ public class PlaybackFragmentTest {
         playLobby();
         HorizontalListView recent = (HorizontalListView) view(R.id.playback_recent_horizontalListView);
         TestEnv.idleUntil(() -> recent.getAdapter().getCount() == 1);
-        host.finish();
+        TestEnv.idleUntil(() -> DataBaseHelper.getInstance(context).findAllRecentPlayData(1).size() == 1);
+        close();
 
         open();
         HorizontalListView again = (HorizontalListView) view(R.id.playback_recent_horizontalListView);

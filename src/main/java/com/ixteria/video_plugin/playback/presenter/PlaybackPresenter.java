@@ -992,10 +992,16 @@ public class PlaybackPresenter implements PlaybackMessageCallback, RecentPlayRes
     }
 
     @Override
-    public void onSuccessResult(List<RecentPlayDao> recentPlayDaoList) {
+    public void onSuccessResult(final List<RecentPlayDao> recentPlayDaoList) {
         CLog.d(TAG, "onSuccessResult()::queryDB success");
         if (mPlaybackView != null) {
-            mPlaybackView.queryRecentPlayInfoSuccess(recentPlayDaoList);
+            // The database is read on a pool thread; the list is shown on the UI thread.
+            ((Activity) mContext).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mPlaybackView.queryRecentPlayInfoSuccess(recentPlayDaoList);
+                }
+            });
         }
     }
 
