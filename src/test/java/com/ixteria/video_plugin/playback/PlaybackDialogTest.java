@@ -53,7 +53,7 @@ public class PlaybackDialogTest {
                 + today + "\", \"pos\": \"device\", \"segments\": [{\"begin\": \"00:00:00\", \"end\": \"23:59:59\", "
                 + "\"type\": 1, \"url\": \"vod://dev-02/ch2/" + today + "\"}]}"));
         PlaybackDialog dialog = open(new Intent().putExtra("CAMERA_ID", "cam-park-02"));
-        TestEnv.idleUntil(() -> dialog.getPlaybackStatus() == 6);
+        PlaybackFragmentTest.await(() -> dialog.getPlaybackStatus() == 6);
         assertEquals("Parking 02", ((TextView) dialog.findViewById(R.id.playback_title_camera_name_tv)).getText().toString());
         assertEquals(today, ((TextView) dialog.findViewById(R.id.playback_date_text)).getText().toString());
         assertEquals(View.GONE, dialog.findViewById(R.id.include_playback_recent_layout).getVisibility());
@@ -65,9 +65,9 @@ public class PlaybackDialogTest {
         alarm.set(2026, Calendar.DECEMBER, 17, 10, 5, 0);
         PlaybackDialog dialog = open(new Intent().putExtra("CAMERA_ID", "cam-lobby-01").putExtra("PLAYBACK_MODEL", 1)
                 .putExtra("PLAYBACK_CALENDAR", alarm.getTimeInMillis()));
-        TestEnv.idleUntil(() -> dialog.getPlaybackStatus() == 6);
+        PlaybackFragmentTest.await(() -> dialog.getPlaybackStatus() == 6);
         assertEquals("2026-12-17", ((TextView) dialog.findViewById(R.id.playback_date_text)).getText().toString());
         TimeLineView line = dialog.findViewById(R.id.TimeLineBar);
-        TestEnv.idleUntil(() -> line.getShowTime().startsWith("10:02:0"));
+        PlaybackFragmentTest.await(() -> line.getShowTime().startsWith("10:02:0"));
     }
 }

@@ -3,6 +3,7 @@ package com.ixteria.video_plugin.playback;
 import static com.ixteria.video_plugin.VideoTestSupport.clickRow;
 import static com.ixteria.video_plugin.VideoTestSupport.list;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -44,6 +46,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import standin.TestEnv;
 
@@ -63,6 +67,22 @@ public class PlaybackFragmentTest {
         host.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         playback = host.playback;
         playback.tabPlaybackOnClick();
+    }
+
+    /** Waits until the condition holds, the main looper's clock running along (timers post to it). */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Closes the screen, so that its player and stream are released. */
@@ -89,7 +109,7 @@ public class PlaybackFragmentTest {
         ViewGroup content = (ViewGroup) VideoTestSupport.dialog().findViewById(android.R.id.content);
         ViewGroup window = (ViewGroup) content.getChildAt(0);
         ViewGroup wheels = (ViewGroup) window.getChildAt(1);
-        TestEnv.idleUntil(() -> ((NumberPicker) wheels.getChildAt(0)).getMaxValue() > 0);
+        await(() -> ((NumberPicker) wheels.getChildAt(0)).getMaxValue() > 0);
         ((NumberPicker) wheels.getChildAt(0)).setValue(year - 1970);
         ((NumberPicker) wheels.getChildAt(1)).setValue(month - 1);
         ((NumberPicker) wheels.getChildAt(2)).setValue(day - 1);
@@ -103,7 +123,7 @@ public class PlaybackFragmentTest {
     }
 
     private static ListView rows(Dialog dialog, int index) {
-        TestEnv.idleUntil(() -> page(dialog, index) != null && list(page(dialog, index)).getAdapter().getCount() > 1);
+        await(() -> page(dialog, index) != null && list(page(dialog, index)).getAdapter().getCount() > 1);
         return list(page(dialog, index));
     }
 
@@ -131,7 +151,7 @@ public class PlaybackFragmentTest {
         open();
         chooseDay(2026, 12, 17);
         chooseCamera(0);
-        TestEnv.idleUntil(() -> playback.getPlaybackStatus() == 6);
+        await(() -> playback.getPlaybackStatus() == 6);
     }
 
     private SwitchButton switchButton(int id) {
@@ -159,13 +179,13 @@ public class PlaybackFragmentTest {
         chooseDay(2026, 12, 17);
         assertEquals("2026-12-17", ((TextView) view(R.id.playback_date_text)).getText().toString());
         chooseCamera(0);
-        TestEnv.idleUntil(() -> playback.getPlaybackStatus() == 6);
+        await(() -> playback.getPlaybackStatus() == 6);
         assertEquals("Lobby Entrance", ((TextView) view(R.id.playback_title_camera_name_tv)).getText().toString());
         assertEquals(0xFF2E7CF6, timeLineColourAt(9 * 3600));
         assertEquals(0xFFF5A623, timeLineColourAt(10 * 3600 + 600));
         assertEquals(0xFF3A3A3A, timeLineColourAt(12 * 3600));
         // the stream starts at the first recording and the time line follows it
-        TestEnv.idleUntil(() -> ((TextView) view(R.id.time_show_tv)).getText().toString().startsWith("08:00"));
+        await(() -> ((TextView) view(R.id.time_show_tv)).getText().toString().startsWith("08:00"));
     }
 
     @Test
@@ -178,10 +198,10 @@ public class PlaybackFragmentTest {
         bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 20, 0));
         bar.scrollTo(line.getUintValue() * 27 / 2, 0);
         bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, 20, 0));
-        TestEnv.idleUntil(() -> "13:30:00".equals(((TextView) view(R.id.time_show_tv)).getText().toString()));
-        TestEnv.idleUntil(() -> playback.getPlaybackStatus() == 16);
-        TestEnv.idleUntil(() -> playback.getPlaybackStatus() == 6);
-        TestEnv.idleUntil(() -> line.getShowTime().startsWith("13:30:0"));
+        await(() -> "13:30:00".equals(((TextView) view(R.id.time_show_tv)).getText().toString()));
+        await(() -> playback.getPlaybackStatus() == 16);
+        await(() -> playback.getPlaybackStatus() == 6);
+        await(() -> line.getShowTime().startsWith("13:30:0"));
     }
 
     @Test
@@ -212,7 +232,7 @@ public class PlaybackFragmentTest {
         playLobby();
         int before = files(storage("Photo"), ".jpg");
         view(R.id.playback_control_capture_img_btn).performClick();
-        TestEnv.idleUntil(() -> view(R.id.playback_waterPicture_im).getVisibility() == View.VISIBLE);
+        await(() -> view(R.id.playback_waterPicture_im).getVisibility() == View.VISIBLE);
         assertEquals(before + 2, files(storage("Photo"), ".jpg")); // the picture and its thumbnail
     }
 
@@ -222,10 +242,10 @@ public class PlaybackFragmentTest {
         playLobby();
         int before = files(storage("Video"), ".mp4");
         view(R.id.playback_function_cut_switch_btn).performClick();
-        TestEnv.idleUntil(() -> playback.isRecording());
-        TestEnv.idleUntil(() -> files(storage("Video"), ".mp4") == before + 1);
+        await(() -> playback.isRecording());
+        await(() -> files(storage("Video"), ".mp4") == before + 1);
         view(R.id.playback_function_cut_switch_btn).performClick();
-        TestEnv.idleUntil(() -> !playback.isRecording());
+        await(() -> !playback.isRecording());
         assertEquals(View.VISIBLE, view(R.id.playback_picture_preview_im).getVisibility());
     }
 
@@ -267,16 +287,16 @@ public class PlaybackFragmentTest {
         assertEquals(groupsHolding("cam-lobby-01") > 0, collect.getButtonState());
         if (collect.getButtonState()) {
             collect.performClick();
-            TestEnv.idleUntil(() -> !collect.getButtonState());
+            await(() -> !collect.getButtonState());
             assertEquals(0, groupsHolding("cam-lobby-01"));
         }
         collect.performClick();
         Dialog choose = VideoTestSupport.dialog();
         ListView groups = list(choose.findViewById(R.id.camera_collect_listview));
-        TestEnv.idleUntil(() -> groups.getAdapter().getCount() > 2);
+        await(() -> groups.getAdapter().getCount() > 2);
         clickRow(groups, 1);
         choose.findViewById(R.id.camera_collect_btn).performClick();
-        TestEnv.idleUntil(collect::getButtonState);
+        await(collect::getButtonState);
         assertEquals(1, groupsHolding("cam-lobby-01"));
     }
 
@@ -284,17 +304,17 @@ public class PlaybackFragmentTest {
     public void recentPlaybackIsListedAtTheNextStartAndPlaysAgain() {
         playLobby();
         HorizontalListView recent = (HorizontalListView) view(R.id.playback_recent_horizontalListView);
-        TestEnv.idleUntil(() -> recent.getAdapter().getCount() == 1);
-        TestEnv.idleUntil(() -> DataBaseHelper.getInstance(context).findAllRecentPlayData(1).size() == 1);
+        await(() -> recent.getAdapter().getCount() == 1);
+        await(() -> DataBaseHelper.getInstance(context).findAllRecentPlayData(1).size() == 1);
         close();
 
         open();
         HorizontalListView again = (HorizontalListView) view(R.id.playback_recent_horizontalListView);
-        TestEnv.idleUntil(() -> again.getAdapter().getCount() == 1
+        await(() -> again.getAdapter().getCount() == 1
                 && view(R.id.recent_play_no_data_layout).getVisibility() == View.GONE);
         chooseDay(2026, 12, 17);
         again.performItemClick(again.getAdapter().getView(0, null, again), 0, 0);
-        TestEnv.idleUntil(() -> playback.getPlaybackStatus() == 6);
+        await(() -> playback.getPlaybackStatus() == 6);
         assertEquals("Lobby Entrance", ((TextView) view(R.id.playback_title_camera_name_tv)).getText().toString());
     }
 
@@ -303,7 +323,7 @@ public class PlaybackFragmentTest {
         open();
         chooseDay(2026, 12, 15);
         chooseCamera(0);
-        TestEnv.idleUntil(() -> playback.getPlaybackStatus() == 5);
+        await(() -> playback.getPlaybackStatus() == 5);
         assertEquals("No recordings on this day, M200", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, view(R.id.playback_refresh_img_btn).getVisibility());
     }
@@ -313,16 +333,16 @@ public class PlaybackFragmentTest {
         open();
         chooseDay(2026, 12, 17);
         chooseCamera(1);
-        TestEnv.idleUntil(() -> playback.getPlaybackStatus() == 6);
+        await(() -> playback.getPlaybackStatus() == 6);
         assertEquals("Center storage", ((TextView) view(R.id.playback_save_type_text)).getText().toString());
 
         view(R.id.playback_save_type_layout).performClick();
-        TestEnv.idleUntil(() -> host.getFragmentManager().findFragmentByTag("PLAYBACK_RECORD_SAVE_TYPE_DIALOG") != null);
+        await(() -> host.getFragmentManager().findFragmentByTag("PLAYBACK_RECORD_SAVE_TYPE_DIALOG") != null);
         Dialog position = ((android.app.DialogFragment) host.getFragmentManager()
                 .findFragmentByTag("PLAYBACK_RECORD_SAVE_TYPE_DIALOG")).getDialog();
         ShadowLog.clear();
         position.findViewById(R.id.dialog_device_save).performClick();
-        TestEnv.idleUntil(() -> playback.getPlaybackStatus() == 6);
+        await(() -> playback.getPlaybackStatus() == 6);
         assertEquals("Device storage", ((TextView) view(R.id.playback_save_type_text)).getText().toString());
         boolean playedFromDevice = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PlaybackPresenter")) {

@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import standin.TestEnv;
 
 /** The video screen's tabs, as the main grid's video tile opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +53,9 @@ public class VideoActivityTest {
         PlaybackFragmentTest.chooseDay(playback.getView(), 2026, 12, 17);
         PlaybackFragmentTest.chooseCamera(playback.getView(), 0);
         PlaybackFragment shown = playback;
-        TestEnv.idleUntil(() -> shown.getPlaybackStatus() == 6);
+        PlaybackFragmentTest.await(() -> shown.getPlaybackStatus() == 6);
         playback.getView().findViewById(R.id.playback_function_cut_switch_btn).performClick();
-        TestEnv.idleUntil(shown::isRecording);
+        PlaybackFragmentTest.await(shown::isRecording);
 
         video.findViewById(R.id.main_title_realplayTxt).performClick();
         Dialog confirm = VideoTestSupport.dialog();
@@ -68,7 +67,7 @@ public class VideoActivityTest {
         assertEquals(8, playback.getPlaybackStatus());
 
         video.findViewById(R.id.main_title_backBtn).performClick();
-        TestEnv.idleUntil(video::isFinishing);
+        PlaybackFragmentTest.await(video::isFinishing);
         assertTrue(video.isFinishing());
     }
 }
