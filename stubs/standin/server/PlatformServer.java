@@ -113,6 +113,9 @@ public final class PlatformServer {
             new VideoHandler().routes(s);
             MessageHandler.register(s);
             SingleLiveHandler.routes(s);
+            s.route("/mag/ptz", new VideoMagHandler());
+            s.route("/mag/ncgPtz", new VideoMagHandler());
+            s.route("/mag/queryHlsUrl/", new VideoMagHandler());
             s.route("/sys.do", new PushHandler(s));
             s.http.start();
             return s;

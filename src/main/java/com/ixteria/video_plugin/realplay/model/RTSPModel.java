@@ -214,7 +214,7 @@ public class RTSPModel {
 			setErrorDesc("");
 			// Failed starts release the engine using the SDK's error, which is recorded first.
 			mRtspHandler.releaseRtspClientEngineer(rtspHandle);	
-			return rtspHandle;
+			return -1;
 		}		
 		return rtspHandle;
 	}

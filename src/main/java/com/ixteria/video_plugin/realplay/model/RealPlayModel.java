@@ -857,7 +857,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
             info.setCollectedFlag(detailInfo.getCollectedFlag());
             info.setGroupId(detailInfo.getGroupId());
             info.setCascadeFlag(detailInfo.getCascadeFlag());
-            info.setDeviceNetID(detailInfo.getDeviceNetID());
+            info.setDeviceNetID(detailInfo.getDeviceNetId());
             info.setStreamtype(detailInfo.getStreamTye());
         }
         return info;

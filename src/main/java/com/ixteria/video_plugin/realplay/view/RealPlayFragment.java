@@ -41,6 +41,7 @@ import com.ixteria.video_plugin.bean.GroupInfo;
 import com.ixteria.video_plugin.database.RecentPlayDao;
 import com.ixteria.video_plugin.main.view.intf.OnChangeScreenListener;
 import com.ixteria.video_plugin.main.view.intf.OnTabShowListener;
+import com.ixteria.video_plugin.realplay.bean.ActivityStatusEnum;
 import com.ixteria.video_plugin.realplay.bean.RealplayStatusEnum;
 import com.ixteria.video_plugin.realplay.bean.StreamTypeEnum;
 import com.ixteria.video_plugin.realplay.bean.ptz.PTZFunction;
@@ -193,6 +194,11 @@ public class RealPlayFragment extends Fragment implements OnDismissListener, Ada
     public void onStart() {
         CLog.d(TAG, "onStart()");
         super.onStart();
+        if (dataList != null) {
+            for (WindowInfo<View> window : dataList) {
+                ((SingleViewPanel) window.getTag().getTag()).setCurrentStatus(ActivityStatusEnum.START);
+            }
+        }
     }
 
     @Override
@@ -316,6 +322,7 @@ public class RealPlayFragment extends Fragment implements OnDismissListener, Ada
             for (WindowInfo<View> window : dataList) {
                 final SingleViewPanel panel = (SingleViewPanel) window.getTag().getTag();
                 CLog.i(TAG, "the panel isPreviewStream:" + panel.isPreviewStream());
+                panel.setCurrentStatus(ActivityStatusEnum.STOP);
                 if (panel.isTalking()) {
                     realPlayScrollView.mTalkSwitchBtn.setEnabled(false);
                     bottomView.mFullTalkSwitchBtn.setEnabled(false);

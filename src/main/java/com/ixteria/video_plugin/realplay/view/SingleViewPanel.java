@@ -1312,7 +1312,8 @@ public class SingleViewPanel implements PlayerSurfaceView.surfaceStateChange, IR
                         mTryHighTxt.setText(String.format(tipTxt, high, normal));
                         mTryHighTxt.setVisibility(View.VISIBLE);
                         fragment.setMode(StreamTypeEnum.NORMAL);
-                        startHighRealPlay(mSurfaceHolder);
+                        isNeedAutoChangeMode = false;
+                        restartRealPlay(mSurfaceHolder);
                         hideRefreshView();
                         showLoading();
                     }

@@ -1,0 +1,216 @@
+package com.ixteria.video_plugin.realplay;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.ixteria.video_plugin.R;
+import com.ixteria.video_plugin.VideoTestSupport;
+import com.ixteria.video_plugin.base.pulltorefreshweight.PullToRefreshListView;
+import com.ixteria.video_plugin.main.view.intf.OnChangeScreenListener;
+import com.ixteria.video_plugin.main.view.intf.OnTabShowListener;
+import com.ixteria.video_plugin.realplay.view.RealPlayFragment;
+import com.ixteria.video_plugin.realplay.view.SingleViewPanel;
+import com.ixteria.video_plugin.resource.organizestructure.view.viewadpater.ResourceContentPagerAdapter;
+import com.ixteria.video_plugin.resource.organizestructure.view.viewpager.ViewPager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.TestEnv;
+
+/** Test support for the live view: RealPlayFragment hosted as VideoActivity hosts it, surfaces that can be drawn on. */
+public final class RealPlayTestSupport {
+
+    private RealPlayTestSupport() {
+    }
+
+    /** Hosts the fragment as VideoActivity does: unknown clicks go to the fragment, screen changes set the orientation. */
+    public static class Host extends FragmentActivity implements View.OnClickListener, OnChangeScreenListener,
+            OnTabShowListener {
+        public RealPlayFragment fragment;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+            FrameLayout root = new FrameLayout(this);
+            root.setId(View.generateViewId());
+            setContentView(root);
+            fragment = new RealPlayFragment();
+            getSupportFragmentManager().beginTransaction().add(root.getId(), fragment).commitNow();
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.onClick(v);
+        }
+
+        @Override
+        public void changeToLandScape() {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        }
+
+        @Override
+        public void changeToPortrait() {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+
+        @Override
+        public void showTabTitle() {
+        }
+
+        @Override
+        public void disMissTabTitle() {
+        }
+    }
+
+    /** A SurfaceView whose holder has a valid surface and a canvas that keeps the last colour drawn. */
+    @Implements(SurfaceView.class)
+    public static class LiveSurfaceView extends ShadowSurfaceView {
+        private final Holder holder = new Holder();
+
+        @Implementation
+        @Override
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+    }
+
+    public static class Holder extends ShadowSurfaceView.FakeSurfaceHolder {
+        private final Surface surface = new Surface(new SurfaceTexture(0));
+        public volatile int drawn;
+
+        @Override
+        public Surface getSurface() {
+            return surface;
+        }
+
+        @Override
+        public Canvas lockCanvas() {
+            return new Canvas(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawColor(int color) {
+                    drawn = color;
+                }
+            };
+        }
+    }
+
+    /** Logs in, gives the device memory and opens the live view. */
+    public static Host open() {
+        Context context = RuntimeEnvironment.getApplication();
+        VideoTestSupport.login(context);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 512L * 1024 * 1024;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        return host;
+    }
+
+    public static View view(Host host, int id) {
+        return host.fragment.getView().findViewById(id);
+    }
+
+    public static void click(Host host, int id) {
+        view(host, id).performClick();
+        TestEnv.idleUntil(() -> true);
+    }
+
+    /** The panel of window index (in the current order). */
+    public static SingleViewPanel panel(Host host, int index) {
+        ViewGroup grid = (ViewGroup) view(host, R.id.video_preview_view);
+        return (SingleViewPanel) grid.getChildAt(index).getTag();
+    }
+
+    public static Holder holder(SingleViewPanel panel) {
+        return (Holder) panel.getSurfaceView().getHolder();
+    }
+
+    /** Taps window index and picks a camera for it in the resource tree; waits for its first frame. */
+    public static SingleViewPanel play(Host host, int window, int... rows) {
+        tap(host, window);
+        pick(host, rows);
+        SingleViewPanel panel = panel(host, window);
+        TestEnv.idleUntil(panel::isPreviewStream);
+        return panel;
+    }
+
+    /** Opens the resource tree and clicks the given rows (the last one a camera). */
+    public static void pick(Host host, int... rows) {
+        pick(host, null, rows);
+    }
+
+    /** As pick; beforeCamera runs when the camera's row is shown, before it is clicked. */
+    public static void pick(Host host, Runnable beforeCamera, int... rows) {
+        click(host, R.id.realplay_resource_rl);
+        Dialog dialog = VideoTestSupport.dialog();
+        for (int page = 0; page < rows.length; page++) {
+            final int p = page;
+            TestEnv.idleUntil(() -> rowCount(dialog, p) > rows[p]);
+            if (p == rows.length - 1 && beforeCamera != null) {
+                beforeCamera.run();
+            }
+            VideoTestSupport.clickRow(VideoTestSupport.list(page(dialog, p)), rows[p]);
+        }
+        TestEnv.idleUntil(() -> true);
+    }
+
+    private static View page(Dialog dialog, int index) {
+        ViewPager pager = dialog.findViewById(R.id.resource_window_resourceContent_viewPager);
+        ResourceContentPagerAdapter adapter = (ResourceContentPagerAdapter) pager.getAdapter();
+        return adapter.getTotalCount() > index ? adapter.getView(index) : null;
+    }
+
+    private static int rowCount(Dialog dialog, int index) {
+        View page = page(dialog, index);
+        return page == null ? 0 : ((PullToRefreshListView) page).getRefreshableView().getAdapter().getCount() - 1;
+    }
+
+    public static String text(Host host, int id) {
+        return ((TextView) view(host, id)).getText().toString();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A tap on window index of the grid. */
+    public static void tap(Host host, int index) {
+        View grid = view(host, R.id.video_preview_view);
+        View cell = ((ViewGroup) grid).getChildAt(index);
+        float x = cell.getLeft() - grid.getScrollX() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+        touch(grid, MotionEvent.ACTION_DOWN, x, y);
+        touch(grid, MotionEvent.ACTION_UP, x, y);
+        TestEnv.idleUntil(() -> true);
+    }
+
+    public static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+}
