@@ -44,7 +44,7 @@ public class RealPlayLiveTest {
     public void aFailedStartShowsRetryAndTheRetryPlays() {
         Host host = open();
         String session = ServerInfoUtil.getServerInfo().getSessionID();
-        pick(host, () -> ServerInfoUtil.getServerInfo().setSessionID("no-such-session"), 0, 0, 1, 1);
+        pick(view(host, R.id.realplay_resource_rl), () -> ServerInfoUtil.getServerInfo().setSessionID("no-such-session"), 0, 0, 1, 1);
         SingleViewPanel panel = panel(host, 0);
         View retry = panel.getRootView().findViewById(R.id.realplay_refresh_img_btn);
         // the normal stream fails, then the high one: the toast and the retry button stay

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -21,6 +22,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.ixteria.video_plugin.R;
 import com.ixteria.video_plugin.VideoTestSupport;
 import com.ixteria.video_plugin.base.pulltorefreshweight.PullToRefreshListView;
@@ -30,6 +33,8 @@ import com.ixteria.video_plugin.realplay.view.RealPlayFragment;
 import com.ixteria.video_plugin.realplay.view.SingleViewPanel;
 import com.ixteria.video_plugin.resource.organizestructure.view.viewadpater.ResourceContentPagerAdapter;
 import com.ixteria.video_plugin.resource.organizestructure.view.viewpager.ViewPager;
+
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -135,8 +140,18 @@ public final class RealPlayTestSupport {
     }
 
     public static void click(Host host, int id) {
-        view(host, id).performClick();
-        TestEnv.idleUntil(() -> true);
+        click(view(host, id));
+    }
+
+    /** Clicks and lets the click guards (buttons disabled for 600 ms) pass. */
+    public static void click(View v) {
+        v.performClick();
+        later(700);
+    }
+
+    /** Runs the main looper ms milliseconds on. */
+    public static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** The panel of window index (in the current order). */
@@ -151,8 +166,7 @@ public final class RealPlayTestSupport {
 
     /** Taps window index and picks a camera for it in the resource tree; waits for its first frame. */
     public static SingleViewPanel play(Host host, int window, int... rows) {
-        tap(host, window);
-        pick(host, rows);
+        pick(panel(host, window).getRootView().findViewById(R.id.realplay_add_img_btn), null, rows);
         SingleViewPanel panel = panel(host, window);
         TestEnv.idleUntil(panel::isPreviewStream);
         return panel;
@@ -160,16 +174,18 @@ public final class RealPlayTestSupport {
 
     /** Opens the resource tree and clicks the given rows (the last one a camera). */
     public static void pick(Host host, int... rows) {
-        pick(host, null, rows);
+        pick(view(host, R.id.realplay_resource_rl), null, rows);
     }
 
-    /** As pick; beforeCamera runs when the camera's row is shown, before it is clicked. */
-    public static void pick(Host host, Runnable beforeCamera, int... rows) {
-        click(host, R.id.realplay_resource_rl);
+    /** As pick, from the button that opens the tree; beforeCamera runs before the camera's row is clicked. */
+    public static void pick(View opener, Runnable beforeCamera, int... rows) {
+        click(opener);
         Dialog dialog = VideoTestSupport.dialog();
         for (int page = 0; page < rows.length; page++) {
             final int p = page;
             TestEnv.idleUntil(() -> rowCount(dialog, p) > rows[p]);
+            // the tree may open where it was left: go (back) to this level first
+            ((ViewPager) dialog.findViewById(R.id.resource_window_resourceContent_viewPager)).setCurrentItem(p, false);
             if (p == rows.length - 1 && beforeCamera != null) {
                 beforeCamera.run();
             }
@@ -197,14 +213,52 @@ public final class RealPlayTestSupport {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** A tap on window index of the grid. */
-    public static void tap(Host host, int index) {
+    /** A tap (taps more than one: a double tap) on window index of the grid, away from its add button. */
+    public static void tap(Host host, int index, int taps) {
         View grid = view(host, R.id.video_preview_view);
         View cell = ((ViewGroup) grid).getChildAt(index);
-        float x = cell.getLeft() - grid.getScrollX() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+        float x = cell.getLeft() - grid.getScrollX() + cell.getWidth() / 4f, y = cell.getTop() + cell.getHeight() / 4f;
+        for (int i = 0; i < taps; i++) {
+            touch(grid, MotionEvent.ACTION_DOWN, x, y);
+            touch(grid, MotionEvent.ACTION_UP, x, y);
+        }
+        later(400);
+    }
+
+    /** A finger drawn across the grid by dx. */
+    public static void swipe(Host host, float dx) {
+        View grid = view(host, R.id.video_preview_view);
+        float x = grid.getWidth() / 2f, y = grid.getHeight() / 2f;
         touch(grid, MotionEvent.ACTION_DOWN, x, y);
-        touch(grid, MotionEvent.ACTION_UP, x, y);
+        touch(grid, MotionEvent.ACTION_MOVE, x + dx / 2, y);
+        touch(grid, MotionEvent.ACTION_MOVE, x + dx, y);
+        touch(grid, MotionEvent.ACTION_UP, x + dx, y);
+        later(400);
+    }
+
+    /** A finger put down at (x0, y0), moved to (x1, y1) and lifted. */
+    public static void drag(View v, float x0, float y0, float x1, float y1) {
+        touch(v, MotionEvent.ACTION_DOWN, x0, y0);
+        touch(v, MotionEvent.ACTION_MOVE, x1, y1);
+        touch(v, MotionEvent.ACTION_UP, x1, y1);
         TestEnv.idleUntil(() -> true);
+    }
+
+    /** The camera's state in the stand-in server, e.g. its PTZ position. */
+    public static JsonObject camera(String id) {
+        for (JsonElement e : TestEnv.server().data().array("cameras")) {
+            if (e.getAsJsonObject().get("indexCode").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    public static int state(String id, String key) {
+        JsonObject c = camera(id);
+        synchronized (TestEnv.server().data()) {
+            return c.has(key) ? c.get(key).getAsInt() : 0;
+        }
     }
 
     public static void touch(View v, int action, float x, float y) {
