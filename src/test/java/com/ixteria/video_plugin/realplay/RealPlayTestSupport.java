@@ -244,6 +244,34 @@ public final class RealPlayTestSupport {
         TestEnv.idleUntil(() -> true);
     }
 
+    /** Two fingers on the middle of v spread from gap to gap * factor (a pinch outwards zooms in). */
+    public static void pinch(View v, float gap, float factor) {
+        float cx = v.getWidth() / 2f, cy = v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        for (int i = 0; i < 2; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+        }
+        float[] gaps = {gap, gap, gap * factor, gap * factor};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)};
+        for (int k = 0; k < actions.length; k++) {
+            MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+            for (int i = 0; i < 2; i++) {
+                coords[i] = new MotionEvent.PointerCoords();
+                coords[i].x = cx + (i == 0 ? -gaps[k] : gaps[k]) / 2;
+                coords[i].y = cy;
+            }
+            int count = k == 0 ? 1 : 2;
+            MotionEvent e = MotionEvent.obtain(t, t, actions[k], count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        touch(v, MotionEvent.ACTION_UP, cx - gap * factor / 2, cy);
+        TestEnv.idleUntil(() -> true);
+    }
+
     /** The camera's state in the stand-in server, e.g. its PTZ position. */
     public static JsonObject camera(String id) {
         for (JsonElement e : TestEnv.server().data().array("cameras")) {
