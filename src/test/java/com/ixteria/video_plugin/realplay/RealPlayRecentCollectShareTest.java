@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.app.Dialog;
 import android.os.Environment;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -43,10 +45,10 @@ public class RealPlayRecentCollectShareTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static boolean inParkingWatch() {
+    private static boolean inAGroup() {
         for (JsonElement g : TestEnv.server().data().array("collectGroups")) {
-            if (g.getAsJsonObject().get("name").getAsString().equals("Parking watch")) {
-                return g.getAsJsonObject().get("cameras").toString().contains("\"cam-park-02\"");
+            if (g.getAsJsonObject().get("cameras").toString().contains("\"cam-park-02\"")) {
+                return true;
             }
         }
         return false;
@@ -71,19 +73,27 @@ public class RealPlayRecentCollectShareTest {
         strip.performItemClick(strip.getAdapter().getView(0, null, strip), 0, 0); // plays again from the strip
         TestEnv.idleUntil(panel::isPreviewStream);
 
-        // Parking 02 is in the favourites group "Parking watch": taken out, then put back
+        // collected when a favourites group holds it (unless another test emptied "Parking watch"): taken
+        // out, put into a new group, taken out again
         SwitchButton collect = (SwitchButton) view(host, R.id.realplay_control_collect_switch_btn);
-        assertTrue(collect.getButtonState());
-        click(collect);
-        TestEnv.idleUntil(() -> !collect.getButtonState());
-        assertFalse(inParkingWatch());
+        assertEquals(inAGroup(), collect.getButtonState());
+        if (collect.getButtonState()) {
+            click(collect);
+            TestEnv.idleUntil(() -> !collect.getButtonState());
+        }
+        assertFalse(inAGroup());
         click(collect);
         ListView groups = VideoTestSupport.list(VideoTestSupport.dialog().findViewById(R.id.camera_collect_listview));
-        TestEnv.idleUntil(() -> groups.getAdapter().getCount() > 2);
-        VideoTestSupport.clickRow(groups, VideoTestSupport.texts(groups, R.id.group_item_name_tv).indexOf("Parking watch"));
-        VideoTestSupport.dialog().findViewById(R.id.camera_collect_btn).performClick();
-        TestEnv.idleUntil(() -> collect.getButtonState());
-        assertTrue(inParkingWatch());
+        TestEnv.idleUntil(() -> groups.getAdapter().getCount() > 1);
+        VideoTestSupport.clickRow(groups, 0);
+        Dialog create = VideoTestSupport.dialog();
+        ((EditText) create.findViewById(R.id.dialog_input_editText)).setText("Live view");
+        create.findViewById(R.id.update_now).performClick();
+        TestEnv.idleUntil(collect::getButtonState);
+        assertTrue(inAGroup());
+        click(collect);
+        TestEnv.idleUntil(() -> !collect.getButtonState());
+        assertFalse(inAGroup());
 
         // share: the platform's HLS address goes to WeChat through the file plug-in's share popup
         PackageInfo weChat = new PackageInfo();
