@@ -1,14 +1,14 @@
 package com.ixteria.video_plugin.utils;
 
-import java.util.Timer;
-import java.util.TimerTask;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
- * 定时器：startTime 在延时后于定时线程上执行一次任务；任务可调用 updataTime 安排下一次执行
+ * 定时器：startTime 在延时后于主线程上执行一次任务（任务可更新界面）；任务可调用 updataTime 安排下一次执行
  */
 public class TimerUtil {
-    private Timer mTimer;
-    private TimerTask mTask;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private Runnable mTask;
     private Runnable mRunnable;
     private boolean mPaused;
 
@@ -32,19 +32,15 @@ public class TimerUtil {
     /** 取消尚未执行的任务 */
     public synchronized void cancelTime() {
         if (mTask != null) {
-            mTask.cancel();
+            mHandler.removeCallbacks(mTask);
             mTask = null;
         }
     }
 
-    /** 取消任务并结束定时线程 */
+    /** 取消任务并丢弃它 */
     public synchronized void stopTime() {
         cancelTime();
         mRunnable = null;
-        if (mTimer != null) {
-            mTimer.cancel();
-            mTimer = null;
-        }
     }
 
     public synchronized void pauseUpdateTime() {
@@ -62,16 +58,13 @@ public class TimerUtil {
         if (mRunnable == null) {
             return;
         }
-        if (mTimer == null) {
-            mTimer = new Timer(true);
-        }
         final Runnable runnable = mRunnable;
-        mTask = new TimerTask() {
+        mTask = new Runnable() {
             @Override
             public void run() {
                 runnable.run();
             }
         };
-        mTimer.schedule(mTask, Math.max(0, delay));
+        mHandler.postDelayed(mTask, Math.max(0, delay));
     }
 }

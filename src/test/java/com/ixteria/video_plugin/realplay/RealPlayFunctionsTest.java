@@ -77,6 +77,10 @@ public class RealPlayFunctionsTest {
         assertTrue(jpeg.getName(), jpeg.getName().matches("Parking 02_\\d{17}\\.jpg"));
         assertNotNull(BitmapFactory.decodeFile(jpeg.getPath()));
         assertTrue(new File(root, "Photo/" + day + "/thumbnails/" + jpeg.getName()).isFile());
+        later(3000); // the preview hides after 3 s
+        assertEquals(View.GONE, preview.getVisibility());
+        click(host, R.id.realplay_function_capture_rl); // again: a second picture and its preview
+        TestEnv.idleUntil(() -> photos.list().length == 2 && preview.getVisibility() == View.VISIBLE);
         click(preview); // the picture opens in the file plug-in
         Intent files = shadowOf(host).getNextStartedActivity();
         assertEquals("com.vallaren.file_plugin.main.view.FileActivity", files.getComponent().getClassName());
