@@ -1875,7 +1875,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                 // player rejects it, the switch is abandoned just as for a bad direct header.
                 if (mediaHeadMap.containsKey(changeModeRtspHandle)) {
                     byte[] head = mediaHeadMap.get(changeModeRtspHandle);
-                    boolean ret = changingPlayerModel.processStreamHeader(head, length);
+                    boolean ret = changingPlayerModel.processStreamHeader(head, head.length);
                     mediaHeadMap.remove(changeModeRtspHandle);
                     CLog.i(TAG, "the data head mis, now remedy it." + "handle=" + changeModeRtspHandle);
                     if (!ret) {
@@ -1943,7 +1943,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                 // before the handle became curRtspHandle.
                 if (mediaHeadMap.containsKey(curRtspHandle)) {
                     byte[] head = mediaHeadMap.get(curRtspHandle);
-                    boolean ret = curUsePlayerModel.processStreamHeader(head, length);
+                    boolean ret = curUsePlayerModel.processStreamHeader(head, head.length);
                     mediaHeadMap.remove(curRtspHandle);
                     CLog.i(TAG, "cur the data head mis, now remedy it." + "handle=" + curRtspHandle);
                     if (!ret) {
