@@ -9,10 +9,12 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvivel.message.R;
 import com.ixvivel.message.detail.presenter.AlarmMsgDetailPresenter;
+import com.ixvivel.message.detail.view.adapter.LinkageCameraAdapter;
 import com.ixvivel.message.detail.view.adapter.MsgDetailPictureAdapter;
 import com.ixvivel.message.detail.view.intf.IAlarmDetailView;
 import com.ixvivel.message.msglist.amlist.model.bean.MessageDetailInfo;
@@ -109,9 +111,9 @@ public class MsgDetailActivityOfAlarm extends AppCompatActivity implements IAlar
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The linked camera rows (LinkageCameraAdapter, which opens PlaybackDialog and
-                // PopLiveDialog) go into the list R.id.msg_detail_linkage_list.
                 mLinkageFailTv.setVisibility(View.GONE);
+                ((ListView) findViewById(R.id.msg_detail_linkage_list)).setAdapter(
+                        new LinkageCameraAdapter(MsgDetailActivityOfAlarm.this, data, mPresenter));
             }
         });
     }

@@ -207,6 +207,7 @@ public class LinkageCameraAdapter extends BaseAdapter implements PopLiveClickLis
             bundle.putString("CAMERA_ID", trigger.getIndex());
             bundle.putInt("DIALOG_GRAVITY", Gravity.CENTER);
             mLiveDialog.setArguments(bundle);
+            mLiveDialog.setListener(this);
             // There is no instanceof check here, so the context must be MsgDetailActivityOfAlarm
             // or the cast throws.
             mLiveDialog.show(((MsgDetailActivityOfAlarm)mContext).getSupportFragmentManager(), "LIVE_DIALOG");
