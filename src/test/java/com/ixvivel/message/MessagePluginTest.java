@@ -2,6 +2,7 @@ package com.ixvivel.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -27,12 +29,15 @@ import com.google.gson.JsonObject;
 import com.ixvivel.message.base.pulltorefreshweight.PullToRefreshListView;
 import com.ixvivel.message.detail.view.MsgDetailActivityOfAlarm;
 import com.ixvivel.message.detail.view.customerview.ShareDialog;
+import com.ixvivel.message.msglist.amlist.model.bean.Trigger;
 import com.ixvivel.message.msglist.amlist.view.MsgListActivity;
 import com.ixvivel.message.msglist.pmlist.view.MsgListOfPMActivity;
 import com.ixvivel.message.msglist.pmlist.view.PmDetailMsgActivity;
 import com.ixvivel.message.pluginconn.MsgPlugin;
 import com.ixvivel.message.search.view.SearchActivity;
 import com.ixvivel.message.utils.FileUtil;
+import com.ixvivel.singlelive.views.PopLiveDialog;
+import com.ixteria.video_plugin.playback.PlaybackDialog;
 import com.lordetor.login.model.LoginModel;
 import com.lordetor.login.model.bean.LoginResultInfo;
 import com.lordetor.login.model.intrf.LoginModelCallback;
@@ -50,10 +55,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import standin.TestEnv;
@@ -251,6 +259,52 @@ public class MessagePluginTest {
         shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, 200,
                 shadowOf(detail).getResultIntent());
         TestEnv.idleUntil(() -> alarm("am01").get("read").getAsBoolean());
+    }
+
+    @Test
+    public void linkedCamerasOpenLiveAndPlaybackAroundTheAlarmTime() {
+        MsgListActivity list = openList(FIRST_PAGE);
+        clickRow(list, R.id.msgList_listview, 3); // am01, linked to cam-park-01 and cam-park-02
+        MsgDetailActivityOfAlarm detail = next(list, MsgDetailActivityOfAlarm.class);
+        ListView linkage = (ListView) detail.findViewById(R.id.msg_detail_linkage_list);
+        TestEnv.idleUntil(() -> linkage.getAdapter() != null && linkage.getAdapter().getCount() == 2
+                && linkage.getChildCount() > 0);
+        View row = linkage.getChildAt(0);
+        assertEquals("Parking 01", ((TextView) row.findViewById(R.id.linkage_camera_name)).getText().toString());
+        assertEquals("Parking 02", ((Trigger) linkage.getAdapter().getItem(1)).getCameraName());
+
+        row.findViewById(R.id.linkage_camera_review).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        PopLiveDialog live = (PopLiveDialog) detail.getSupportFragmentManager().findFragmentByTag("LIVE_DIALOG");
+        ShadowSurfaceView surface = Shadow.extract(live.getView().findViewById(R.id.single_live_surfaceView));
+        for (SurfaceHolder.Callback callback : new ArrayList<>(surface.getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceCreated(surface.getFakeSurfaceHolder());
+        }
+        View cover = live.getView().findViewById(R.id.single_live_covert_include);
+        TestEnv.idleUntil(() -> cover.getVisibility() == View.INVISIBLE); // playing
+        live.getView().findViewById(R.id.single_live_close_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(detail.getSupportFragmentManager().findFragmentByTag("LIVE_DIALOG"));
+
+        row.findViewById(R.id.linkage_camera_playback).performClick();
+        Intent playback = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PlaybackDialog.class.getName(), playback.getComponent().getClassName());
+        assertEquals("cam-park-01", playback.getStringExtra("CAMERA_ID"));
+        assertEquals(1, playback.getIntExtra("PLAYBACK_MODEL", 0));
+        Calendar time = Calendar.getInstance();
+        time.set(2026, Calendar.DECEMBER, 17, 9, 7, 0);
+        time.set(Calendar.MILLISECOND, 0);
+        assertEquals(time.getTimeInMillis(), playback.getLongExtra("PLAYBACK_CALENDAR", -1));
+
+        detail.findViewById(R.id.msg_detail_playback_btn).performClick(); // the alarm's own camera
+        TestEnv.idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals("cam-gate-01", shadowOf(detail).getNextStartedActivity().getStringExtra("CAMERA_ID"));
+        detail.findViewById(R.id.msg_detail_live_btn).performClick();
+        TestEnv.idleUntil(() -> detail.getSupportFragmentManager().findFragmentByTag("LIVE_DIALOG") != null);
+        ((PopLiveDialog) detail.getSupportFragmentManager().findFragmentByTag("LIVE_DIALOG")).getView()
+                .findViewById(R.id.single_live_close_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(detail.getSupportFragmentManager().findFragmentByTag("LIVE_DIALOG"));
     }
 
     @Test

@@ -22,6 +22,8 @@ import com.ixvivel.message.msglist.amlist.model.bean.MessageInfo;
 import com.ixvivel.message.msglist.amlist.model.bean.Trigger;
 import com.ixvivel.message.utils.ToastUtil;
 import com.ixvivel.message.utils.TransFormUtil;
+import com.ixvivel.singlelive.views.PopLiveDialog;
+import com.ixvivel.singlelive.views.intrf.PopLiveClickListener;
 
 import java.util.List;
 
@@ -151,8 +153,14 @@ public class MsgDetailActivityOfAlarm extends AppCompatActivity implements IAlar
                 bundle.putString("CAMERA_NAME", mPresenter.getCurrentName());
                 bundle.putString("CAMERA_ID", mPresenter.getCurrentSelectID());
                 bundle.putInt("DIALOG_GRAVITY", Gravity.CENTER);
-                DialogFragment liveDialog = (DialogFragment) Fragment.instantiate(MsgDetailActivityOfAlarm.this,
+                final DialogFragment liveDialog = (DialogFragment) Fragment.instantiate(MsgDetailActivityOfAlarm.this,
                         POP_LIVE_DIALOG, bundle);
+                ((PopLiveDialog) liveDialog).setListener(new PopLiveClickListener() {
+                    @Override
+                    public void colseLiveDialog() {
+                        liveDialog.dismiss();
+                    }
+                });
                 liveDialog.show(getSupportFragmentManager(), "LIVE_DIALOG");
             }
         });
