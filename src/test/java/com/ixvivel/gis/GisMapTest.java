@@ -13,20 +13,29 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ixteria.video_plugin.playback.PlaybackDialog;
 import com.ixvivel.gis.home.view.GisActivity;
+import com.ixvivel.singlelive.views.PopLiveDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import standin.TestEnv;
 import standin.server.GisHandler;
@@ -69,6 +78,43 @@ public class GisMapTest {
         MapView view = map.findViewById(R.id.map_view);
         tap(view, 5, 5); // away from every marker
         assertEquals(View.GONE, map.findViewById(R.id.gis_select_window_view).getVisibility());
+    }
+
+    @Test
+    public void aSelectedCameraOpensLiveAndPlaybackOnlyWithTheCapability() {
+        login();
+        GisActivity map = openMap();
+        tapCentreUntilPanel(map); // East Gate, cam-park-03
+        GisTestSupport.click(map.findViewById(R.id.camera_selected_live_layout));
+        TestEnv.idleUntil(() -> map.getSupportFragmentManager().findFragmentByTag("LIVE_DIALOG") != null);
+        PopLiveDialog live = (PopLiveDialog) map.getSupportFragmentManager().findFragmentByTag("LIVE_DIALOG");
+        ShadowSurfaceView surface = Shadow.extract(live.getView().findViewById(R.id.single_live_surfaceView));
+        for (SurfaceHolder.Callback callback : new ArrayList<>(surface.getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceCreated(surface.getFakeSurfaceHolder());
+        }
+        View cover = live.getView().findViewById(R.id.single_live_covert_include);
+        TestEnv.idleUntil(() -> cover.getVisibility() == View.INVISIBLE);
+        assertEquals("East Gate", ((TextView) live.getView().findViewById(R.id.single_live_camera_name_txt)).getText());
+        live.dismiss();
+
+        GisTestSupport.click(map.findViewById(R.id.camera_selected_playback_layout));
+        Intent playback = GisTestSupport.nextStarted(map);
+        assertEquals(PlaybackDialog.class.getName(), playback.getComponent().getClassName());
+        assertEquals("cam-park-03", playback.getStringExtra("CAMERA_ID"));
+
+        JsonObject camera = null;
+        for (JsonElement e : TestEnv.server().data().array("cameras")) {
+            if (e.getAsJsonObject().get("indexCode").getAsString().equals("cam-park-03")) {
+                camera = e.getAsJsonObject();
+            }
+        }
+        camera.addProperty("capability", "2"); // playback only
+        try {
+            GisTestSupport.click(map.findViewById(R.id.camera_selected_live_layout));
+            TestEnv.idleUntil(() -> "You have no permission for this camera".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            camera.remove("capability");
+        }
     }
 
     @Test
