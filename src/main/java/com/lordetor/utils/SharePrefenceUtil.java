@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public class SharePrefenceUtil {
 
-    public static final String SP_NAME = "ivms5060_prefs";
+    public static final String SP_NAME = "app_prefs";
 
     private static SharedPreferences sp(Context context) {
         return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
