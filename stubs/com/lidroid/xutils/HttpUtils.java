@@ -75,7 +75,7 @@ public class HttpUtils {
             }
             int status = c.getResponseCode();
             if (status >= 300) {
-                throw new HttpException(status, status + " " + c.getResponseMessage());
+                throw new HttpException(status + " " + c.getResponseMessage());
             }
             ByteArrayOutputStream data = new ByteArrayOutputStream();
             try (InputStream in = c.getInputStream()) {

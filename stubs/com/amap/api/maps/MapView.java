@@ -15,7 +15,6 @@ public class MapView extends FrameLayout {
     private static final String CAMERA_KEY = "com.amap.api.maps.camera";
     private final AMap map = new AMap(this);
 
-    public MapView(Context context) { super(context); }
     public MapView(Context context, AttributeSet attrs) { super(context, attrs); }
 
     public AMap getMap() { return map; }
