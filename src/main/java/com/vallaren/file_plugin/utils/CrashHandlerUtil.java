@@ -1,18 +1,16 @@
 package com.vallaren.file_plugin.utils;
 
 import android.content.Context;
-import android.util.Log;
 
-import com.kilo.ecs.CLog;
+import com.lordetor.utils.CrashHandler;
 
 /**
- * Logs an uncaught exception before handing it on to the handler that was in place.
+ * The plug-in's name for the host's crash handler, so that one handler logs an uncaught exception
+ * for the whole process before handing it on.
  */
-public class CrashHandlerUtil implements Thread.UncaughtExceptionHandler {
+public class CrashHandlerUtil {
 
-    private static final String TAG = "CrashHandlerUtil";
     private static final CrashHandlerUtil INSTANCE = new CrashHandlerUtil();
-    private Thread.UncaughtExceptionHandler mDefaultHandler = null;
 
     private CrashHandlerUtil() {
     }
@@ -22,17 +20,6 @@ public class CrashHandlerUtil implements Thread.UncaughtExceptionHandler {
     }
 
     public void init(Context context) {
-        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
-            mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-            Thread.setDefaultUncaughtExceptionHandler(this);
-        }
-    }
-
-    @Override
-    public void uncaughtException(Thread thread, Throwable ex) {
-        CLog.e(TAG, "uncaughtException in " + thread.getName() + ": " + Log.getStackTraceString(ex));
-        if (mDefaultHandler != null) {
-            mDefaultHandler.uncaughtException(thread, ex);
-        }
+        CrashHandler.getInstance().init(context);
     }
 }
