@@ -103,10 +103,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mOnRefreshListener = listener;
     }
 
-    public final boolean isRefreshing() {
-        return mRefreshing;
-    }
-
     /** 以下拉方式开始刷新（Mode 只允许上拉时为上拉） */
     public final void setRefreshing() {
         if (!mRefreshing && mMode != Mode.DISABLED) {
