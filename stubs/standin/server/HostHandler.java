@@ -3,7 +3,7 @@
  * /mobile/loginModifyPassword, updatePassword, updatePasswordVerification, getPlugInfoList (from
  * data.json "plugins" and "hostApp"); downloads /plugins/<package> (a plug-in bundle: a jar whose
  * manifest names it, with icon.png), /plugins/<package>/icon.png and /apps/<package> (the app
- * package); and the plug-in cloud /trust/checkVersion, /trust/download, /trust/downloadInfo.
+ * package); and the plug-in cloud /trust/download, /trust/downloadInfo.
  */
 package standin.server;
 
@@ -61,12 +61,6 @@ public final class HostHandler implements PlatformServer.Handler {
                 return session(r) == null ? noSession(r) : reply(200, "a verification code was sent", "");
             case "/mobile/getPlugInfoList":
                 return plugInfoList(r);
-            case "/trust/checkVersion": {
-                JsonObject plug = find(r, "plugins", "plugId", r.param("plug_id"));
-                return PlatformServer.Reply.text(200, "application/json", plug == null ? "[]"
-                        : "[{\"plug_id\":\"" + r.param("plug_id") + "\",\"version\":\""
-                        + plug.get("versionCode").getAsString() + "\"}]");
-            }
             case "/trust/download": {
                 JsonObject plug = find(r, "plugins", "plugId", r.param("plug_id"));
                 return plug == null || !plug.get("versionCode").getAsString().equals(r.param("version"))

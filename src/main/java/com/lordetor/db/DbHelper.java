@@ -158,7 +158,7 @@ public class DbHelper {
     public static PlugInfo getPlugInfoByID(String id){
         PlugInfo searchInfo = null;
         try {
-            searchInfo = mDbManager.selector(PlugInfo.class).where("PackageName","=",id).findFirst();
+            searchInfo = mDbManager.selector(PlugInfo.class).where("ID","=",id).findFirst();
         }catch (Exception e){
             e.printStackTrace();
         }

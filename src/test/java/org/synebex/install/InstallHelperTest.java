@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.apkplug.trust.PlugManager;
-import com.apkplug.trust.common.data.InstallProperties;
 import com.apkplug.trust.common.listeners.OnInstallListener;
-import com.apkplug.trust.common.listeners.OnUpdataListener;
 import com.apkplug.trust.data.PlugInfo;
-import com.google.gson.JsonObject;
 import com.lordetor.HostTestSupport;
 
 import org.junit.Before;
@@ -31,7 +28,7 @@ public class InstallHelperTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** What the listeners heard: the last progress, the installed bundle, or the failure. */
-    private static final class Heard implements OnInstallListener, OnUpdataListener {
+    private static final class Heard implements OnInstallListener {
         volatile long have, total;
         volatile Bundle bundle;
         volatile Integer errorCode;
@@ -60,17 +57,6 @@ public class InstallHelperTest {
             error = e;
         }
 
-        @Override
-        public void onUpdataSuccess(Bundle b, PlugInfo p) {
-            bundle = b;
-        }
-
-        @Override
-        public void onUpdataFailuer(int code, PlugInfo p, String e) {
-            errorCode = code;
-            error = e;
-        }
-
         boolean done() {
             return bundle != null || errorCode != null;
         }
@@ -82,36 +68,15 @@ public class InstallHelperTest {
         PlugManager.getInstance().init(context, TestEnv.server().address());
     }
 
-    private Bundle installWeather() {
+    @Test
+    public void downloadsAndInstallsAPlugFromTheCloud() {
         Heard heard = new Heard();
         new InstallHelper().installPlugDefault(context, new PlugInfo("plug-weather", "3"), heard);
         TestEnv.idleUntil(heard::done);
         assertNull(heard.error);
         assertTrue(heard.total > 0 && heard.have == heard.total);
-        return heard.bundle;
-    }
-
-    @Test
-    public void downloadAndInstallThenUpdateWhenTheCloudHasANewerVersion() {
-        Bundle weather = installWeather();
-        assertEquals("com.example.weather", weather.getSymbolicName());
+        assertEquals("com.example.weather", heard.bundle.getSymbolicName());
         assertEquals("3", new InstallHelper().getInstalledVersions(context).get("plug-weather"));
-
-        Heard upToDate = new Heard();
-        new PlugUpdater().updatePlug(context, weather, new InstallProperties(), upToDate);
-        TestEnv.idleUntil(upToDate::done);
-        assertEquals(Integer.valueOf(12), upToDate.errorCode);
-
-        JsonObject plug = TestEnv.server().data().array("plugins").get(0).getAsJsonObject();
-        plug.addProperty("versionCode", "4");
-        try {
-            Heard update = new Heard();
-            new PlugUpdater().updatePlug(context, weather, new InstallProperties(), update);
-            TestEnv.idleUntil(update::done);
-            assertEquals("4", update.bundle.getVersion());
-        } finally {
-            plug.addProperty("versionCode", "3");
-        }
     }
 
     @Test

@@ -366,8 +366,8 @@ public class MainActivity extends BaseActivity implements DraggableGridViewPager
     protected void onDestroy() {
         if (mMainPresenter != null) {
             mMainPresenter.unRegistMessageReceiver();
+            super.onDestroy();
         }
-        super.onDestroy();
     }
 
     @Override

@@ -14,7 +14,7 @@ public interface ILoginView {
     void showWaitingDialog();
     void hideWaitingDialog();
     void goToMainView();
-    void needChangePwd(String modifyPasswordId,String platformPasswordLevel,String description);
+    void needChangePwd(String userName,String address,String sessionId);
     void onClick(View view);
 
     String getUserNameFromView();
