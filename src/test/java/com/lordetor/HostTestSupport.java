@@ -1,35 +1,37 @@
 package com.lordetor;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.widget.EditText;
 
 import com.lordetor.base.ThreadPool;
 import com.lordetor.db.DbHelper;
-import com.lordetor.login.model.LoginModel;
-import com.lordetor.login.model.bean.LoginResultInfo;
-import com.lordetor.login.model.intrf.LoginModelCallback;
-import com.lordetor.main.presenter.MainPresenter;
-import com.lordetor.main.views.intrf.IMainView;
+import com.lordetor.login.views.LoginActivity;
+import com.lordetor.utils.SharePrefenceUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.security.KeyStore;
-import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
+import org.robolectric.Robolectric;
+
 import standin.TestEnv;
 
-/** Test support for the host: the login state the host's login writes, and a trusted platform. */
+/** Test support for the host: a fresh process, the login screen, and a trusted platform. */
 public final class HostTestSupport {
-    private static String trusted;
 
     private HostTestSupport() {
     }
@@ -50,86 +52,65 @@ public final class HostTestSupport {
         ((FrameApplication) context.getApplicationContext()).onCreate();
     }
 
-    /** Logs the user in through LoginModel and saves what LoginPresenter saves on success. */
-    public static LoginResultInfo login(Context context, String user, String password) {
-        final LoginResultInfo[] result = new LoginResultInfo[1];
-        LoginModel model = new LoginModel(new LoginModelCallback() {
-            @Override
-            public void requestSuccess(LoginResultInfo info) {
-                result[0] = info;
-            }
+    /** Opens the login screen, types the stand-in's address, the user and the password, and taps login. */
+    public static LoginActivity typeLogin(String user, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_address_edt)).setText(TestEnv.server().address());
+        ((EditText) login.findViewById(R.id.login_user_edt)).setText(user);
+        assertFalse(login.findViewById(R.id.login_btn).isEnabled()); // no password yet
+        ((EditText) login.findViewById(R.id.login_pwd_edt)).setText(password);
+        assertTrue(login.findViewById(R.id.login_btn).isEnabled());
+        login.findViewById(R.id.login_btn).performClick();
+        return login;
+    }
 
-            @Override
-            public void requestFail(LoginResultInfo info) {
-                throw new AssertionError(info.getDesrc());
-            }
-
-            @Override
-            public void loginParamsError() {
-                throw new AssertionError("login params");
-            }
-        }, context);
-        model.login(user, password, "02:00:00:00:00:00", TestEnv.server().address());
-        TestEnv.idleUntil(() -> result[0] != null);
-        model.setUserName(user);
-        model.setAddress(TestEnv.server().address());
-        model.setLoginResultInfo(result[0]);
-        model.setAutoLogin(true);
-        model.setPlatFormRequireLevel(result[0].getPlatformPasswordLevel());
-        return result[0];
+    /** Logs in on the login screen until it opens the main screen (left to the test); returns the session. */
+    public static String login(Context context, String user, String password) {
+        LoginActivity login = typeLogin(user, password);
+        TestEnv.idleUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+        return SharePrefenceUtil.getValue(context, "SP_SESSION_ID", "");
     }
 
     /**
-     * The platform's certificate becomes trusted by the system TLS (as a device that trusts the
-     * platform's CA): HttpsURLConnection checks it against javax.net.ssl.trustStore.
+     * The platform's certificate becomes trusted as on a device that trusts the platform's CA: by
+     * the system trust store (javax.net.ssl.trustStore, which SSLContext.init(null, null, ...)
+     * reads) and by HttpsURLConnection's default socket factory.
      */
-    public static synchronized void trustPlatform() throws Exception {
-        String address = TestEnv.server().address();
-        if (address.equals(trusted)) {
-            return;
-        }
-        X509TrustManager any = new X509TrustManager() {
-            @Override
-            public void checkClientTrusted(X509Certificate[] chain, String authType) {
-            }
+    public static synchronized void trustPlatform() {
+        try {
+            X509Certificate[][] seen = new X509Certificate[1][];
+            SSLContext probe = SSLContext.getInstance("TLS");
+            probe.init(null, new TrustManager[]{new X509TrustManager() {
+                public void checkClientTrusted(X509Certificate[] chain, String type) {
+                }
 
-            @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
-            }
+                public void checkServerTrusted(X509Certificate[] chain, String type) {
+                    seen[0] = chain;
+                }
 
-            @Override
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
+                public X509Certificate[] getAcceptedIssuers() {
+                    return new X509Certificate[0];
+                }
+            }}, null);
+            try (SSLSocket s = (SSLSocket) probe.getSocketFactory().createSocket("127.0.0.1", TestEnv.server().port())) {
+                s.startHandshake();
             }
-        };
-        SSLContext probe = SSLContext.getInstance("TLS");
-        probe.init(null, new TrustManager[]{any}, null);
-        Certificate cert;
-        try (SSLSocket s = (SSLSocket) probe.getSocketFactory().createSocket("127.0.0.1", TestEnv.server().port())) {
-            s.startHandshake();
-            cert = s.getSession().getPeerCertificates()[0];
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(null, null);
+            store.setCertificateEntry("platform", seen[0][0]);
+            File f = File.createTempFile("platform-trust", ".p12");
+            f.deleteOnExit();
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                store.store(out, "changeit".toCharArray());
+            }
+            System.setProperty("javax.net.ssl.trustStore", f.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            SSLContext trusting = SSLContext.getInstance("TLS");
+            trusting.init(null, null, null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(trusting.getSocketFactory());
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
-        KeyStore ks = KeyStore.getInstance("PKCS12");
-        ks.load(null, null);
-        ks.setCertificateEntry("platform", cert);
-        File f = File.createTempFile("platform-trust", ".p12");
-        f.deleteOnExit();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            ks.store(out, "changeit".toCharArray());
-        }
-        System.setProperty("javax.net.ssl.trustStore", f.getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        trusted = address;
-    }
-
-    /** The main screen's presenter (with a view that ignores its calls) fetching the platform's plug-ins. */
-    public static void refreshPlatformPlugins(Context context) {
-        IMainView view = (IMainView) Proxy.newProxyInstance(IMainView.class.getClassLoader(),
-                new Class<?>[]{IMainView.class}, (proxy, method, args) -> null);
-        MainPresenter presenter = new MainPresenter(context, view);
-        presenter.getAppList();
-        presenter.closeKeepLiveTimer();
-        presenter.unRegistMessageReceiver();
     }
 }

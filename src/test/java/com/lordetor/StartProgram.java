@@ -22,7 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.List;
 
 import standin.TestEnv;
 
@@ -39,13 +38,8 @@ public class StartProgram {
         System.out.println("platform server: " + TestEnv.server().address());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
-                .queryIntentActivities(launcher, 0);
-        if (found.isEmpty()) {
-            System.out.println("screen: none (the app process started; no launcher activity yet)");
-            return;
-        }
-        Class<? extends Activity> cls = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
+        ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
+        Class<? extends Activity> cls = Class.forName(found.activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, launcher).setup().get();
         // on as a user: skip the guide, log in as admin at the stand-in's address, up to the main grid
         for (Intent next; (next = nextScreen(activity)) != null; ) {

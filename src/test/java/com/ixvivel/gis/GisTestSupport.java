@@ -16,6 +16,7 @@ import com.amap.api.maps.MapView;
 import com.ixvivel.gis.home.view.GisActivity;
 import com.ixvivel.gis.search.views.SearchActivity;
 import com.ixvivel.gis.utils.GisFastClickUtils;
+import com.lordetor.HostTestSupport;
 import com.lordetor.login.model.LoginModel;
 import com.lordetor.login.model.bean.LoginResultInfo;
 import com.lordetor.login.model.intrf.LoginModelCallback;
@@ -24,16 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.net.Socket;
-import java.security.KeyStore;
-import java.security.cert.X509Certificate;
-
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocket;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
 
 import standin.TestEnv;
 import standin.server.GisHandler;
@@ -73,44 +64,8 @@ final class GisTestSupport {
         model.setLoginResultInfo(result[0]);
         model.setAddress(address);
         model.setUserName("admin");
-        trustPlatformCertificate();
+        HostTestSupport.trustPlatform(); // the tile overlay loads tiles over HTTPS with the default trust
         return result[0].getSessionID();
-    }
-
-    /**
-     * The phone trusts the platform's certificate (as if its CA were installed): the tile overlay
-     * loads tiles over HTTPS with the default trust.
-     */
-    private static void trustPlatformCertificate() {
-        try {
-            X509Certificate[][] seen = new X509Certificate[1][];
-            SSLContext probe = SSLContext.getInstance("TLS");
-            probe.init(null, new TrustManager[]{new X509TrustManager() {
-                public void checkClientTrusted(X509Certificate[] chain, String type) {
-                }
-
-                public void checkServerTrusted(X509Certificate[] chain, String type) {
-                    seen[0] = chain;
-                }
-
-                public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[0];
-                }
-            }}, null);
-            try (Socket s = probe.getSocketFactory().createSocket("127.0.0.1", TestEnv.server().port())) {
-                ((SSLSocket) s).startHandshake();
-            }
-            KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
-            store.load(null, null);
-            store.setCertificateEntry("platform", seen[0][0]);
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            tmf.init(store);
-            SSLContext trusting = SSLContext.getInstance("TLS");
-            trusting.init(null, tmf.getTrustManagers(), null);
-            HttpsURLConnection.setDefaultSSLSocketFactory(trusting.getSocketFactory());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Opens the map as MainActivity's map tile does. */

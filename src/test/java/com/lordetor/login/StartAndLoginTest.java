@@ -54,18 +54,6 @@ public class StartAndLoginTest {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
-    private LoginActivity typeLogin(String user, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Button button = login.findViewById(R.id.login_btn);
-        ((EditText) login.findViewById(R.id.login_address_edt)).setText(TestEnv.server().address());
-        ((EditText) login.findViewById(R.id.login_user_edt)).setText(user);
-        assertFalse(button.isEnabled());
-        ((EditText) login.findViewById(R.id.login_pwd_edt)).setText(password);
-        assertTrue(button.isEnabled());
-        button.performClick();
-        return login;
-    }
-
     @Test
     public void firstStartShowsTheSixGuidePagesThenTheLoginScreen() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -85,7 +73,7 @@ public class StartAndLoginTest {
 
     @Test
     public void theRightPasswordSavesTheSessionAndOpensTheMainScreen() {
-        LoginActivity login = typeLogin("admin", "Admin#2026");
+        LoginActivity login = HostTestSupport.typeLogin("admin", "Admin#2026");
         assertOpens(MainActivity.class, next(login));
         assertFalse(SharePrefenceUtil.getValue(context, "SP_SESSION_ID", "").isEmpty());
         assertEquals(TestEnv.server().address(), SharePrefenceUtil.getValue(context, "SP_ADDRESS", ""));
@@ -99,7 +87,7 @@ public class StartAndLoginTest {
         Object[][] cases = {{"admin", "wrong", R.string.toast_pwd_error}, {"nobody", "x", R.string.toast_user_not_exist},
                 {"frozen", "Frozen#2026", R.string.toast_user_is_frozen}};
         for (Object[] c : cases) {
-            LoginActivity login = typeLogin((String) c[0], (String) c[1]);
+            LoginActivity login = HostTestSupport.typeLogin((String) c[0], (String) c[1]);
             String tip = context.getString((Integer) c[2]);
             TestEnv.idleUntil(() -> tip.equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(shadowOf(login).peekNextStartedActivity() == null);
@@ -111,7 +99,7 @@ public class StartAndLoginTest {
         JsonObject user = TestEnv.server().data().user("expired");
         JsonObject saved = user.deepCopy();
         try {
-            LoginActivity login = typeLogin("expired", "Expired#2026");
+            LoginActivity login = HostTestSupport.typeLogin("expired", "Expired#2026");
             Intent change = next(login);
             assertOpens(ChangePwdActivity.class, change);
             assertTrue(change.getBooleanExtra("IS_FROM_LOGIN", false));

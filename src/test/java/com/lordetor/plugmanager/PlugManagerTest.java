@@ -18,6 +18,7 @@ import com.lordetor.HostTestSupport;
 import com.lordetor.R;
 import com.lordetor.db.DbHelper;
 import com.lordetor.main.model.bean.PlugInfo;
+import com.lordetor.main.views.MainActivity;
 import com.lordetor.plugmanager.views.PlugActivity;
 import com.lordetor.plugmanager.views.PlugDetailActivity;
 
@@ -46,7 +47,7 @@ public class PlugManagerTest {
         HostTestSupport.newProcess(context);
         HostTestSupport.trustPlatform();
         HostTestSupport.login(context, "admin", "Admin#2026");
-        HostTestSupport.refreshPlatformPlugins(context);
+        Robolectric.buildActivity(MainActivity.class).setup(); // it fetches the platform's plug-ins
         TestEnv.idleUntil(() -> DbHelper.getPlugInfoByPackageName(WEATHER) != null);
     }
 
@@ -131,7 +132,7 @@ public class PlugManagerTest {
         TestEnv.idleUntil(() -> weather().getIsHaveInstalled());
         try {
             plug.addProperty("versionCode", "4");
-            HostTestSupport.refreshPlatformPlugins(context);
+            Robolectric.buildActivity(MainActivity.class).setup();
             TestEnv.idleUntil(() -> weather().getIsHaveNewVersion());
 
             Button button = rowButton(Robolectric.buildActivity(PlugActivity.class).setup().get());

@@ -17,11 +17,9 @@ import android.content.IntentFilter;
 import com.ixvivel.message.msglist.amlist.view.MsgListActivity;
 import com.lordetor.R;
 import com.lordetor.db.DbHelper;
-import com.lordetor.main.presenter.MainPresenter;
-import com.lordetor.main.views.intrf.IMainView;
+import com.lordetor.main.views.MainActivity;
 import com.lordetor.set.presenter.SetPresenter;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,9 +42,6 @@ public class PushNotificationTest extends PushTestBase {
     @Before
     public void mainScreen() {
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        // the main screen's presenter counts the messages on the message tile
-        new MainPresenter(app, (IMainView) Proxy.newProxyInstance(IMainView.class.getClassLoader(),
-                new Class<?>[]{IMainView.class}, (proxy, method, args) -> null));
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -54,6 +49,7 @@ public class PushNotificationTest extends PushTestBase {
             }
         }, new IntentFilter("MSG_JSON_STR"));
         login();
+        Robolectric.buildActivity(MainActivity.class).setup(); // the login's next screen counts the messages on its tile
     }
 
     private void background() {

@@ -10,12 +10,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.lordetor.HostTestSupport;
-import com.lordetor.login.presenter.LoginPresenter;
-import com.lordetor.login.views.intrf.ILoginView;
 import com.lordetor.push.service.NotificationService;
 import com.lordetor.utils.SharePrefenceUtil;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 import standin.TestEnv;
 import standin.server.PushHandler;
 
-/** Push tests' ground: a login through the login screen's presenter, the push service it starts. */
+/** Push tests' ground: a login on the login screen, the push service it starts. */
 abstract class PushTestBase {
     final Application app = RuntimeEnvironment.getApplication();
     final PushHandler push = PushHandler.of(TestEnv.server());
@@ -58,19 +55,14 @@ abstract class PushTestBase {
         TestEnv.server().data().platform().addProperty("isInternet", "1");
     }
 
-    /** Logs in as admin and starts the push service as the login does, until the push server reaches it. */
+    /** Logs in as admin on the login screen and starts the push service it asks for, until the push server reaches it. */
     void login() {
-        ILoginView view = (ILoginView) Proxy.newProxyInstance(ILoginView.class.getClassLoader(),
-                new Class<?>[]{ILoginView.class}, (proxy, method, args) -> method.getName().equals("getUserNameFromView")
-                        ? "admin" : method.getName().equals("getAddressFromView") ? TestEnv.server().address() : null);
-        new LoginPresenter(view, app).login("admin", "Admin#2026", TestEnv.server().address());
-        TestEnv.idleUntil(() -> shadowOf(app).peekNextStartedService() != null);
+        sid = HostTestSupport.login(app, "admin", "Admin#2026");
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(NotificationService.class.getName(), start.getComponent().getClassName());
         service = service == null ? Robolectric.buildService(NotificationService.class, start).create()
                 : service.withIntent(start);
         service.startCommand(0, 1);
-        sid = SharePrefenceUtil.getValue(app, "SP_SESSION_ID", "");
         boolean lan = "0".equals(SharePrefenceUtil.getValue(app, "IS_INTERNET", ""));
         TestEnv.idleUntil(() -> push.reaches(sid) && (lan || xmpp() != null && xmpp().isAuthenticated()));
     }

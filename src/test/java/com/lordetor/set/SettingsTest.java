@@ -27,7 +27,6 @@ import com.lordetor.account.views.ChangePwdActivity;
 import com.lordetor.db.DbHelper;
 import com.lordetor.faq.views.FAQActivity;
 import com.lordetor.guide.GuideActivity;
-import com.lordetor.login.model.bean.LoginResultInfo;
 import com.lordetor.login.views.LoginActivity;
 import com.lordetor.push.net.mag.MagNetSDK;
 import com.lordetor.push.net.mag.params.MagRegistParams;
@@ -61,13 +60,13 @@ import standin.server.MagAccountHandler;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SettingsTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private LoginResultInfo login;
+    private String session;
 
     @Before
     public void loggedIn() throws Exception {
         HostTestSupport.newProcess(context);
         HostTestSupport.trustPlatform();
-        login = HostTestSupport.login(context, "admin", "Admin#2026");
+        session = HostTestSupport.login(context, "admin", "Admin#2026");
     }
 
     /** Clicks the view and opens the screen the click started (or started for a result). */
@@ -123,7 +122,7 @@ public class SettingsTest {
         MagRegistParams mag = new MagRegistParams();
         mag.setMagAddr("127.0.0.1");
         mag.setMagPort(TestEnv.server().port());
-        mag.setSID(login.getSessionID());
+        mag.setSID(session);
         mag.setIsRedirect(true);
         assertTrue(new MagNetSDK().registMag(mag));
 
@@ -140,8 +139,8 @@ public class SettingsTest {
         assertEquals(LoginActivity.class.getName(), loginScreen.getComponent().getClassName());
         assertEquals(999, shadowOf(account).getResultCode());
         assertTrue(set.isFinishing());
-        TestEnv.idleUntil(() -> !MagAccountHandler.isRegistered(TestEnv.server(), login.getSessionID())
-                && TestEnv.server().data().session(login.getSessionID()) == null
+        TestEnv.idleUntil(() -> !MagAccountHandler.isRegistered(TestEnv.server(), session)
+                && TestEnv.server().data().session(session) == null
                 && !SharePrefenceUtil.getValue(context, "SP_IS_AUTO_LOGIN", true));
     }
 
