@@ -95,7 +95,7 @@ public class StartAndLoginTest {
     }
 
     @Test
-    public void anExpiredPasswordIsChangedFirstAndTheNewPasswordsLevelIsSent() {
+    public void anExpiredPasswordIsChangedFirstWithTheLevelTheLoginGave() {
         JsonObject user = TestEnv.server().data().user("expired");
         JsonObject saved = user.deepCopy();
         try {
@@ -115,7 +115,7 @@ public class StartAndLoginTest {
             assertEquals(996, shadowOf(pwd).getResultCode());
 
             assertEquals("normal", user.get("status").getAsString());
-            assertEquals(3, user.get("passwordLevel").getAsInt());
+            assertEquals(2, user.get("passwordLevel").getAsInt()); // the platform's level from the login
             assertEquals(EnCode.enCodeBySHA256("Kestrel#Harbour97").toLowerCase(), user.get("password").getAsString());
             assertFalse(SharePrefenceUtil.getValue(context, "SP_SESSION_ID", "").isEmpty());
         } finally {

@@ -165,10 +165,10 @@ public class ChangePwdPresenter implements ChangePwdCallback {
                     @Override
                     public void run() {
                         // The login-page flow authorises the change with the modify-password ID
-                        // from the intent. The normal flow uses the session ID and the old
-                        // password.
+                        // and level taken from the intent. The normal flow uses the session ID and
+                        // the old password.
                         if(mIsFromLoginPage){
-                            mChangePwdModel.loginModifyPassword(getAddress(),mModifyPasswordID,mChangePwdView.getNewEdtStr(),getPwdLevel());
+                            mChangePwdModel.loginModifyPassword(getAddress(),mModifyPasswordID,mChangePwdView.getNewEdtStr(),mCurrentLoginPasswordLevel);
                         }else{
                             mChangePwdModel.changePassword(getAddress(), getSessionID()
                                     , mChangePwdView.getOldEdtStr()
