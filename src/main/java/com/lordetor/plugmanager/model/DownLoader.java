@@ -129,6 +129,7 @@ public class DownLoader {
 
 			URL url = new URL(apkUrl);
 			connection = (HttpsURLConnection) url.openConnection();
+			connection.setDoOutput(true);
 			connection.setDoInput(true);
 			connection.connect();
 
