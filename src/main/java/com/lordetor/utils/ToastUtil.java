@@ -2,7 +2,12 @@ package com.lordetor.utils;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
+
+import com.lordetor.R;
 
 public class ToastUtil {
 
@@ -11,14 +16,24 @@ public class ToastUtil {
     }
 
     /**
-     * Shows the text resource textId in the middle of the screen, yOffset pixels below the centre;
-     * 0 shows nothing.
+     * Shows an icon, with the text resource textId under it unless textId is 0, in the middle of
+     * the screen, yOffset pixels below the centre.
      */
     public static void showToastWithIconOnCenter(Context context, int textId, int yOffset) {
-        if (textId == 0) {
-            return;
+        LinearLayout view = new LinearLayout(context);
+        view.setOrientation(LinearLayout.VERTICAL);
+        view.setGravity(Gravity.CENTER_HORIZONTAL);
+        ImageView icon = new ImageView(context);
+        icon.setImageResource(R.mipmap.check);
+        view.addView(icon);
+        if (textId != 0) {
+            TextView text = new TextView(context);
+            text.setText(textId);
+            view.addView(text);
         }
-        Toast toast = Toast.makeText(context, textId, Toast.LENGTH_SHORT);
+        Toast toast = new Toast(context);
+        toast.setView(view);
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, yOffset);
         toast.show();
     }

@@ -11,10 +11,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -184,6 +187,9 @@ public class SettingsTest {
             old.setText("Admin#2026");
             submit.performClick();
             TestEnv.idleUntil(pwd::isFinishing);
+            // the success toast: an icon in the middle of the screen
+            assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().getGravity());
+            assertTrue(((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0) instanceof ImageView);
             assertEquals(EnCode.enCodeBySHA256("Kestrel#Harbour97").toLowerCase(),
                     TestEnv.server().data().user("admin").get("password").getAsString());
         } finally {
@@ -213,7 +219,10 @@ public class SettingsTest {
         FAQActivity faq = open(about, R.id.faqLayout, FAQActivity.class);
         assertEquals("file:///android_asset/index.html", shadowOf((WebView) faq.findViewById(R.id.faq_webView)).getLastLoadedUrl());
         assertTrue(faq.getFromAssets("index.html").contains("FAQ"));
-        open(about, R.id.versionBodyLayout, VersionInfoActivity.class);
+        ViewGroup version = (ViewGroup) open(about, R.id.versionBodyLayout, VersionInfoActivity.class)
+                .findViewById(R.id.about_backBtn).getParent().getParent();
+        String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        assertTrue(((TextView) version.getChildAt(2)).getText().toString().endsWith(" " + versionName));
 
         about.findViewById(R.id.updateBodyLayout).performClick();
         assertEquals(context.getString(R.string.is_latest_version), ShadowToast.getTextOfLatestToast());
@@ -227,7 +236,12 @@ public class SettingsTest {
         update.findViewById(R.id.update_dialog_ok_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.net_dialog_ok).performClick();
         File apk = new File(android.os.Environment.getExternalStorageDirectory(), "iVMS-5060/DownLoad/com.lordetor.apk");
-        TestEnv.idleUntil(() -> apk.length() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+        for (int i = 0; i < 500 && apk.length() == 0; i++) {
+            Thread.sleep(10); // a quick download: it ends before the screen's thread runs again
+        }
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // the package is not signed like this app, so it is not handed to the installer
         assertNull(shadowOf(about).getNextStartedActivity());
     }

@@ -132,10 +132,16 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
      */
     @Override
     public void dismissDownLoadDialog() {
-        // Does nothing when no download dialog was ever created.
-        if (null != mDownLoadDialog) {
-            mDownLoadDialog.dismiss();
-        }
+        // Posted to the UI thread like showDownLoadDialog, so it runs after the dialog is built.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Does nothing when no download dialog was ever created.
+                if (null != mDownLoadDialog) {
+                    mDownLoadDialog.dismiss();
+                }
+            }
+        });
     }
 
     /**
