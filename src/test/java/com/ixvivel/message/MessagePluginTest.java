@@ -163,9 +163,8 @@ public class MessagePluginTest {
 
         alarm("am01").addProperty("title", "Changed on the platform");
         pull(list, 400);
-        TestEnv.idleUntil(() -> !list.isRefreshing());
-        assertEquals("Changed on the platform",
-                ((TextView) list.getRefreshableView().getChildAt(3).findViewById(R.id.msg_item_title_textView)).getText());
+        TestEnv.idleUntil(() -> "Changed on the platform".equals(((TextView) list.getRefreshableView().getChildAt(3)
+                .findViewById(R.id.msg_item_title_textView)).getText().toString()));
 
         list.getRefreshableView().setSelection(FIRST_PAGE - 1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -182,6 +181,12 @@ public class MessagePluginTest {
         calendar.dismiss();
         TestEnv.idleUntil(() -> rows(activity, R.id.msgList_listview).getCount() == 1 + 1 + 8);
         assertTrue(activity.findViewById(R.id.msg_calendar_btn).isEnabled());
+        activity.findViewById(R.id.msg_calendar_btn).performClick(); // opens on the chosen day's month
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        calendar = (CaldroidFragment) activity.getSupportFragmentManager().findFragmentByTag("CALDROID_DIALOG_FRAGMENT");
+        assertEquals(12, calendar.getMonth());
+        assertEquals(2026, calendar.getYear());
+        calendar.dismiss();
 
         activity.onBackPressed(); // leaves the day
         TestEnv.idleUntil(() -> rows(activity, R.id.msgList_listview).getCount() == FIRST_PAGE);
