@@ -97,20 +97,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mRefreshableViewWrapper;
     }
 
-    public Mode getMode() {
-        return mMode;
-    }
-
     public void setMode(Mode mode) {
         mMode = mode;
     }
 
     public void setOnRefreshListener(OnRefreshListener2<T> listener) {
         mOnRefreshListener = listener;
-    }
-
-    public boolean isRefreshing() {
-        return mRefreshing;
     }
 
     /**

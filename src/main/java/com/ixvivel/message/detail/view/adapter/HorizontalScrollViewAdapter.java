@@ -93,7 +93,8 @@ public class HorizontalScrollViewAdapter {
         MsgPictureEditDialog msgPictureDialog = new MsgPictureEditDialog();
         Bundle bundle = new Bundle();
         bundle.putInt("PICTURE_POSITION", position);
-        bundle.putStringArrayList("PICTURE_URL", new ArrayList<>(mPictureUrlList));
+        // This cast only succeeds when the list given to the constructor is a java.util.ArrayList.
+        bundle.putStringArrayList("PICTURE_URL", (ArrayList<String>)mPictureUrlList);
         msgPictureDialog.setArguments(bundle);
         // 只允许能用图片预览的页面才弹出列表
         if (mContext instanceof MsgDetailActivityOfAlarm) {
