@@ -54,6 +54,7 @@ public class GisActivity extends FragmentActivity implements View.OnClickListene
     private static final String TAG = GisActivity.class.getSimpleName();
 
     private Dialog mPermissionDialog;
+    private PopLiveDialog mLiveDialog;
     private TextView mHomeSearchTxt;
     private RelativeLayout mHomeSearchLayout;
     private ImageButton mGisTrackBtn;
@@ -381,7 +382,7 @@ public class GisActivity extends FragmentActivity implements View.OnClickListene
             @Override
             public void run() {
                 dismissPermissionDialog();
-                PopLiveDialog mLiveDialog = new PopLiveDialog();
+                mLiveDialog = new PopLiveDialog();
                 // Shifts the map by 500 while the live dialog is open. colseLiveDialog shifts it
                 // back by -500, so the two values must stay equal and opposite.
                 mGisPresenter.upOrDownMap(500);
@@ -786,6 +787,10 @@ public class GisActivity extends FragmentActivity implements View.OnClickListene
         if (null != mGisPresenter) {
             // Undoes the 500 shift applied when the live dialog opened.
             mGisPresenter.upOrDownMap(-500);
+        }
+        if (mLiveDialog != null) {
+            mLiveDialog.dismiss();
+            mLiveDialog = null;
         }
     }
 
