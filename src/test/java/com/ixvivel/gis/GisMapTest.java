@@ -3,9 +3,12 @@ package com.ixvivel.gis;
 import static com.ixvivel.gis.GisTestSupport.centre;
 import static com.ixvivel.gis.GisTestSupport.login;
 import static com.ixvivel.gis.GisTestSupport.openMap;
+import static com.ixvivel.gis.GisTestSupport.openLive;
 import static com.ixvivel.gis.GisTestSupport.openMapAndWait;
 import static com.ixvivel.gis.GisTestSupport.tap;
+import static com.ixvivel.gis.GisTestSupport.tapCentreUntilPanel;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +18,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,18 +26,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixteria.video_plugin.playback.PlaybackDialog;
 import com.ixvivel.gis.home.view.GisActivity;
-import com.ixvivel.singlelive.views.PopLiveDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import standin.TestEnv;
 import standin.server.GisHandler;
@@ -47,22 +45,13 @@ public class GisMapTest {
         return ((TextView) map.findViewById(id)).getText().toString();
     }
 
-    /** Taps the map's centre until a marker there answers with the info panel. */
-    private static void tapCentreUntilPanel(GisActivity map) {
-        MapView view = map.findViewById(R.id.map_view);
-        TestEnv.idleUntil(() -> {
-            tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
-            return map.findViewById(R.id.gis_select_window_view).getVisibility() == View.VISIBLE;
-        });
-    }
-
     @Test
     public void mapOpensOnTheDefaultTileMapAndLoadsItsTiles() {
         login();
-        GisActivity map = openMap();
         // getTileMapInfo's initial bounds centre the map (zoom 12) on 120.2E 30.25N: tile 3415/1686.
+        GisActivity map = openMapAndWait();
         TestEnv.idleUntil(() -> GisHandler.SERVED_TILES.contains("city-streets/12/3415/1686"));
-        assertEquals(30.25, centre(map.findViewById(R.id.map_view))[0], 1e-6);
+        assertEquals(View.GONE, map.findViewById(R.id.gis_home_track_btn).getVisibility()); // no job
     }
 
     @Test
@@ -85,17 +74,17 @@ public class GisMapTest {
         login();
         GisActivity map = openMap();
         tapCentreUntilPanel(map); // East Gate, cam-park-03
-        GisTestSupport.click(map.findViewById(R.id.camera_selected_live_layout));
-        TestEnv.idleUntil(() -> map.getSupportFragmentManager().findFragmentByTag("LIVE_DIALOG") != null);
-        PopLiveDialog live = (PopLiveDialog) map.getSupportFragmentManager().findFragmentByTag("LIVE_DIALOG");
-        ShadowSurfaceView surface = Shadow.extract(live.getView().findViewById(R.id.single_live_surfaceView));
-        for (SurfaceHolder.Callback callback : new ArrayList<>(surface.getFakeSurfaceHolder().getCallbacks())) {
-            callback.surfaceCreated(surface.getFakeSurfaceHolder());
-        }
-        View cover = live.getView().findViewById(R.id.single_live_covert_include);
+        View live = openLive(map).getView();
+        View cover = live.findViewById(R.id.single_live_covert_include);
+        assertEquals(View.VISIBLE, cover.getVisibility()); // waiting, until the first frame
+        assertEquals(View.VISIBLE, live.findViewById(R.id.single_live_progressBar).getVisibility());
         TestEnv.idleUntil(() -> cover.getVisibility() == View.INVISIBLE);
-        assertEquals("East Gate", ((TextView) live.getView().findViewById(R.id.single_live_camera_name_txt)).getText());
-        live.dismiss();
+        assertEquals("East Gate", ((TextView) live.findViewById(R.id.single_live_camera_name_txt)).getText());
+        assertEquals(View.VISIBLE, live.findViewById(R.id.single_live_surface_include).getVisibility());
+        assertEquals(View.INVISIBLE, live.findViewById(R.id.single_live_refresh_btn).getVisibility());
+        live.findViewById(R.id.single_live_close_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(map.getSupportFragmentManager().findFragmentByTag("LIVE_DIALOG"));
 
         GisTestSupport.click(map.findViewById(R.id.camera_selected_playback_layout));
         Intent playback = GisTestSupport.nextStarted(map);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -16,17 +17,21 @@ import com.amap.api.maps.MapView;
 import com.ixvivel.gis.home.view.GisActivity;
 import com.ixvivel.gis.search.views.SearchActivity;
 import com.ixvivel.gis.utils.GisFastClickUtils;
+import com.ixvivel.singlelive.views.PopLiveDialog;
 import com.lordetor.login.model.LoginModel;
 import com.lordetor.login.model.bean.LoginResultInfo;
 import com.lordetor.login.model.intrf.LoginModelCallback;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.lang.reflect.Field;
 import java.net.Socket;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -39,7 +44,7 @@ import standin.TestEnv;
 import standin.server.GisHandler;
 
 /** Shared steps of the map tests: log in as the host does, open the map as MainActivity does. */
-final class GisTestSupport {
+public final class GisTestSupport {
 
     static Context context() {
         return RuntimeEnvironment.getApplication();
@@ -120,14 +125,14 @@ final class GisTestSupport {
     }
 
     /** Opens the map and waits until it stands on its tile map's initial bounds. */
-    static GisActivity openMapAndWait() {
+    public static GisActivity openMapAndWait() {
         GisActivity map = openMap();
         TestEnv.idleUntil(() -> Math.abs(centre(map.findViewById(R.id.map_view))[0] - 30.25) < 1e-6);
         return map;
     }
 
     /** Searches key from the map's search box as the user does and hands the result back to the map. */
-    static void search(GisActivity map, String key) {
+    public static void search(GisActivity map, String key) {
         click(map.findViewById(R.id.gis_home_search_layout));
         Intent intent = nextStarted(map);
         SearchActivity search = start(SearchActivity.class, intent);
@@ -136,6 +141,27 @@ final class GisTestSupport {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestEnv.idleUntil(search::isFinishing);
         shadowOf(map).receiveResult(intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+    }
+
+    /** Taps the map's centre until a marker there answers with the info panel. */
+    public static void tapCentreUntilPanel(GisActivity map) {
+        MapView view = map.findViewById(R.id.map_view);
+        TestEnv.idleUntil(() -> {
+            tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+            return map.findViewById(R.id.gis_select_window_view).getVisibility() == View.VISIBLE;
+        });
+    }
+
+    /** The selected camera's Live: the map's single live view, once the system made its surface. */
+    public static PopLiveDialog openLive(GisActivity map) {
+        click(map.findViewById(R.id.camera_selected_live_layout));
+        TestEnv.idleUntil(() -> map.getSupportFragmentManager().findFragmentByTag("LIVE_DIALOG") != null);
+        PopLiveDialog live = (PopLiveDialog) map.getSupportFragmentManager().findFragmentByTag("LIVE_DIALOG");
+        ShadowSurfaceView surface = Shadow.extract(live.getView().findViewById(R.id.single_live_surfaceView));
+        for (SurfaceHolder.Callback callback : new ArrayList<>(surface.getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceCreated(surface.getFakeSurfaceHolder());
+        }
+        return live;
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -150,7 +176,7 @@ final class GisTestSupport {
     }
 
     /** A click after the one-second guard against double clicks has passed. */
-    static void click(View view) {
+    public static void click(View view) {
         try {
             Field last = GisFastClickUtils.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);

@@ -153,6 +153,18 @@ public class MessagePluginTest {
         return null;
     }
 
+    /** A linkage row's live button: the single live view, once the system made its surface. */
+    private static View openLive(MsgDetailActivityOfAlarm detail, View row) {
+        row.findViewById(R.id.linkage_camera_review).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        PopLiveDialog live = (PopLiveDialog) detail.getSupportFragmentManager().findFragmentByTag("LIVE_DIALOG");
+        ShadowSurfaceView surface = Shadow.extract(live.getView().findViewById(R.id.single_live_surfaceView));
+        for (SurfaceHolder.Callback callback : new ArrayList<>(surface.getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceCreated(surface.getFakeSurfaceHolder());
+        }
+        return live.getView();
+    }
+
     // list: header + PM row + 3 day headers + the 18 alarms among the 20 newest messages
     private static final int FIRST_PAGE = 1 + 1 + 3 + 18;
 
@@ -278,18 +290,21 @@ public class MessagePluginTest {
         assertEquals("Parking 01", ((TextView) row.findViewById(R.id.linkage_camera_name)).getText().toString());
         assertEquals("Parking 02", ((Trigger) linkage.getAdapter().getItem(1)).getCameraName());
 
-        row.findViewById(R.id.linkage_camera_review).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        PopLiveDialog live = (PopLiveDialog) detail.getSupportFragmentManager().findFragmentByTag("LIVE_DIALOG");
-        ShadowSurfaceView surface = Shadow.extract(live.getView().findViewById(R.id.single_live_surfaceView));
-        for (SurfaceHolder.Callback callback : new ArrayList<>(surface.getFakeSurfaceHolder().getCallbacks())) {
-            callback.surfaceCreated(surface.getFakeSurfaceHolder());
-        }
-        View cover = live.getView().findViewById(R.id.single_live_covert_include);
+        View live = openLive(detail, row);
+        View cover = live.findViewById(R.id.single_live_covert_include);
         TestEnv.idleUntil(() -> cover.getVisibility() == View.INVISIBLE); // playing
-        live.getView().findViewById(R.id.single_live_close_btn).performClick();
+        live.findViewById(R.id.single_live_close_btn).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(detail.getSupportFragmentManager().findFragmentByTag("LIVE_DIALOG"));
+
+        server.data().array("cameras").asList().stream().map(JsonElement::getAsJsonObject)
+                .filter(c -> c.get("indexCode").getAsString().equals("cam-park-01")).findFirst().get()
+                .addProperty("capability", "2"); // the platform took its live right away
+        View refused = openLive(detail, row);
+        TestEnv.idleUntil(() -> refused.findViewById(R.id.single_live_refresh_btn).getVisibility() == View.VISIBLE);
+        assertEquals(context.getString(R.string.single_play_no_live_permission), ShadowToast.getTextOfLatestToast());
+        refused.findViewById(R.id.single_live_close_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
 
         row.findViewById(R.id.linkage_camera_playback).performClick();
         Intent playback = shadowOf(detail).getNextStartedActivity();

@@ -7,36 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
-import android.view.Gravity;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dalsabex.mcrsdk.rtsp.RtspClient;
 import com.google.gson.JsonObject;
+import com.ixvivel.gis.GisTestSupport;
+import com.ixvivel.gis.home.view.GisActivity;
 import com.ixvivel.singlelive.views.PopLiveDialog;
 import com.ixvivel.singlelive.views.SingleLiveSwitchButton;
-import com.lordetor.login.model.LoginModel;
-import com.lordetor.login.model.bean.LoginResultInfo;
-import com.lordetor.login.model.intrf.LoginModelCallback;
+import com.lordetor.HostTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,76 +42,42 @@ import java.util.function.BooleanSupplier;
 
 import standin.TestEnv;
 
-/** The single live view opened with a camera id, as GisActivity and LinkageCameraAdapter do, after the host login. */
+/**
+ * The single live view as the map opens it (GisActivity as its listener), after the host login:
+ * a camera found with the map's search box, selected on the map, then its Live.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PopLiveDialogTest {
-    private static final String PTZ_CAMERA = "1001000001", OFFLINE_CAMERA = "1001000002";
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> toasts = new ArrayList<>();
-    private FragmentActivity activity;
-    private PopLiveDialog dialog;
+    private GisActivity map;
     private View view;
-    private boolean closed;
 
     @Before
     public void logIn() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        LoginResultInfo[] result = new LoginResultInfo[1];
-        LoginModel login = new LoginModel(new LoginModelCallback() {
-            @Override
-            public void requestSuccess(LoginResultInfo info) {
-                result[0] = info;
-            }
-
-            @Override
-            public void requestFail(LoginResultInfo info) {
-            }
-
-            @Override
-            public void loginParamsError() {
-            }
-        }, app);
-        login.login("admin", "Admin#2026", "02:00:00:00:00:00", TestEnv.server().address());
-        TestEnv.idleUntil(() -> result[0] != null);
-        login.setLoginResultInfo(result[0]);
-        login.setAddress(TestEnv.server().address());
-        login.setUserName("admin");
-        activity = Robolectric.setupActivity(FragmentActivity.class);
+        HostTestSupport.login(app, "admin", "Admin#2026");
     }
 
     @After
     public void close() {
-        if (dialog != null && dialog.isAdded()) {
-            dialog.dismiss();
+        PopLiveDialog live = map == null ? null : (PopLiveDialog) map.getSupportFragmentManager().findFragmentByTag("LIVE_DIALOG");
+        if (live != null) {
+            live.dismiss(); // stops the stream
         }
     }
 
-    /** Shows the dialog as LinkageCameraAdapter.goToLive does; the system then creates the surface. */
-    private void open(String cameraId) {
-        dialog = new PopLiveDialog();
-        Bundle args = new Bundle();
-        args.putString("CAMERA_NAME", "Gate PTZ dome");
-        args.putString("CAMERA_ID", cameraId);
-        args.putInt("DIALOG_GRAVITY", Gravity.CENTER);
-        dialog.setArguments(args);
-        dialog.setListener(() -> {
-            closed = true;
-            dialog.dismiss(); // what LinkageCameraAdapter.colseLiveDialog does
-        });
-        dialog.show(activity.getSupportFragmentManager(), "LIVE_DIALOG");
-        shadowOf(Looper.getMainLooper()).idle();
-        view = dialog.getView();
-        ShadowSurfaceView surface = Shadow.extract(view.findViewById(R.id.single_live_surfaceView));
-        for (SurfaceHolder.Callback callback : new ArrayList<>(surface.getFakeSurfaceHolder().getCallbacks())) {
-            callback.surfaceCreated(surface.getFakeSurfaceHolder());
-        }
+    /** Opens the live view of the camera that the map's search finds for key. */
+    private void open(String key) {
+        map = GisTestSupport.openMapAndWait();
+        GisTestSupport.search(map, key);
+        GisTestSupport.tapCentreUntilPanel(map);
+        view = GisTestSupport.openLive(map).getView();
     }
 
     private void openPlaying() {
-        open(PTZ_CAMERA);
+        open("lake"); // Lake Road Dome, a PTZ camera
         View cover = view.findViewById(R.id.single_live_covert_include);
-        assertEquals(View.VISIBLE, cover.getVisibility());
-        assertEquals(View.VISIBLE, view.findViewById(R.id.single_live_progressBar).getVisibility());
         TestEnv.idleUntil(() -> cover.getVisibility() == View.INVISIBLE);
     }
 
@@ -163,23 +122,8 @@ public class PopLiveDialogTest {
     }
 
     @Test
-    public void liveViewShowsTheCameraAfterTheWaitingCover() {
-        openPlaying();
-        assertEquals("Gate PTZ dome", ((TextView) view.findViewById(R.id.single_live_camera_name_txt)).getText());
-        assertEquals(View.VISIBLE, view.findViewById(R.id.single_live_surface_include).getVisibility());
-        assertEquals(View.INVISIBLE, view.findViewById(R.id.single_live_refresh_btn).getVisibility());
-    }
-
-    @Test
-    public void anUnknownCameraShowsNoLivePermissionAndTheRefreshButton() {
-        open("no-such-camera");
-        runUntil(() -> view.findViewById(R.id.single_live_refresh_btn).getVisibility() == View.VISIBLE);
-        assertEquals(app.getString(R.string.single_play_no_live_permission), toasts.get(toasts.size() - 1));
-    }
-
-    @Test
     public void anOfflineCameraTriesTheOtherStreamTypeThenShowsTheError() {
-        open(OFFLINE_CAMERA);
+        open("harbour"); // Harbour Half Dome, offline
         runUntil(() -> view.findViewById(R.id.single_live_refresh_btn).getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.realplay_mode_change_tip_txt), toasts.get(0));
         assertEquals(app.getString(R.string.realplay_start_rtsp_proc_fail) + ", R" + RtspClient.ERR_NOT_ISSUED,
@@ -192,7 +136,7 @@ public class PopLiveDialogTest {
         openPlaying();
         JsonObject camera = null;
         for (com.google.gson.JsonElement e : TestEnv.server().data().array("cameras")) {
-            if (e.getAsJsonObject().get("indexCode").getAsString().equals(PTZ_CAMERA)) {
+            if (e.getAsJsonObject().get("indexCode").getAsString().equals("1001000001")) {
                 camera = e.getAsJsonObject();
             }
         }
@@ -270,8 +214,7 @@ public class PopLiveDialogTest {
         confirm.findViewById(R.id.confirm_dialog_confirm_btn).performClick();
         TestEnv.idleUntil(() -> !liveEngines().containsAll(ours));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(closed);
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("LIVE_DIALOG"));
+        assertNull(map.getSupportFragmentManager().findFragmentByTag("LIVE_DIALOG"));
     }
 
     private static List<File> find(File dir, String suffix) {
