@@ -153,6 +153,18 @@ public class MessagePluginTest {
         return null;
     }
 
+    /** A linkage row's live button: the single live view, once the system made its surface. */
+    private static View openLive(MsgDetailActivityOfAlarm detail, View row) {
+        row.findViewById(R.id.linkage_camera_review).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        PopLiveDialog live = (PopLiveDialog) detail.getSupportFragmentManager().findFragmentByTag("LIVE_DIALOG");
+        ShadowSurfaceView surface = Shadow.extract(live.getView().findViewById(R.id.single_live_surfaceView));
+        for (SurfaceHolder.Callback callback : new ArrayList<>(surface.getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceCreated(surface.getFakeSurfaceHolder());
+        }
+        return live.getView();
+    }
+
     // list: header + PM row + 3 day headers + the 18 alarms among the 20 newest messages
     private static final int FIRST_PAGE = 1 + 1 + 3 + 18;
 
@@ -163,9 +175,8 @@ public class MessagePluginTest {
 
         alarm("am01").addProperty("title", "Changed on the platform");
         pull(list, 400);
-        TestEnv.idleUntil(() -> !list.isRefreshing());
-        assertEquals("Changed on the platform",
-                ((TextView) list.getRefreshableView().getChildAt(3).findViewById(R.id.msg_item_title_textView)).getText());
+        TestEnv.idleUntil(() -> "Changed on the platform".equals(((TextView) list.getRefreshableView().getChildAt(3)
+                .findViewById(R.id.msg_item_title_textView)).getText().toString()));
 
         list.getRefreshableView().setSelection(FIRST_PAGE - 1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -182,6 +193,12 @@ public class MessagePluginTest {
         calendar.dismiss();
         TestEnv.idleUntil(() -> rows(activity, R.id.msgList_listview).getCount() == 1 + 1 + 8);
         assertTrue(activity.findViewById(R.id.msg_calendar_btn).isEnabled());
+        activity.findViewById(R.id.msg_calendar_btn).performClick(); // opens on the chosen day's month
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        calendar = (CaldroidFragment) activity.getSupportFragmentManager().findFragmentByTag("CALDROID_DIALOG_FRAGMENT");
+        assertEquals(12, calendar.getMonth());
+        assertEquals(2026, calendar.getYear());
+        calendar.dismiss();
 
         activity.onBackPressed(); // leaves the day
         TestEnv.idleUntil(() -> rows(activity, R.id.msgList_listview).getCount() == FIRST_PAGE);
@@ -273,18 +290,21 @@ public class MessagePluginTest {
         assertEquals("Parking 01", ((TextView) row.findViewById(R.id.linkage_camera_name)).getText().toString());
         assertEquals("Parking 02", ((Trigger) linkage.getAdapter().getItem(1)).getCameraName());
 
-        row.findViewById(R.id.linkage_camera_review).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        PopLiveDialog live = (PopLiveDialog) detail.getSupportFragmentManager().findFragmentByTag("LIVE_DIALOG");
-        ShadowSurfaceView surface = Shadow.extract(live.getView().findViewById(R.id.single_live_surfaceView));
-        for (SurfaceHolder.Callback callback : new ArrayList<>(surface.getFakeSurfaceHolder().getCallbacks())) {
-            callback.surfaceCreated(surface.getFakeSurfaceHolder());
-        }
-        View cover = live.getView().findViewById(R.id.single_live_covert_include);
+        View live = openLive(detail, row);
+        View cover = live.findViewById(R.id.single_live_covert_include);
         TestEnv.idleUntil(() -> cover.getVisibility() == View.INVISIBLE); // playing
-        live.getView().findViewById(R.id.single_live_close_btn).performClick();
+        live.findViewById(R.id.single_live_close_btn).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(detail.getSupportFragmentManager().findFragmentByTag("LIVE_DIALOG"));
+
+        server.data().array("cameras").asList().stream().map(JsonElement::getAsJsonObject)
+                .filter(c -> c.get("indexCode").getAsString().equals("cam-park-01")).findFirst().get()
+                .addProperty("capability", "2"); // the platform took its live right away
+        View refused = openLive(detail, row);
+        TestEnv.idleUntil(() -> refused.findViewById(R.id.single_live_refresh_btn).getVisibility() == View.VISIBLE);
+        assertEquals(context.getString(R.string.single_play_no_live_permission), ShadowToast.getTextOfLatestToast());
+        refused.findViewById(R.id.single_live_close_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
 
         row.findViewById(R.id.linkage_camera_playback).performClick();
         Intent playback = shadowOf(detail).getNextStartedActivity();
