@@ -54,8 +54,9 @@ public class PopLiveDialogTest {
     private View view;
 
     @Before
-    public void logIn() {
+    public void logIn() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HostTestSupport.newProcess(app);
         HostTestSupport.login(app, "admin", "Admin#2026");
     }
 
