@@ -9,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,6 +23,8 @@ import android.widget.TextView;
 
 import com.ixteria.video_plugin.R;
 import com.ixteria.video_plugin.VideoTestSupport;
+import com.ixteria.video_plugin.main.view.NoScrollViewPager;
+import com.ixteria.video_plugin.main.view.VideoActivity;
 import com.ixteria.video_plugin.playback.view.customviews.TimeLineView;
 import com.ixteria.video_plugin.resource.organizestructure.view.viewadpater.ResourceContentPagerAdapter;
 import com.ixteria.video_plugin.resource.organizestructure.view.viewpager.ViewPager;
@@ -55,18 +59,19 @@ import standin.TestEnv;
 public class PlaybackFragmentTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private ActivityController<PlaybackHost> controller;
-    private PlaybackHost host;
+    private ActivityController<VideoActivity> controller;
+    private VideoActivity video;
     private PlaybackFragment playback;
 
-    /** The video screen with the playback tab shown, as VideoActivity.changeToPlayBack does. */
+    /** The video screen as the main grid's Video tile opens it, switched to its playback tab. */
     private void open() {
         VideoTestSupport.login(context);
-        controller = Robolectric.buildActivity(PlaybackHost.class).setup();
-        host = controller.get();
-        host.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        playback = host.playback;
-        playback.tabPlaybackOnClick();
+        controller = Robolectric.buildActivity(VideoActivity.class, new Intent(context, VideoActivity.class)).setup();
+        video = controller.get();
+        video.findViewById(R.id.main_title_playbackTxt).performClick();
+        for (Fragment f : video.getSupportFragmentManager().getFragments()) {
+            playback = f instanceof PlaybackFragment ? (PlaybackFragment) f : playback;
+        }
     }
 
     /** Waits until the condition holds, the main looper's clock running along (timers post to it). */
@@ -237,7 +242,7 @@ public class PlaybackFragmentTest {
     }
 
     @Test
-    public void aClipIsRecordedUntilTheButtonIsPressedAgain() {
+    public void aClipIsRecordedUntilTheButtonIsPressedAgainOrTheTabIsLeft() {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         playLobby();
         int before = files(storage("Video"), ".mp4");
@@ -247,17 +252,33 @@ public class PlaybackFragmentTest {
         view(R.id.playback_function_cut_switch_btn).performClick();
         await(() -> !playback.isRecording());
         assertEquals(View.VISIBLE, view(R.id.playback_picture_preview_im).getVisibility());
+
+        view(R.id.playback_function_cut_switch_btn).performClick();
+        await(playback::isRecording);
+        NoScrollViewPager pager = video.findViewById(R.id.viewPager);
+        assertEquals(1, pager.getCurrentItem());
+        video.findViewById(R.id.main_title_realplayTxt).performClick();
+        Dialog confirm = VideoTestSupport.dialog();
+        assertEquals("The clip recording will stop; switch to live view?",
+                ((TextView) confirm.findViewById(R.id.confirm_dialog_title_txt)).getText().toString());
+        confirm.findViewById(R.id.confirm_dialog_confirm_btn).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        assertFalse(playback.isRecording());
+        assertEquals(8, playback.getPlaybackStatus());
+
+        video.findViewById(R.id.main_title_backBtn).performClick();
+        await(video::isFinishing);
     }
 
     @Test
-    public void fullScreenTurnsTheHostToLandscapeAndBack() {
+    public void fullScreenTurnsTheScreenToLandscapeAndBack() {
         playLobby();
         view(R.id.playback_control_full_img_btn).performClick();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, host.getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, video.getRequestedOrientation());
         assertEquals(View.VISIBLE, view(R.id.include_playback_fullScreenTimeBar_layout).getVisibility());
         assertEquals(View.GONE, view(R.id.playback_vertical_scrollView).getVisibility());
         view(R.id.playback_timeBar_portrait_btn).performClick();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, host.getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, video.getRequestedOrientation());
         assertEquals(View.VISIBLE, view(R.id.playback_vertical_scrollView).getVisibility());
     }
 
@@ -337,8 +358,8 @@ public class PlaybackFragmentTest {
         assertEquals("Center storage", ((TextView) view(R.id.playback_save_type_text)).getText().toString());
 
         view(R.id.playback_save_type_layout).performClick();
-        await(() -> host.getFragmentManager().findFragmentByTag("PLAYBACK_RECORD_SAVE_TYPE_DIALOG") != null);
-        Dialog position = ((android.app.DialogFragment) host.getFragmentManager()
+        await(() -> video.getFragmentManager().findFragmentByTag("PLAYBACK_RECORD_SAVE_TYPE_DIALOG") != null);
+        Dialog position = ((android.app.DialogFragment) video.getFragmentManager()
                 .findFragmentByTag("PLAYBACK_RECORD_SAVE_TYPE_DIALOG")).getDialog();
         ShadowLog.clear();
         position.findViewById(R.id.dialog_device_save).performClick();
