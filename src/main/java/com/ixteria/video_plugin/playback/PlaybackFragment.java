@@ -2028,8 +2028,9 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
             mPlaybackSurfaceLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    // The listener stays attached and resizes the bar only while landscape.
+                    // Sizes the bar once while landscape, as its new size starts another layout.
                     if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                        mPlaybackSurfaceLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         initFullScreenTimeBar(mPlaybackSurfaceLayout.getWidth());
                     }
                 }

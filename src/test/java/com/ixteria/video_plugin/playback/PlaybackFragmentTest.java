@@ -47,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -274,6 +275,12 @@ public class PlaybackFragmentTest {
     public void fullScreenTurnsTheScreenToLandscapeAndBack() {
         playLobby();
         view(R.id.playback_control_full_img_btn).performClick();
+        // the landscape layout settles: the main looper runs out of tasks due
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; !main.isIdle(); i++) {
+            assertTrue(i < 1000);
+            main.runOneTask();
+        }
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, video.getRequestedOrientation());
         assertEquals(View.VISIBLE, view(R.id.include_playback_fullScreenTimeBar_layout).getVisibility());
         assertEquals(View.GONE, view(R.id.playback_vertical_scrollView).getVisibility());
