@@ -12,8 +12,8 @@
  * Check:  camera must have been issued; token too when non-empty; seg only when the URL has neither.
  * Stream: header (type 1, 40 bytes): "SVSH", u16 width, u16 height, int RGB, long start epoch ms,
  *         int frame interval ms, 16 bytes of SHA-1(url). Blocks (type 2): "SVSD", int seq, long epoch
- *         ms, int media ms, 1024 payload bytes from SHA-1(url). One block per 100 ms; live sends 100
- *         blocks, playback min(20, range / 100 ms) blocks from its start time and then message 256.
+ *         ms, int media ms, 1024 payload bytes from SHA-1(url). One block per 100 ms; live sends
+ *         until stopped, playback range / 100 ms blocks from its start time and then message 256.
  *         Size: transcode=1 or streamtype 2 -> 352x288, streamtype 1 -> 704x576, else 1280x720.
  */
 package com.dalsabex.mcrsdk.rtsp;
@@ -35,7 +35,7 @@ public class RtspClient {
     /** getLastError codes: unknown engine, URL not made by this SDK, URL names something never issued, wrong state, bad argument. */
     public static final int ERR_HANDLE = 101, ERR_URL = 102, ERR_NOT_ISSUED = 103, ERR_STATE = 104, ERR_PARAM = 105;
     public static final int MSG_PLAYBACK_END = 256;
-    private static final int INTERVAL_MS = 100, LIVE_BLOCKS = 100, PLAYBACK_BLOCKS = 20, PAYLOAD = 1024;
+    private static final int INTERVAL_MS = 100, PAYLOAD = 1024;
     private static final RtspClient INSTANCE = new RtspClient();
 
     private final Map<Integer, Engine> engines = new ConcurrentHashMap<>();
@@ -96,7 +96,7 @@ public class RtspClient {
     }
 
     public boolean startRtspProc(int handle, String url, String user, String password) {
-        return start(handle, url, System.currentTimeMillis(), LIVE_BLOCKS, false);
+        return start(handle, url, System.currentTimeMillis(), Integer.MAX_VALUE, false);
     }
 
     public boolean playbackByTime(int handle, String url, String user, String password, ABS_TIME begin, ABS_TIME end) {
@@ -104,7 +104,7 @@ public class RtspClient {
             return fail(false, ERR_PARAM);
         }
         long from = begin.toMillis();
-        int blocks = (int) Math.min(PLAYBACK_BLOCKS, (end.toMillis() - from) / INTERVAL_MS);
+        int blocks = (int) Math.min(Integer.MAX_VALUE, (end.toMillis() - from) / INTERVAL_MS);
         return start(handle, url, from, blocks, true);
     }
 

@@ -164,12 +164,12 @@ public class PlaybackFragmentTest {
         return (SwitchButton) view(id);
     }
 
-    /** Files under iVMS-5060/<dir> (recursively) whose name ends with suffix. */
-    private static int files(File dir, String suffix) {
+    /** Files under iVMS-5060/<dir> (recursively) whose name ends with suffix and that hold more than min bytes. */
+    private static int files(File dir, String suffix, long min) {
         int n = 0;
         File[] list = dir.listFiles();
         for (File f : list == null ? new File[0] : list) {
-            n += f.isDirectory() ? files(f, suffix) : f.getName().endsWith(suffix) && f.length() > 0 ? 1 : 0;
+            n += f.isDirectory() ? files(f, suffix, min) : f.getName().endsWith(suffix) && f.length() > min ? 1 : 0;
         }
         return n;
     }
@@ -236,20 +236,21 @@ public class PlaybackFragmentTest {
     public void aCaptureIsSavedUnderPhotoAndShownAsAThumbnail() {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         playLobby();
-        int before = files(storage("Photo"), ".jpg");
+        int before = files(storage("Photo"), ".jpg", 0);
         view(R.id.playback_control_capture_img_btn).performClick();
         await(() -> view(R.id.playback_waterPicture_im).getVisibility() == View.VISIBLE);
-        assertEquals(before + 2, files(storage("Photo"), ".jpg")); // the picture and its thumbnail
+        assertEquals(before + 2, files(storage("Photo"), ".jpg", 0)); // the picture and its thumbnail
     }
 
     @Test
     public void aClipIsRecordedUntilTheButtonIsPressedAgainOrTheTabIsLeft() {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         playLobby();
-        int before = files(storage("Video"), ".mp4");
+        int before = files(storage("Video"), ".mp4", 30 * 1024);
         view(R.id.playback_function_cut_switch_btn).performClick();
         await(() -> playback.isRecording());
-        await(() -> files(storage("Video"), ".mp4") == before + 1);
+        // the recording streams on past 2 s: 1 KB blocks every 100 ms
+        await(() -> files(storage("Video"), ".mp4", 30 * 1024) == before + 1);
         view(R.id.playback_function_cut_switch_btn).performClick();
         await(() -> !playback.isRecording());
         assertEquals(View.VISIBLE, view(R.id.playback_picture_preview_im).getVisibility());
