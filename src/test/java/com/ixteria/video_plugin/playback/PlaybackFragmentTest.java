@@ -9,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,6 +23,8 @@ import android.widget.TextView;
 
 import com.ixteria.video_plugin.R;
 import com.ixteria.video_plugin.VideoTestSupport;
+import com.ixteria.video_plugin.main.view.NoScrollViewPager;
+import com.ixteria.video_plugin.main.view.VideoActivity;
 import com.ixteria.video_plugin.playback.view.customviews.TimeLineView;
 import com.ixteria.video_plugin.resource.organizestructure.view.viewadpater.ResourceContentPagerAdapter;
 import com.ixteria.video_plugin.resource.organizestructure.view.viewpager.ViewPager;
@@ -43,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -55,18 +60,19 @@ import standin.TestEnv;
 public class PlaybackFragmentTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private ActivityController<PlaybackHost> controller;
-    private PlaybackHost host;
+    private ActivityController<VideoActivity> controller;
+    private VideoActivity video;
     private PlaybackFragment playback;
 
-    /** The video screen with the playback tab shown, as VideoActivity.changeToPlayBack does. */
+    /** The video screen as the main grid's Video tile opens it, switched to its playback tab. */
     private void open() {
         VideoTestSupport.login(context);
-        controller = Robolectric.buildActivity(PlaybackHost.class).setup();
-        host = controller.get();
-        host.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        playback = host.playback;
-        playback.tabPlaybackOnClick();
+        controller = Robolectric.buildActivity(VideoActivity.class, new Intent(context, VideoActivity.class)).setup();
+        video = controller.get();
+        video.findViewById(R.id.main_title_playbackTxt).performClick();
+        for (Fragment f : video.getSupportFragmentManager().getFragments()) {
+            playback = f instanceof PlaybackFragment ? (PlaybackFragment) f : playback;
+        }
     }
 
     /** Waits until the condition holds, the main looper's clock running along (timers post to it). */
@@ -158,12 +164,12 @@ public class PlaybackFragmentTest {
         return (SwitchButton) view(id);
     }
 
-    /** Files under iVMS-5060/<dir> (recursively) whose name ends with suffix. */
-    private static int files(File dir, String suffix) {
+    /** Files under iVMS-5060/<dir> (recursively) whose name ends with suffix and that hold more than min bytes. */
+    private static int files(File dir, String suffix, long min) {
         int n = 0;
         File[] list = dir.listFiles();
         for (File f : list == null ? new File[0] : list) {
-            n += f.isDirectory() ? files(f, suffix) : f.getName().endsWith(suffix) && f.length() > 0 ? 1 : 0;
+            n += f.isDirectory() ? files(f, suffix, min) : f.getName().endsWith(suffix) && f.length() > min ? 1 : 0;
         }
         return n;
     }
@@ -230,34 +236,57 @@ public class PlaybackFragmentTest {
     public void aCaptureIsSavedUnderPhotoAndShownAsAThumbnail() {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         playLobby();
-        int before = files(storage("Photo"), ".jpg");
+        int before = files(storage("Photo"), ".jpg", 0);
         view(R.id.playback_control_capture_img_btn).performClick();
         await(() -> view(R.id.playback_waterPicture_im).getVisibility() == View.VISIBLE);
-        assertEquals(before + 2, files(storage("Photo"), ".jpg")); // the picture and its thumbnail
+        assertEquals(before + 2, files(storage("Photo"), ".jpg", 0)); // the picture and its thumbnail
     }
 
     @Test
-    public void aClipIsRecordedUntilTheButtonIsPressedAgain() {
+    public void aClipIsRecordedUntilTheButtonIsPressedAgainOrTheTabIsLeft() {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         playLobby();
-        int before = files(storage("Video"), ".mp4");
+        int before = files(storage("Video"), ".mp4", 30 * 1024);
         view(R.id.playback_function_cut_switch_btn).performClick();
         await(() -> playback.isRecording());
-        await(() -> files(storage("Video"), ".mp4") == before + 1);
+        // the recording streams on past 2 s: 1 KB blocks every 100 ms
+        await(() -> files(storage("Video"), ".mp4", 30 * 1024) == before + 1);
         view(R.id.playback_function_cut_switch_btn).performClick();
         await(() -> !playback.isRecording());
         assertEquals(View.VISIBLE, view(R.id.playback_picture_preview_im).getVisibility());
+
+        view(R.id.playback_function_cut_switch_btn).performClick();
+        await(playback::isRecording);
+        NoScrollViewPager pager = video.findViewById(R.id.viewPager);
+        assertEquals(1, pager.getCurrentItem());
+        video.findViewById(R.id.main_title_realplayTxt).performClick();
+        Dialog confirm = VideoTestSupport.dialog();
+        assertEquals("The clip recording will stop; switch to live view?",
+                ((TextView) confirm.findViewById(R.id.confirm_dialog_title_txt)).getText().toString());
+        confirm.findViewById(R.id.confirm_dialog_confirm_btn).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        assertFalse(playback.isRecording());
+        assertEquals(8, playback.getPlaybackStatus());
+
+        video.findViewById(R.id.main_title_backBtn).performClick();
+        await(video::isFinishing);
     }
 
     @Test
-    public void fullScreenTurnsTheHostToLandscapeAndBack() {
+    public void fullScreenTurnsTheScreenToLandscapeAndBack() {
         playLobby();
         view(R.id.playback_control_full_img_btn).performClick();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, host.getRequestedOrientation());
+        // the landscape layout settles: the main looper runs out of tasks due
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; !main.isIdle(); i++) {
+            assertTrue(i < 1000);
+            main.runOneTask();
+        }
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, video.getRequestedOrientation());
         assertEquals(View.VISIBLE, view(R.id.include_playback_fullScreenTimeBar_layout).getVisibility());
         assertEquals(View.GONE, view(R.id.playback_vertical_scrollView).getVisibility());
         view(R.id.playback_timeBar_portrait_btn).performClick();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, host.getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, video.getRequestedOrientation());
         assertEquals(View.VISIBLE, view(R.id.playback_vertical_scrollView).getVisibility());
     }
 
@@ -337,8 +366,8 @@ public class PlaybackFragmentTest {
         assertEquals("Center storage", ((TextView) view(R.id.playback_save_type_text)).getText().toString());
 
         view(R.id.playback_save_type_layout).performClick();
-        await(() -> host.getFragmentManager().findFragmentByTag("PLAYBACK_RECORD_SAVE_TYPE_DIALOG") != null);
-        Dialog position = ((android.app.DialogFragment) host.getFragmentManager()
+        await(() -> video.getFragmentManager().findFragmentByTag("PLAYBACK_RECORD_SAVE_TYPE_DIALOG") != null);
+        Dialog position = ((android.app.DialogFragment) video.getFragmentManager()
                 .findFragmentByTag("PLAYBACK_RECORD_SAVE_TYPE_DIALOG")).getDialog();
         ShadowLog.clear();
         position.findViewById(R.id.dialog_device_save).performClick();
