@@ -1,6 +1,5 @@
 package com.ixteria.video_plugin;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.MotionEvent;
@@ -10,13 +9,11 @@ import android.widget.TextView;
 
 import com.ixteria.video_plugin.base.pulltorefreshweight.PullToRefreshListView;
 import com.ixteria.video_plugin.database.DataBaseHelper;
-import com.ixteria.video_plugin.main.presenter.TabPresent;
+import com.ixteria.video_plugin.utils.ServerInfoUtil;
 import com.lordetor.login.model.LoginModel;
 import com.lordetor.login.model.bean.LoginResultInfo;
 import com.lordetor.login.model.intrf.LoginModelCallback;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -24,13 +21,16 @@ import java.util.List;
 
 import standin.TestEnv;
 
-/** Test support: the login state the host writes, the plug-in set up as VideoActivity does, and dialog access. */
+/** Test support: the login state the host writes, and dialog and list access. */
 public final class VideoTestSupport {
 
     private VideoTestSupport() {
     }
 
-    /** Logs admin in through the host's LoginModel and keeps the state as the host does, then sets up the plug-in. */
+    /**
+     * Logs admin in through the host's LoginModel and keeps the state as the host does; then, for the tests that open no
+     * VideoActivity, reads the server info and opens the database as VideoActivity does on start.
+     */
     public static void login(Context context) {
         final LoginResultInfo[] result = new LoginResultInfo[1];
         LoginModel model = new LoginModel(new LoginModelCallback() {
@@ -53,18 +53,8 @@ public final class VideoTestSupport {
         model.setLoginResultInfo(result[0]);
         model.setAddress(address);
         model.setUserName("admin");
-        // VideoActivity: TabPresent sets the server info; one database per server and user
-        new TabPresent(context, null).initServerInfo();
+        ServerInfoUtil.setServerInfo(context);
         DataBaseHelper.getInstance(context).init(context, "127.0.0.1_admin.db");
-    }
-
-    /** The activity the fragments hand to the dialogs, portrait as VideoActivity is. */
-    public static Activity activity() {
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        Activity activity = controller.setup().get();
-        activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        return activity;
     }
 
     public static Dialog dialog() {

@@ -1,40 +1,36 @@
 package com.ixteria.video_plugin.realplay;
 
-import static com.ixteria.video_plugin.realplay.RealPlayTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
 
 import com.ixteria.video_plugin.R;
+import com.ixteria.video_plugin.VideoTestSupport;
 import com.ixteria.video_plugin.realplay.bean.RealplayStatusEnum;
 import com.ixteria.video_plugin.realplay.view.SingleViewPanel;
 import com.ixteria.video_plugin.utils.ServerInfoUtil;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.TestEnv;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealPlayTestSupport.LiveSurfaceView.class)
-public class RealPlayLiveTest {
+public class RealPlayLiveTest extends RealPlayTestSupport {
 
     @Test
     public void aCameraFromTheTreePlaysInItsWindowAndStops() {
-        Host host = open();
-        SingleViewPanel panel = play(host, 0, 0, 0, 1, 1);
+        open();
+        SingleViewPanel panel = play(0, 0, 0, 1, 1);
 
         assertEquals(RealplayStatusEnum.PLAY, panel.getCurrentPlayStatus());
-        assertEquals("Parking 02", text(host, R.id.realplay_title_camera_name_tv));
+        assertEquals("Parking 02", text(R.id.realplay_title_camera_name_tv));
         assertNotEquals(0, holder(panel).drawn);
         assertEquals(View.GONE, panel.getRootView().findViewById(R.id.addView_layout).getVisibility());
 
-        click(host, R.id.realplay_control_stop_switch_btn);
+        click(R.id.realplay_control_stop_switch_btn);
         TestEnv.idleUntil(() -> panel.getCurrentPlayStatus() == RealplayStatusEnum.STOP);
         TestEnv.idleUntil(() -> panel.getRootView().findViewById(R.id.addView_layout).getVisibility() == View.VISIBLE);
         assertFalse(panel.isPreviewStream());
@@ -42,10 +38,12 @@ public class RealPlayLiveTest {
 
     @Test
     public void aFailedStartShowsRetryAndTheRetryPlays() {
-        Host host = open();
+        open();
         String session = ServerInfoUtil.getServerInfo().getSessionID();
-        pick(view(host, R.id.realplay_resource_rl), () -> ServerInfoUtil.getServerInfo().setSessionID("no-such-session"), 0, 0, 1, 1);
-        SingleViewPanel panel = panel(host, 0);
+        ListView parking = tree(view(R.id.realplay_resource_rl), 0, 0, 1);
+        ServerInfoUtil.getServerInfo().setSessionID("no-such-session");
+        VideoTestSupport.clickRow(parking, 1);
+        SingleViewPanel panel = panel(0);
         View retry = panel.getRootView().findViewById(R.id.realplay_refresh_img_btn);
         // the normal stream fails, then the high one: the toast and the retry button stay
         TestEnv.idleUntil(() -> toast() != null && retry.getVisibility() == View.VISIBLE);

@@ -1,43 +1,45 @@
 package com.ixteria.video_plugin.realplay;
 
+import static com.ixteria.video_plugin.VideoTestSupport.list;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.pm.ActivityInfo;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixteria.video_plugin.R;
 import com.ixteria.video_plugin.VideoTestSupport;
-import com.ixteria.video_plugin.base.pulltorefreshweight.PullToRefreshListView;
-import com.ixteria.video_plugin.main.view.intf.OnChangeScreenListener;
-import com.ixteria.video_plugin.main.view.intf.OnTabShowListener;
-import com.ixteria.video_plugin.realplay.view.RealPlayFragment;
+import com.ixteria.video_plugin.main.view.VideoActivity;
 import com.ixteria.video_plugin.realplay.view.SingleViewPanel;
 import com.ixteria.video_plugin.resource.organizestructure.view.viewadpater.ResourceContentPagerAdapter;
 import com.ixteria.video_plugin.resource.organizestructure.view.viewpager.ViewPager;
 
 import java.time.Duration;
+import java.util.Arrays;
 
+import org.junit.After;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -45,53 +47,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.TestEnv;
 
-/** Test support for the live view: RealPlayFragment hosted as VideoActivity hosts it, surfaces that can be drawn on. */
-public final class RealPlayTestSupport {
+/**
+ * Base of the tests that go through the live view: VideoActivity opened as the main grid's Video tile opens it (live
+ * tab first) and closed after each test, which stops its streams; surfaces that can be drawn on; gestures.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealPlayTestSupport.LiveSurfaceView.class)
+public abstract class RealPlayTestSupport {
 
-    private RealPlayTestSupport() {
-    }
+    protected VideoActivity video;
+    private ActivityController<VideoActivity> controller;
 
-    /** Hosts the fragment as VideoActivity does: unknown clicks go to the fragment, screen changes set the orientation. */
-    public static class Host extends FragmentActivity implements View.OnClickListener, OnChangeScreenListener,
-            OnTabShowListener {
-        public RealPlayFragment fragment;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-            FrameLayout root = new FrameLayout(this);
-            root.setId(View.generateViewId());
-            setContentView(root);
-            fragment = new RealPlayFragment();
-            getSupportFragmentManager().beginTransaction().add(root.getId(), fragment).commitNow();
-        }
-
-        @Override
-        public void onClick(View v) {
-            fragment.onClick(v);
-        }
-
-        @Override
-        public void changeToLandScape() {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        }
-
-        @Override
-        public void changeToPortrait() {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        }
-
-        @Override
-        public void showTabTitle() {
-        }
-
-        @Override
-        public void disMissTabTitle() {
-        }
-    }
-
-    /** A SurfaceView whose holder has a valid surface and a canvas that keeps the last colour drawn. */
+    /** A SurfaceView whose holder has a valid surface (Robolectric's has none) and keeps the last colour drawn. */
     @Implements(SurfaceView.class)
     public static class LiveSurfaceView extends ShadowSurfaceView {
         private final Holder holder = new Holder();
@@ -123,24 +90,31 @@ public final class RealPlayTestSupport {
         }
     }
 
-    /** Logs in, gives the device memory and opens the live view. */
-    public static Host open() {
+    /** Logs in, gives the device memory and opens the video screen with the main grid's intent. */
+    protected void open() {
         Context context = RuntimeEnvironment.getApplication();
         VideoTestSupport.login(context);
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 512L * 1024 * 1024;
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        return host;
+        controller = Robolectric.buildActivity(VideoActivity.class, new Intent(context, VideoActivity.class)).setup();
+        video = controller.get();
     }
 
-    public static View view(Host host, int id) {
-        return host.fragment.getView().findViewById(id);
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            later(100);
+        }
     }
 
-    public static void click(Host host, int id) {
-        click(view(host, id));
+    protected View view(int id) {
+        return video.findViewById(id);
+    }
+
+    protected void click(int id) {
+        click(view(id));
     }
 
     /** Clicks and lets the click guards (buttons disabled for 600 ms) pass. */
@@ -155,9 +129,8 @@ public final class RealPlayTestSupport {
     }
 
     /** The panel of window index (in the current order). */
-    public static SingleViewPanel panel(Host host, int index) {
-        ViewGroup grid = (ViewGroup) view(host, R.id.video_preview_view);
-        return (SingleViewPanel) grid.getChildAt(index).getTag();
+    protected SingleViewPanel panel(int index) {
+        return (SingleViewPanel) ((ViewGroup) view(R.id.video_preview_view)).getChildAt(index).getTag();
     }
 
     public static Holder holder(SingleViewPanel panel) {
@@ -165,48 +138,39 @@ public final class RealPlayTestSupport {
     }
 
     /** Taps window index and picks a camera for it in the resource tree; waits for its first frame. */
-    public static SingleViewPanel play(Host host, int window, int... rows) {
-        pick(panel(host, window).getRootView().findViewById(R.id.realplay_add_img_btn), null, rows);
-        SingleViewPanel panel = panel(host, window);
+    protected SingleViewPanel play(int window, int... rows) {
+        View add = panel(window).getRootView().findViewById(R.id.realplay_add_img_btn);
+        VideoTestSupport.clickRow(tree(add, Arrays.copyOf(rows, rows.length - 1)), rows[rows.length - 1]);
+        SingleViewPanel panel = panel(window);
         TestEnv.idleUntil(panel::isPreviewStream);
         return panel;
     }
 
-    /** Opens the resource tree and clicks the given rows (the last one a camera). */
-    public static void pick(Host host, int... rows) {
-        pick(view(host, R.id.realplay_resource_rl), null, rows);
-    }
-
-    /** As pick, from the button that opens the tree; beforeCamera runs before the camera's row is clicked. */
-    public static void pick(View opener, Runnable beforeCamera, int... rows) {
+    /** Opens the resource tree from opener and goes down the given rows; returns the list of the level reached. */
+    public static ListView tree(View opener, int... rows) {
         click(opener);
         Dialog dialog = VideoTestSupport.dialog();
-        for (int page = 0; page < rows.length; page++) {
-            final int p = page;
-            TestEnv.idleUntil(() -> rowCount(dialog, p) > rows[p]);
+        for (int level = 0; ; level++) {
+            final int p = level, min = p < rows.length ? rows[p] + 1 : 1;
+            TestEnv.idleUntil(() -> page(dialog, p) != null && list(page(dialog, p)).getAdapter().getCount() > min);
             // the tree may open where it was left: go (back) to this level first
             ((ViewPager) dialog.findViewById(R.id.resource_window_resourceContent_viewPager)).setCurrentItem(p, false);
-            if (p == rows.length - 1 && beforeCamera != null) {
-                beforeCamera.run();
+            if (p == rows.length) {
+                return list(page(dialog, p));
             }
-            VideoTestSupport.clickRow(VideoTestSupport.list(page(dialog, p)), rows[p]);
+            VideoTestSupport.clickRow(list(page(dialog, p)), rows[p]);
         }
-        TestEnv.idleUntil(() -> true);
     }
 
-    private static View page(Dialog dialog, int index) {
+    /** Page index of the resource tree (null while it has not been opened). */
+    public static View page(Dialog dialog, int index) {
         ViewPager pager = dialog.findViewById(R.id.resource_window_resourceContent_viewPager);
         ResourceContentPagerAdapter adapter = (ResourceContentPagerAdapter) pager.getAdapter();
         return adapter.getTotalCount() > index ? adapter.getView(index) : null;
     }
 
-    private static int rowCount(Dialog dialog, int index) {
-        View page = page(dialog, index);
-        return page == null ? 0 : ((PullToRefreshListView) page).getRefreshableView().getAdapter().getCount() - 1;
-    }
-
-    public static String text(Host host, int id) {
-        return ((TextView) view(host, id)).getText().toString();
+    protected String text(int id) {
+        return ((TextView) view(id)).getText().toString();
     }
 
     public static String toast() {
@@ -214,8 +178,8 @@ public final class RealPlayTestSupport {
     }
 
     /** A tap (taps more than one: a double tap) on window index of the grid, away from its add button. */
-    public static void tap(Host host, int index, int taps) {
-        View grid = view(host, R.id.video_preview_view);
+    protected void tap(int index, int taps) {
+        View grid = view(R.id.video_preview_view);
         View cell = ((ViewGroup) grid).getChildAt(index);
         float x = cell.getLeft() - grid.getScrollX() + cell.getWidth() / 4f, y = cell.getTop() + cell.getHeight() / 4f;
         for (int i = 0; i < taps; i++) {
@@ -226,8 +190,8 @@ public final class RealPlayTestSupport {
     }
 
     /** A finger drawn across the grid by dx. */
-    public static void swipe(Host host, float dx) {
-        View grid = view(host, R.id.video_preview_view);
+    protected void swipe(float dx) {
+        View grid = view(R.id.video_preview_view);
         float x = grid.getWidth() / 2f, y = grid.getHeight() / 2f;
         touch(grid, MotionEvent.ACTION_DOWN, x, y);
         touch(grid, MotionEvent.ACTION_MOVE, x + dx / 2, y);
@@ -263,8 +227,7 @@ public final class RealPlayTestSupport {
                 coords[i].x = cx + (i == 0 ? -gaps[k] : gaps[k]) / 2;
                 coords[i].y = cy;
             }
-            int count = k == 0 ? 1 : 2;
-            MotionEvent e = MotionEvent.obtain(t, t, actions[k], count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+            MotionEvent e = MotionEvent.obtain(t, t, actions[k], k == 0 ? 1 : 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
             v.dispatchTouchEvent(e);
             e.recycle();
         }

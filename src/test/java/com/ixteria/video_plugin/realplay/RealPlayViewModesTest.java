@@ -1,6 +1,5 @@
 package com.ixteria.video_plugin.realplay;
 
-import static com.ixteria.video_plugin.realplay.RealPlayTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -17,29 +16,24 @@ import com.ixteria.video_plugin.realplay.view.customviews.SwitchButton;
 import com.ixteria.video_plugin.realplay.view.multiframe.RealPlayView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import standin.TestEnv;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealPlayTestSupport.LiveSurfaceView.class)
-public class RealPlayViewModesTest {
+public class RealPlayViewModesTest extends RealPlayTestSupport {
 
     @Test
     public void theStreamTypeChangesOnTheOtherSurface() {
-        Host host = open();
-        SingleViewPanel panel = play(host, 0, 0, 0, 1, 1);
-        assertEquals("SD", text(host, R.id.realplay_control_mode_txt));
-        click(host, R.id.realplay_control_mode_txt);
+        open();
+        SingleViewPanel panel = play(0, 0, 0, 1, 1);
+        assertEquals("SD", text(R.id.realplay_control_mode_txt));
+        click(R.id.realplay_control_mode_txt);
         PopupWindow modes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         click(modes.getContentView().findViewById(R.id.realplay_mode_high_txt));
 
         View tip = panel.getRootView().findViewById(R.id.realplay_mode_change_success_tip_rl);
         TestEnv.idleUntil(() -> tip.getVisibility() == View.VISIBLE);
-        assertEquals("HD", text(host, R.id.realplay_control_mode_txt));
+        assertEquals("HD", text(R.id.realplay_control_mode_txt));
         assertEquals("HD", ((android.widget.TextView) panel.getRootView()
                 .findViewById(R.id.realplay_mode_change_success_tip_tv2)).getText().toString());
         View other = panel.getRootView().findViewById(R.id.tmp_realplay_surfaceView);
@@ -49,22 +43,22 @@ public class RealPlayViewModesTest {
 
     @Test
     public void fullScreenAndBackAndDigitalZoom() {
-        Host host = open();
-        SingleViewPanel panel = play(host, 0, 0, 0, 1, 1);
-        click(host, R.id.realplay_control_to_land_img_btn);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, host.getRequestedOrientation());
-        assertEquals(View.VISIBLE, view(host, R.id.include_realplay_full_control_layout).getVisibility());
-        click(host, R.id.realplay_full_control_to_portrait_img_btn);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, host.getRequestedOrientation());
+        open();
+        SingleViewPanel panel = play(0, 0, 0, 1, 1);
+        click(R.id.realplay_control_to_land_img_btn);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, video.getRequestedOrientation());
+        assertEquals(View.VISIBLE, view(R.id.include_realplay_full_control_layout).getVisibility());
+        click(R.id.realplay_full_control_to_portrait_img_btn);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, video.getRequestedOrientation());
 
-        click(host, R.id.realplay_function_digital_rl); // one window, gestures to the picture
-        assertTrue(((SwitchButton) view(host, R.id.realplay_function_digital_switch_btn)).getButtonState());
-        assertEquals(1, ((RealPlayView) view(host, R.id.video_preview_view)).getRowCount());
+        click(R.id.realplay_function_digital_rl); // one window, gestures to the picture
+        assertTrue(((SwitchButton) view(R.id.realplay_function_digital_switch_btn)).getButtonState());
+        assertEquals(1, ((RealPlayView) view(R.id.video_preview_view)).getRowCount());
         later(100);
         pinch(panel.getSurfaceView(), 60, 3);
         TestEnv.idleUntil(() -> true);
-        click(host, R.id.realplay_function_digital_rl);
-        assertEquals(2, ((RealPlayView) view(host, R.id.video_preview_view)).getRowCount());
+        click(R.id.realplay_function_digital_rl);
+        assertEquals(2, ((RealPlayView) view(R.id.video_preview_view)).getRowCount());
         assertNull(toast()); // zooming in and back out both worked
     }
 }

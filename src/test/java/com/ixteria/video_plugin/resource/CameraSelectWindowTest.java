@@ -6,10 +6,7 @@ import static com.ixteria.video_plugin.VideoTestSupport.texts;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,59 +16,17 @@ import com.ixteria.video_plugin.VideoTestSupport;
 import com.ixteria.video_plugin.base.pulltorefreshweight.PullToRefreshListView;
 import com.ixteria.video_plugin.bean.CameraInfo;
 import com.ixteria.video_plugin.database.DataBaseHelper;
-import com.ixteria.video_plugin.resource.organizestructure.CameraSelectWindowFactory;
+import com.ixteria.video_plugin.realplay.RealPlayTestSupport;
 import com.ixteria.video_plugin.resource.organizestructure.bean.ResourceConfig;
-import com.ixteria.video_plugin.resource.organizestructure.view.CameraSelectWindow;
-import com.ixteria.video_plugin.resource.organizestructure.view.intf.OnResourceClickListener;
-import com.ixteria.video_plugin.resource.organizestructure.view.viewadpater.ResourceContentPagerAdapter;
-import com.ixteria.video_plugin.resource.organizestructure.view.viewpager.ViewPager;
 import com.ixteria.video_plugin.utils.ServerInfoUtil;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.TestEnv;
 
-@RunWith(RobolectricTestRunner.class)
-public class CameraSelectWindowTest {
-
-    private final Context context = RuntimeEnvironment.getApplication();
-    private CameraInfo picked;
-
-    /** Opens the window as RealPlayFragment does in portrait. */
-    private Dialog open() {
-        Activity activity = VideoTestSupport.activity();
-        CameraSelectWindow window = CameraSelectWindowFactory.build(activity, new OnResourceClickListener() {
-            @Override
-            public void onResourceClickListener(CameraInfo cameraInfo) {
-                picked = cameraInfo;
-            }
-
-            @Override
-            public void onCollectCameraSuccess(String groupID) {
-            }
-
-            @Override
-            public void onCancelCollectCameraSuccess(CameraInfo bean) {
-            }
-        });
-        window.setAnim(R.style.j_timepopwindow_anim_style);
-        window.setWidth(null);
-        window.setHeight(new View(activity));
-        window.setGrivaty(Gravity.BOTTOM);
-        window.setBackUpVisibility(View.VISIBLE);
-        window.setShowCameraDetail(true);
-        window.show();
-        return VideoTestSupport.dialog();
-    }
-
-    private static View page(Dialog dialog, int index) {
-        ViewPager pager = dialog.findViewById(R.id.resource_window_resourceContent_viewPager);
-        ResourceContentPagerAdapter adapter = (ResourceContentPagerAdapter) pager.getAdapter();
-        return adapter.getTotalCount() > index ? adapter.getView(index) : null;
-    }
+/** The resource tree, opened from the live view's resource button. */
+public class CameraSelectWindowTest extends RealPlayTestSupport {
 
     /** Waits until page index shows rows data rows and returns its list. */
     private static ListView rows(Dialog dialog, int index, int rows) {
@@ -82,8 +37,9 @@ public class CameraSelectWindowTest {
 
     @Test
     public void theTreeShowsCountsPagesFromCacheRefreshesAndHandsOverACamera() {
-        VideoTestSupport.login(context);
-        Dialog dialog = open();
+        open();
+        click(R.id.realplay_resource_rl);
+        Dialog dialog = VideoTestSupport.dialog();
 
         ListView root = rows(dialog, 0, 1);
         assertEquals(asList("Headquarters"), texts(root, R.id.resource_name_tv));
@@ -102,7 +58,7 @@ public class CameraSelectWindowTest {
         ResourceConfig config = new ResourceConfig();
         config.setCurControlUnitID(102);
         config.init();
-        DataBaseHelper db = DataBaseHelper.getInstance(context);
+        DataBaseHelper db = DataBaseHelper.getInstance(RuntimeEnvironment.getApplication());
         assertEquals(20, db.getCameraInfoList(config).size());
         assertEquals(2, db.getCameraInfoList(config).size());
 
@@ -113,16 +69,19 @@ public class CameraSelectWindowTest {
         assertEquals(20, db.getCameraInfoList(config).size());
         assertEquals(0, db.getCameraInfoList(config).size());
 
-        clickRow(parking, 4);
+        clickRow(parking, 4); // the live view's focused window takes the camera
+        CameraInfo picked = panel(0).getCameraInfo();
         assertEquals("cam-park-05", picked.getId());
         assertEquals(false, picked.getIsOnline());
     }
 
     @Test
     public void anUnknownSessionShowsTheSessionErrorOnTheEmptyPage() {
-        VideoTestSupport.login(context);
+        open();
         ServerInfoUtil.getServerInfo().setSessionID("no-such-session");
-        Dialog dialog = open();
+        click(R.id.realplay_resource_rl);
+        Dialog dialog = VideoTestSupport.dialog();
+        TestEnv.idleUntil(() -> page(dialog, 0) != null);
         TextView result = ((PullToRefreshListView) page(dialog, 0)).getRefreshableView().getEmptyView()
                 .findViewById(R.id.emptyView_result_tv);
         TestEnv.idleUntil(() -> result.getVisibility() == View.VISIBLE);
