@@ -24,6 +24,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.robolectric.Robolectric;
@@ -73,8 +74,9 @@ public final class HostTestSupport {
 
     /**
      * The platform's certificate becomes trusted as on a device that trusts the platform's CA: by
-     * the system trust store (javax.net.ssl.trustStore, which SSLContext.init(null, null, ...)
-     * reads) and by HttpsURLConnection's default socket factory.
+     * the system trust store (javax.net.ssl.trustStore) and by HttpsURLConnection's default socket
+     * factory (a trust manager made from the certificate: the provider under Robolectric may have
+     * read the system trust store before).
      */
     public static synchronized void trustPlatform() {
         try {
@@ -106,8 +108,10 @@ public final class HostTestSupport {
             System.setProperty("javax.net.ssl.trustStore", f.getPath());
             System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
             System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(store);
             SSLContext trusting = SSLContext.getInstance("TLS");
-            trusting.init(null, null, null);
+            trusting.init(null, tmf.getTrustManagers(), null);
             HttpsURLConnection.setDefaultSSLSocketFactory(trusting.getSocketFactory());
         } catch (Exception e) {
             throw new AssertionError(e);
