@@ -409,7 +409,7 @@ class VodPlayer extends Live implements PlayerCallBack.PlayerPreRecordCB
 	{
 		boolean ret = false;
 		// -1 means no port is open; any open port is closed before reopening with the new header,
-		// and first-frame detection is reset.
+		// first-frame detection is reset and the timer that checks for the playback's end starts.
 		if (-1 != mPlayerPort) {
 			closePlayer();
 		}
@@ -418,6 +418,7 @@ class VodPlayer extends Live implements PlayerCallBack.PlayerPreRecordCB
 			ret = false;
 		} else {
 			mIsFirstFrameDraw = false;
+			startTimerForCheckPlayerEnd();
 		}
 		return ret;
 	}
