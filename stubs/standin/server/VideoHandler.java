@@ -5,7 +5,7 @@
  * play token, recording position, and each user's favourites groups. Answers are computed from
  * data.json ("controlUnits", "regions", "cameras", "devices", "collectGroups") and the request
  * (curPage/numPerPage paging); favourites changes are kept in this server's copy of the data.
- * Every camera ID (index code) and play token handed out is recorded with PlatformServer.issue.
+ * Every play token and online camera ID (index code) handed out is recorded with PlatformServer.issue.
  */
 package standin.server;
 
@@ -148,7 +148,10 @@ public final class VideoHandler implements PlatformServer.Handler {
     private static Reply cameraList(Request r, PlatformData d, String user, List<JsonObject> cameras, String groupId) {
         StringBuilder sb = new StringBuilder("<CameraList>");
         for (JsonObject c : page(r, cameras)) {
-            String id = PlatformServer.issue(c.get("indexCode").getAsString());
+            String id = c.get("indexCode").getAsString();
+            if (num(c, "online", 1) == 1) { // an offline camera's stream cannot be played
+                PlatformServer.issue(id);
+            }
             String group = groupId != null ? groupId : groupOf(d, user, id);
             sb.append("<Camera>").append(el("ID", id)).append(el("Name", str(c, "name", "")))
                     .append(el("Type", num(c, "type", 0))).append(el("IsOnline", num(c, "online", 1)))

@@ -55,4 +55,15 @@ public class RealPlayLiveTest extends RealPlayTestSupport {
         TestEnv.idleUntil(panel::isPreviewStream);
         assertEquals(RealplayStatusEnum.PLAY, panel.getCurrentPlayStatus());
     }
+
+    @Test
+    public void anOfflineCameraIsRefusedByItsDevice() {
+        open();
+        VideoTestSupport.clickRow(tree(view(R.id.realplay_resource_rl), 0, 0, 1), 4);
+        SingleViewPanel panel = panel(0);
+        View retry = panel.getRootView().findViewById(R.id.realplay_refresh_img_btn);
+        TestEnv.idleUntil(() -> toast() != null && retry.getVisibility() == View.VISIBLE);
+        assertEquals("Live view could not be started, R103", toast());
+        assertFalse(panel.isPreviewStream());
+    }
 }
