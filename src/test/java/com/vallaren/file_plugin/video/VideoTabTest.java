@@ -81,8 +81,9 @@ public class VideoTabTest {
         pager.getChildAt(0).findViewById(R.id.video_detail_play_btn).performClick();
     }
 
+    /** The picture that the button's selector shows now. */
     private int icon(int id) {
-        return shadowOf(((android.widget.ImageButton) detail.findViewById(id)).getDrawable()).getCreatedFromResId();
+        return shadowOf(((android.widget.ImageButton) detail.findViewById(id)).getDrawable().getCurrent()).getCreatedFromResId();
     }
 
     private void click(int id) {
@@ -99,10 +100,11 @@ public class VideoTabTest {
         TextView played = detail.findViewById(R.id.video_bar_played_txt);
         TestEnv.idleUntil(() -> "00:00:01".equals(played.getText().toString()));
 
+        // the button's word says what a tap does: Play while paused, Pause while playing
         click(R.id.video_bar_pause_btn);
-        assertEquals(R.drawable.video_bar_pause_btn_on_click, icon(R.id.video_bar_pause_btn));
+        assertEquals(R.drawable.video_bar_play, icon(R.id.video_bar_pause_btn));
         click(R.id.video_bar_pause_btn);
-        assertEquals(R.drawable.video_bar_play_btn_on_click, icon(R.id.video_bar_pause_btn));
+        assertEquals(R.drawable.video_bar_pause, icon(R.id.video_bar_pause_btn));
 
         click(R.id.video_bar_capture_btn);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.video_play_preview_img).getVisibility());
