@@ -2026,12 +2026,17 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             mPlaybackSurfaceLayout.setLayoutParams(params);
             mPlaybackSurfaceLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                private int mSizedWidth = -1;
+
                 @Override
                 public void onGlobalLayout() {
-                    // Sizes the bar once while landscape, as its new size starts another layout.
-                    if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                        mPlaybackSurfaceLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        initFullScreenTimeBar(mPlaybackSurfaceLayout.getWidth());
+                    // The listener stays attached and, while landscape, sizes the bar for the
+                    // surface's width, again when the window turns and that width changes. An
+                    // unchanged width is left alone, as sizing the bar starts another layout.
+                    int width = mPlaybackSurfaceLayout.getWidth();
+                    if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && width != mSizedWidth) {
+                        mSizedWidth = width;
+                        initFullScreenTimeBar(width);
                     }
                 }
             });

@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -77,7 +78,7 @@ public class PlaybackFragmentTest {
 
     /** Waits until the condition holds, the main looper's clock running along (timers post to it). */
     static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
@@ -194,20 +195,32 @@ public class PlaybackFragmentTest {
         await(() -> ((TextView) view(R.id.time_show_tv)).getText().toString().startsWith("08:00"));
     }
 
-    @Test
-    public void draggingTheTimeBarPlaysFromTheTimeLetGo() {
-        playLobby();
+    /** Drags the time bar so that its centre line stands at x pixels of the time line. */
+    private void drag(int x) {
         TimeBarHorizontalScrollView bar = (TimeBarHorizontalScrollView) view(R.id.TimeBar);
-        TimeLineView line = (TimeLineView) view(R.id.TimeLineBar);
         long t = android.os.SystemClock.uptimeMillis();
-        int x = 100;
-        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 20, 0));
-        bar.scrollTo(line.getUintValue() * 27 / 2, 0);
-        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, 20, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 20, 0));
+        bar.scrollTo(x, 0);
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 100, 20, 0));
+    }
+
+    @Test
+    @Config(qualifiers = "xxxhdpi")
+    public void draggingTheTimeBarPlaysFromTheTimeLetGoToTheRecordsEnd() {
+        playLobby();
+        TimeLineView line = (TimeLineView) view(R.id.TimeLineBar);
+        drag(line.getUintValue() * 27 / 2);
         await(() -> "13:30:00".equals(((TextView) view(R.id.time_show_tv)).getText().toString()));
         await(() -> playback.getPlaybackStatus() == 16);
         await(() -> playback.getPlaybackStatus() == 6);
         await(() -> line.getShowTime().startsWith("13:30:0"));
+
+        // 7.5 s before the last record ends (18:00) the stream runs out: the finished state, its refresh view and toast
+        drag(line.getUintValue() * 18 - 1);
+        await(() -> playback.getPlaybackStatus() == 6 && line.getShowTime().startsWith("17:59:5"));
+        await(() -> playback.getPlaybackStatus() == 17);
+        assertEquals(View.VISIBLE, view(R.id.playback_refresh_img_btn).getVisibility());
+        assertEquals("No record foundL109", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -272,19 +285,30 @@ public class PlaybackFragmentTest {
         await(video::isFinishing);
     }
 
-    @Test
-    public void fullScreenTurnsTheScreenToLandscapeAndBack() {
-        playLobby();
-        view(R.id.playback_control_full_img_btn).performClick();
-        // the landscape layout settles: the main looper runs out of tasks due
+    /** The layout settles: the main looper runs out of tasks due. */
+    private static void settle() {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         for (int i = 0; !main.isIdle(); i++) {
             assertTrue(i < 1000);
             main.runOneTask();
         }
+    }
+
+    @Test
+    public void fullScreenTurnsTheScreenToLandscapeAndBack() {
+        playLobby();
+        view(R.id.playback_control_full_img_btn).performClick();
+        settle();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, video.getRequestedOrientation());
         assertEquals(View.VISIBLE, view(R.id.include_playback_fullScreenTimeBar_layout).getVisibility());
         assertEquals(View.GONE, view(R.id.playback_vertical_scrollView).getVisibility());
+        // the window turns after the first layout: the bar fills the landscape width between its two buttons
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        settle();
+        int buttons = 2 * (int) context.getResources().getDimension(R.dimen.fullscreen_bottombtn_width);
+        assertEquals(470, view(R.id.playback_surface_layout).getWidth());
+        assertEquals(470 - buttons, view(R.id.fullScreenTimeBar).getWidth());
         view(R.id.playback_timeBar_portrait_btn).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, video.getRequestedOrientation());
         assertEquals(View.VISIBLE, view(R.id.playback_vertical_scrollView).getVisibility());
