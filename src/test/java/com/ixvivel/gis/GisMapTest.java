@@ -63,6 +63,14 @@ public class GisMapTest {
         assertEquals("Bullet camera", text(map, R.id.gis_selected_type_txt));
         assertEquals("Distance unknown", text(map, R.id.gis_selected_distants_txt));
         assertEquals(View.VISIBLE, map.findViewById(R.id.include_camera_btn).getVisibility());
+        // Locate stays above the open panel: a tap on it reaches Locate, not the panel's Live
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays the panel out
+        View locate = map.findViewById(R.id.locationImgBtn);
+        int[] at = new int[2];
+        locate.getLocationInWindow(at);
+        tap(map.getWindow().getDecorView(), at[0] + locate.getWidth() / 2f, at[1] + locate.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idle(); // the click is posted
+        assertEquals("Locating…", ShadowToast.getTextOfLatestToast());
 
         MapView view = map.findViewById(R.id.map_view);
         tap(view, 5, 5); // away from every marker
