@@ -456,6 +456,8 @@ class VodPlayer extends Live implements PlayerCallBack.PlayerPreRecordCB
 	@Override
 	public void startTimerForCheckPlayerEnd()
 	{
+		// A header that arrives again on a running stream starts the timer again: one timer runs.
+		stopTimerForCheckPlayerEnd();
 		try {
 			mTimer = new Timer();
 			// First check runs at once, then every 1000 ms.
