@@ -72,7 +72,7 @@ public class CameraCollectedDialog implements View.OnClickListener, AdapterView.
     }
 
     private void createShowDialog(){
-        if(getRequestedOrientation() == Configuration.ORIENTATION_PORTRAIT){
+        if(mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
             dialog= createShowDialogOfPortrait();
         }else{
             dialog= createShowDialogOfLandscape();
