@@ -147,7 +147,8 @@ public class CustomerHorizonListviewAdapter extends BaseAdapter {
 
     /**
      * Unmarks the camera and moves its entry to the index equal to the number of still-playing
-     * cameras. For example, with two playing it lands at index 2. The entry stays in the list, and
+     * cameras, or to the end when the list is shorter. For example, with two playing it lands at
+     * index 2. The entry stays in the list, and
      * nothing moves if the camera is absent.
      */
     public void removeData(RecentPlayDao recentPlayDao) {
@@ -176,7 +177,7 @@ public class CustomerHorizonListviewAdapter extends BaseAdapter {
                 mRecentPlayDaoList.remove(tmpRecentPlayDao);
                 if(mSelectPosition != null) {
                     // 移到仍在播放的条目之后
-                    mRecentPlayDaoList.add(mSelectPosition.size(), tmpRecentPlayDao);
+                    mRecentPlayDaoList.add(Math.min(mSelectPosition.size(), mRecentPlayDaoList.size()), tmpRecentPlayDao);
                 }
             }
         }
