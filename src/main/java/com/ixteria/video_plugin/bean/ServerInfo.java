@@ -380,7 +380,7 @@ public class ServerInfo extends BaseResult {
      * @return url 获取平台服务地址url
      */
 	public String getMspServerUrl() {
-		return HTTPS_PROTOCL + mspAddr + CLIENT_TYPE;
+		return HTTPS_PROTOCL + mspAddr + (mspPort > 0 ? ":" + mspPort : "") + CLIENT_TYPE;
 	}
 	
 	/**
