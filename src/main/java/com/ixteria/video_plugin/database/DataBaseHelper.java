@@ -24,8 +24,8 @@ public class DataBaseHelper {
     private DatabaseCreater dbCreate;
     /**
      * Id of the last row read by findAllRecentPlayData. With its descending order, that is the
-     * oldest of the up to 10 rows shown. saveRecentPlayDataToDB deletes this id, so it only makes
-     * sense for the type last queried. It starts at 0, which no AUTOINCREMENT row carries.
+     * oldest of the up to 10 rows shown, and only makes sense for the type last queried. It starts
+     * at 0, which no AUTOINCREMENT row carries.
      */
     private int mLastId;
     private static String RECENT_PLAY_TABLE_NAME = "recent_play_table";
@@ -82,10 +82,8 @@ public class DataBaseHelper {
     }
 
     /**
-     * Adds a recent-play row. When this type already has 10 or more rows, it first deletes the row
-     * at mLastId. That delete only hits a row if findAllRecentPlayData last ran for the same type,
-     * because the where clause also matches on type; otherwise nothing is removed and the type
-     * keeps growing.
+     * Adds a recent-play row. When this type already has 10 or more rows, it first deletes all but
+     * the 9 newest rows of this type, so the type holds at most 10 rows after the insert.
      */
     public synchronized boolean saveRecentPlayDataToDB(RecentPlayDao dao) {
 
@@ -100,9 +98,10 @@ public class DataBaseHelper {
             Cursor myCursor = sqLiteDb.rawQuery(sql, null);
             if (myCursor.getCount() >= 10) {
                 String deleteSQL;
-                deleteSQL = " delete from " + RECENT_PLAY_TABLE_NAME + " where type = " + dao.getType()
-                        + " and  id =  " + mLastId;
-                sqLiteDb.execSQL(deleteSQL);
+                deleteSQL = " delete from " + RECENT_PLAY_TABLE_NAME + " where type = ?"
+                        + " and  id not in (select id from " + RECENT_PLAY_TABLE_NAME + " where type = ?"
+                        + " order by id desc limit 9)";
+                sqLiteDb.execSQL(deleteSQL, new Object[]{dao.getType(), dao.getType()});
             }
             closeCursor(myCursor);
             ContentValues cv = new ContentValues();
@@ -459,11 +458,11 @@ public class DataBaseHelper {
     private void deleteResourceData(int controlUnitID, SQLiteDatabase sqLiteDb) {
         List<ControlUnitInfo> tmpList = new ArrayList<>();
         queryControlUnitInfoList(tmpList, controlUnitID, null, null);
+        String where = "parentID=?";
+        String[] tmpArray = new String[]{String.valueOf(controlUnitID)};
+        // Removes cameras and control units alike whose parentID is this unit.
+        sqLiteDb.delete(RESOURCE_INFO_TABLE_NAME, where, tmpArray);
         if (tmpList.size() > 0) {
-            String where = "parentID=?";
-            String[] tmpArray = new String[]{String.valueOf(controlUnitID)};
-            // Removes cameras and control units alike whose parentID is this unit.
-            sqLiteDb.delete(RESOURCE_INFO_TABLE_NAME, where, tmpArray);
             for (ControlUnitInfo controlUnitInfo: tmpList) {
                 if (controlUnitInfo != null) {
                     deleteResourceData(controlUnitInfo.getOrganizeID(), sqLiteDb);
