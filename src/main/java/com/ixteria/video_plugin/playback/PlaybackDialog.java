@@ -210,6 +210,7 @@ public class PlaybackDialog extends AppCompatActivity implements
 	private TimerUtil mRecordTimer;
 	private Calendar mMsgCreateCalendar;
 	private Calendar mCurrentCalendar;
+	private CameraInfo mPendingCameraInfo;
 	// 隐藏控制栏的计时器
 	private TimerUtil mItemHideTimer;
 	private TimerUtil mTimeLineTimer;
@@ -769,6 +770,16 @@ public class PlaybackDialog extends AppCompatActivity implements
 		CLog.d(TAG, year + "," + month + "," + day);
 		Calendar selectCalendar;
 		selectCalendar = DateUtil.getCalendar(year, month, day);
+		// While recording, the date change waits for the confirm dialog; cancelling changes nothing.
+		if (isRecording()) {
+			showCustomerDialog(R.string.playback_change_record_date, selectCalendar,
+					CustomerDialogShowType.CHANGE_DATE.ordinal());
+			return;
+		}
+		selectDate(selectCalendar);
+	}
+
+	private void selectDate(Calendar selectCalendar) {
 		if (mPlaybackPresenter != null) {
 			if (mPlaybackPresenter.isSameDate(selectCalendar, mMsgCreateCalendar)) {
 				// The message date selects playback type 1 with the window around the message
@@ -794,14 +805,9 @@ public class PlaybackDialog extends AppCompatActivity implements
 			// 设置消息时间
 			mTimeLineView.setTagCalendarTime(mCurrentCalendar.getTimeInMillis());
 		}
-		// While recording, the date change waits for the confirm dialog. Cancelling it leaves only
-		// the new label.
 		mPlaybackDateSelectTV.setText(DateUtil.changeDateFormat(mCurrentCalendar));
 		// 播放
-		if (isRecording()) {
-			showCustomerDialog(R.string.playback_change_record_date, mCurrentCalendar,
-					CustomerDialogShowType.CHANGE_DATE.ordinal());
-		} else if (mPlaybackPresenter != null) {
+		if (mPlaybackPresenter != null) {
 			CameraInfo cameraInfo = mPlaybackPresenter.getCameraInfo();
 			// With no camera chosen, only the date label changes.
 			if ((cameraInfo == null) || TextUtils.isEmpty(cameraInfo.getId())) {
@@ -832,8 +838,12 @@ public class PlaybackDialog extends AppCompatActivity implements
 					if (mPlaybackPresenter != null) {
 						mPlaybackPresenter.clearCameraInfo();
 					}
-				} else if ((type == CustomerDialogShowType.CHANGE_DATE.ordinal())
-						|| (type == CustomerDialogShowType.CHANGE_CAMERA.ordinal())) {
+				} else if (type == CustomerDialogShowType.CHANGE_DATE.ordinal()) {
+					selectDate(currentCalendar);
+				} else if (type == CustomerDialogShowType.CHANGE_CAMERA.ordinal()) {
+					if (mPlaybackPresenter != null && mPendingCameraInfo != null) {
+						mPlaybackPresenter.setCameraInfo(mPendingCameraInfo);
+					}
 					selectCameraToPlayback(currentCalendar);
 				} else if (type == CustomerDialogShowType.FINISH_ACTIVITY.ordinal()) {
 					resetPlaybackView();
@@ -1638,6 +1648,7 @@ public class PlaybackDialog extends AppCompatActivity implements
 					mPlaybackSaveTypeLinearLayout
 							.setBackground(ContextCompat.getDrawable(PlaybackDialog.this, R.drawable.corner_editext_bg));
 				} else {
+					mPlaybackSaveTypeLinearLayout.setEnabled(false);
 					mPlaybackSaveTypeTV.setText(getResources().getString(R.string.playback_device_save));
 					mPlaybackSaveTypeLinearLayout.setBackground(ContextCompat.getDrawable(PlaybackDialog.this,
 							R.drawable.corner_editext_bg_disable));
@@ -2127,8 +2138,8 @@ public class PlaybackDialog extends AppCompatActivity implements
 			// 设置充满父布局
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-			// The surface fills the parent. The listener added below runs on every layout pass and
-			// resizes the full screen bar while in landscape.
+			// The surface fills the parent. The listener added below resizes the full screen bar on
+			// the first layout pass in landscape, then removes itself.
 			mPlaybackSurfaceLayout.setLayoutParams(layoutParams);
 			// 动态更新时间条
 			mPlaybackSurfaceLayout.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -2140,6 +2151,7 @@ public class PlaybackDialog extends AppCompatActivity implements
 					if (getRequestedOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
 						// 计算surfaceLayout的宽度
 						initFullScreenTimeBar(mPlaybackSurfaceLayout.getWidth());
+						mPlaybackSurfaceLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					}
 				}
 			});
@@ -2361,14 +2373,15 @@ public class PlaybackDialog extends AppCompatActivity implements
 					if (mCurrentCalendar == null) {
 						mCurrentCalendar = DateUtil.getDefaultQueryRecordStartDate();
 					}
-					// The camera is set before the record confirmation, so the presenter holds the
-					// new camera even while the dialog is open.
-					mPlaybackPresenter.setCameraInfo(cameraInfo);
+					// While recording, the camera is set only once the record confirmation is
+					// accepted.
 					// 判断是否处于录像状态
 					if (isRecording()) {
+						mPendingCameraInfo = cameraInfo;
 						showCustomerDialog(R.string.playback_change_record_camera, mCurrentCalendar,
 								CustomerDialogShowType.CHANGE_CAMERA.ordinal());
 					} else {
+						mPlaybackPresenter.setCameraInfo(cameraInfo);
 						selectCameraToPlayback(mCurrentCalendar);
 					}
 				}
