@@ -163,6 +163,8 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
     private PlaybackTimeLineUpdateRunnable mPlaybackTimeLineUpdateRunnable;
     private Dialog mWaitingDialog;
     private ImageButton mPlaybackControlStopBtn;
+    private CameraInfo mPendingCameraInfo;
+    private ViewTreeObserver.OnGlobalLayoutListener mFullScreenLayoutListener;
 
 
 
@@ -341,7 +343,9 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
         // Only a pause made by onPause is resumed. Playback the user paused stays paused after
         // returning.
         if (ACTIVITY_STATUS == ACTIVITY_PAUSE) {
-            resumePlayback();
+            if (getPlaybackStatus() == 7) {
+                resumePlayback();
+            }
             ACTIVITY_STATUS = ACTIVITY_RESUME;
         }
         CLog.d(TAG, "onResume() is call");
@@ -707,11 +711,12 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
     @Override
     public void onOptionsSelect(String year, String month, String day) {
         CLog.d(TAG, year + "," + month + "," + day);
-        mCurrentCalendar = DateUtil.getCalendar(year, month, day);
-        mPlaybackDateSelectTV.setText(DateUtil.changeDateFormat(mCurrentCalendar));
+        Calendar selectCalendar = DateUtil.getCalendar(year, month, day);
         if (isRecording()) {
-            showCustomerDialog(R.string.playback_change_record_date, mCurrentCalendar, CustomerDialogShowType.CHANGE_DATE.ordinal());
+            showCustomerDialog(R.string.playback_change_record_date, selectCalendar, CustomerDialogShowType.CHANGE_DATE.ordinal());
         } else {
+            mCurrentCalendar = selectCalendar;
+            mPlaybackDateSelectTV.setText(DateUtil.changeDateFormat(mCurrentCalendar));
             if (mPlaybackPresenter != null) {
                 CameraInfo cameraInfo = mPlaybackPresenter.getCameraInfo();
                 if (cameraInfo != null && !TextUtils.isEmpty(cameraInfo.getId())) {
@@ -746,6 +751,12 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
                         mPlaybackPresenter.clearCameraInfo();
                     }
                 }else if (type == CustomerDialogShowType.CHANGE_DATE.ordinal() || type == CustomerDialogShowType.CHANGE_CAMERA.ordinal()){
+                    if (type == CustomerDialogShowType.CHANGE_DATE.ordinal()) {
+                        mCurrentCalendar = currentCalendar;
+                        mPlaybackDateSelectTV.setText(DateUtil.changeDateFormat(currentCalendar));
+                    } else if (mPlaybackPresenter != null && mPendingCameraInfo != null) {
+                        mPlaybackPresenter.setCameraInfo(mPendingCameraInfo);
+                    }
                     selectCameraToPlayback(currentCalendar);
                 }else if (type == CustomerDialogShowType.FINISH_ACTIVITY.ordinal()){
                     resetPlaybackView();
@@ -766,7 +777,7 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
             CLog.d(TAG, "queryRecentPlayInfoSuccess() fail");
         } else {
             mCustomerHorizonListviewAdapter.notifyDataSetChanged(recentPlayDaoList);
-            recentEmptyViewLayout.setVisibility(View.GONE);
+            recentEmptyViewLayout.setVisibility(recentPlayDaoList.isEmpty() ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -2025,12 +2036,16 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
             // layout has run.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             mPlaybackSurfaceLayout.setLayoutParams(params);
-            mPlaybackSurfaceLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            if (mFullScreenLayoutListener != null) {
+                mPlaybackSurfaceLayout.getViewTreeObserver().removeOnGlobalLayoutListener(mFullScreenLayoutListener);
+            }
+            mFullScreenLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 private int mSizedWidth = -1;
 
                 @Override
                 public void onGlobalLayout() {
-                    // The listener stays attached and, while landscape, sizes the bar for the
+                    // The listener stays attached until the next switch to full screen and, while
+                    // landscape, sizes the bar for the
                     // surface's width, again when the window turns and that width changes. An
                     // unchanged width is left alone, as sizing the bar starts another layout.
                     int width = mPlaybackSurfaceLayout.getWidth();
@@ -2039,7 +2054,8 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
                         initFullScreenTimeBar(width);
                     }
                 }
-            });
+            };
+            mPlaybackSurfaceLayout.getViewTreeObserver().addOnGlobalLayoutListener(mFullScreenLayoutListener);
         }
     }
 
@@ -2132,10 +2148,11 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
                 if (mCurrentCalendar == null) {
                     mCurrentCalendar = DateUtil.getDefaultQueryRecordStartDate();
                 }
-                mPlaybackPresenter.setCameraInfo(cameraInfo);
                 if (isRecording()) {
+                    mPendingCameraInfo = cameraInfo;
                     showCustomerDialog(R.string.playback_change_record_camera, mCurrentCalendar, CustomerDialogShowType.CHANGE_CAMERA.ordinal());
                 } else {
+                    mPlaybackPresenter.setCameraInfo(cameraInfo);
                     mPlaybackSaveTypeLinearLayout.setEnabled(false);
                     mPlaybackSaveTypeTV.setText(getResources().getString(R.string.playback_center_save));
                     mPlaybackSaveTypeLinearLayout.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.corner_editext_bg_disable));
