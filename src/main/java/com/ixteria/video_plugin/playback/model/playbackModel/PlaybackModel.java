@@ -28,6 +28,7 @@ import com.mobile.mediaplayer.MediaPlayerMessageCallback;
 import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -196,12 +197,14 @@ public class PlaybackModel implements IPlaybackModel, MediaPlayerMessageCallback
     }
 
     private void startTimer() {
-        if (mTimer == null) {
-            mTimer = new Timer();
+        if (mTimer != null) {
+            mTimer.cancel();
         }
+        mTimer = new Timer();
 
-        // Each call adds another periodic task to the same Timer, and only stopPlayback cancels
-        // them. Tasks run on the Timer thread, so the listener is called off the UI thread.
+        // Each call cancels any earlier Timer and schedules one periodic task on a new one;
+        // stopPlayback also cancels it. Tasks run on the Timer thread, so the listener is called
+        // off the UI thread.
         mTimer.schedule(new TimerTask() {
             public long startLength;
             public long endLength;
@@ -223,10 +226,11 @@ public class PlaybackModel implements IPlaybackModel, MediaPlayerMessageCallback
 
     @Override
     public void destoryPlayback() {
-        // stopPlayback clears mMediaPlayer.
+        // stopPlayback clears mMediaPlayer, so the player is kept locally first.
+        MediaPlayer player = mMediaPlayer;
         stopPlayback();
-        if (mMediaPlayer != null) {
-            mMediaPlayer.destroyViewSurface();
+        if (player != null) {
+            player.destroyViewSurface();
             mMediaPlayer = null;
         }
     }
@@ -240,7 +244,8 @@ public class PlaybackModel implements IPlaybackModel, MediaPlayerMessageCallback
                 // The one-second wait runs on a separate thread so resume returns at once.
                 // mMediaPlayer is read when the task runs, so if playback has stopped by then it
                 // is null and nothing is applied.
-                Executors.newSingleThreadExecutor().execute(new Runnable() {
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(new Runnable() {
 
                     @Override
                     public void run() {
@@ -248,6 +253,7 @@ public class PlaybackModel implements IPlaybackModel, MediaPlayerMessageCallback
                         openIntelligentAnalytics(mMediaPlayer);
                     }
                 });
+                executor.shutdown();
                 isSuccess = true;
             } catch (MediaPlayerException e) {
                 mErrorCode = e.getErrorCode();
@@ -443,17 +449,17 @@ public class PlaybackModel implements IPlaybackModel, MediaPlayerMessageCallback
                 showToast(mErrorCode, mErrorType, R.string.playback_no_record);
                 break;
             case 102:
-                mPlaybackMessageCallback.onPlaybackFailMessage(7500, mErrorCode, mErrorDesc);
-                // The fail callback has already run with the previous mErrorCode; only the toast
-                // uses 2003. The 258 case follows the same order.
+                // The code is set before the fail callback, so both it and the toast use 2003.
+                // The 258 case follows the same order.
                 mErrorCode = 2003;
                 mErrorType = "R";
+                mPlaybackMessageCallback.onPlaybackFailMessage(7500, mErrorCode, mErrorDesc);
                 showToast(mErrorCode, mErrorType, R.string.playback_fail);
                 break;
             case 258:
-                mPlaybackMessageCallback.onPlaybackFailMessage(7500, mErrorCode, mErrorDesc);
                 mErrorCode = 258;
                 mErrorType = "R";
+                mPlaybackMessageCallback.onPlaybackFailMessage(7500, mErrorCode, mErrorDesc);
                 showToast(mErrorCode, mErrorType, R.string.playback_fail);
                 break;
         }
@@ -478,9 +484,11 @@ public class PlaybackModel implements IPlaybackModel, MediaPlayerMessageCallback
 
     @Override
     public boolean startAudio() {
+        boolean isSuccess = false;
         if (mMediaPlayer != null) {
             try {
                 mMediaPlayer.startAudio();
+                isSuccess = true;
             } catch (MediaPlayerException e) {
                 mErrorCode = e.getErrorCode();
                 mErrorType = "P";
@@ -493,9 +501,8 @@ public class PlaybackModel implements IPlaybackModel, MediaPlayerMessageCallback
                 e.printStackTrace();
             }
         }
-        // Returns true even when there is no player or starting audio threw; only the error fields
-        // show the failure.
-        return true;
+        // Returns false when there is no player or starting audio threw.
+        return isSuccess;
     }
 
     @Override
