@@ -120,8 +120,12 @@ public class PlaybackRecord {
         写入默认图片
          */
         if (TextUtils.isEmpty(waterPictureUrl)) {
-            // getPictureSavePath returns null for a file that already exists, and
-            // writeDefaultImgInFile then fails with 3004.
+            // getPictureSavePath returns null for a file that already exists, so files left by a
+            // partial capture are removed first.
+            if (new File(picSavePath, fileName + ".jpg").delete()) {
+            }
+            if (new File(thumbnailSavePath, fileName + ".jpeg").delete()) {
+            }
             File mRecordBigPicFile = getPictureSavePath(picSavePath, fileName + ".jpg"); //保存大图
             File mRecordThumbnailFile = getPictureSavePath(thumbnailSavePath, fileName + ".jpeg");// 保存录像缩略图
             boolean isWriteLoadingPicSuccess = writeDefaultImgInFile(mContext, mRecordThumbnailFile, mRecordBigPicFile);
@@ -209,6 +213,10 @@ public class PlaybackRecord {
         // The last argument is the source pixel count, e.g. 320 x 180 gives 57600.
         Bitmap bitmap = FileUtil.getWatermarkBitmap(playbackWidth, playbackHeight, mPicBuffer, mPicBuffer.length, bitmapHeight * bitmapWidth);
         if (bitmap == null) {
+            if (mRecordBigPicFile.delete()) {
+            }
+            if (mRecordThumbnailFile.delete()) {
+            }
             mErrorCode = 3003;
             return false;
         }
