@@ -237,7 +237,10 @@ public abstract class QueryRecordModel {
      */
     public CameraDetailInfo getCameraDetailInfo(){
         // Cached after the first call, whatever its result code, and never fetched again.
-        if(cameraDetailInfo == null) {
+        if(cameraDetailInfo == null && mServerInfo == null) {
+            CLog.d(TAG, "mServerInfo is null");
+            mErrorCode = 1001;
+        } else if(cameraDetailInfo == null) {
             NetSDK netSDK = NetSDK.getInstance();
             cameraDetailInfo = netSDK.getCameraDetailInfo(
                     getRequestAddr(mServerInfo.getMspAddr(), mServerInfo.getMspPort()),
