@@ -97,10 +97,13 @@ public class NcgRequest extends Request {
 
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                return null;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             // The declaration is prepended by hand because startDocument is never called, so the
             // serializer output starts directly at MagMessage.
