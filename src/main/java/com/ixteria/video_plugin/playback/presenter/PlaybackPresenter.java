@@ -538,11 +538,11 @@ public class PlaybackPresenter implements PlaybackMessageCallback, RecentPlayRes
                     // name, id, cascade flag and capabilities therefore come from the server
                     // response, not from the caller's CameraInfo.
                     mCameraInfo = mCameraDetailInfo;
-                    mIsGetCameraDetailInfoSuccess = true;
-                    // A 200 response without playback capability still sets
-                    // mIsGetCameraDetailInfoSuccess, but this call returns false, so no URL is
+                    // A 200 response without playback capability leaves
+                    // mIsGetCameraDetailInfoSuccess unset and this call returns false, so no URL is
                     // built this time.
                     result = checkUserPermission(mCameraInfo);
+                    mIsGetCameraDetailInfoSuccess = result;
                 }
             } else {
                 showToast(netSDK.getNetErrorCode(), R.string.realplay_get_cameradetail_fail, netSDK.getErrorDesc(), "");
@@ -1055,10 +1055,9 @@ public class PlaybackPresenter implements PlaybackMessageCallback, RecentPlayRes
         } else {
             endPlaybackCalendar = Calendar.getInstance();
             // 24 h minus 1 s is 86,399,000 ms, which fits in an int. The offset is added to
-            // mCalendar itself, not to midnight. So a 00:00:00 calendar gives 23:59:59 of the same
-            // day, while a 10:00:00 calendar gives 09:59:59 of the next day.
+            // midnight of mCalendar's day, so any calendar gives 23:59:59 of the same day.
             final int DAY_MILLISECOND_DELETE_ONESECOND = (int) ((24 * 60 * 60 * 1000) - 1000);
-            endPlaybackCalendar.setTimeInMillis(mCalendar.getTimeInMillis() +
+            endPlaybackCalendar.setTimeInMillis(getStartPlaybackCalendar().getTimeInMillis() +
                     DAY_MILLISECOND_DELETE_ONESECOND);
         }
         return endPlaybackCalendar;
