@@ -92,12 +92,12 @@ public class OptionsWindowHelper {
             List<String> month = new ArrayList<String>();
             @SuppressWarnings("unchecked")
             List<String>[] day = new List[12];
-            for (Map.Entry<String, Map<String, List<String>>> yearEntry : data
-                    .entrySet()) {
+            List<String> years = new ArrayList<String>(data.keySet());
+            Collections.sort(years);
+            for (String year : years) {
                 //年
-                String year = yearEntry.getKey();
                 //月
-                Map<String, List<String>> monthData = yearEntry.getValue();
+                Map<String, List<String>> monthData = data.get(year);
                 options1Items.add(year);
                 int number = 0;
                 for (Map.Entry<String, List<String>> monthEntry : monthData
