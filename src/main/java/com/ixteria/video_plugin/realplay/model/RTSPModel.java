@@ -212,6 +212,7 @@ public class RTSPModel {
 		if (!ret){
 			setErrorCode(mRtspHandler.getLastError());
 			setErrorDesc("");
+			rtspIndexArray[defination.ordinal()] = -1;
 			// Failed starts release the engine using the SDK's error, which is recorded first.
 			mRtspHandler.releaseRtspClientEngineer(rtspHandle);	
 			return -1;
