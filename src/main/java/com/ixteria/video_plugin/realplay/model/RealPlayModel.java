@@ -568,6 +568,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                         curRtspHandle = -1;
                         if (-1 != changeModeRtspHandle) {
                             mRTSPModel.stopRtspEngine(changeModeRtspHandle);
+                            changeModeRtspHandle = -1;
                         }
                         // This overwrites the mLastMode and mCurrentMode set from definition at
                         // the top of restartLive with the current player's getSPMode(). The RTSP
@@ -946,6 +947,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                 surfaceView = (SurfaceView) mSurfaceContainer[1].getChildAt(0);
                 if (surfaceView == null) {
                     CLog.i(TAG, "the surface is NULL.");
+                    mIsChanging = false;
                     return false;
                 }
                 CLog.i(TAG, "changeMode:: 1.");
@@ -957,6 +959,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                 surfaceView = (SurfaceView) mSurfaceContainer[0].getChildAt(0);
                 if (surfaceView == null) {
                     CLog.i(TAG, "tmp index the surface is NULL.");
+                    mIsChanging = false;
                     return false;
                 }
                 CLog.i(TAG, "changeMode:: 2.");
@@ -1062,24 +1065,25 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                                 break;
                             }
                         }
-                        if (changingPlayerModel != null) {
-                            changingPlayerModel.surfaceCreate(holder, (mPlayStatus != RealplayStatusEnum.STOP));
+                        PlayerModel player = changingPlayerModel;
+                        if (player != null) {
+                            player.surfaceCreate(holder, (mPlayStatus != RealplayStatusEnum.STOP));
                         }
                         // The switching player is started before its RTSP engine. This way the
                         // header and data routed to changingPlayerModel by onDataCallBack find a
                         // started player.
-                        boolean ret = changingPlayerModel.startPlayer();
+                        boolean ret = player != null && player.startPlayer();
                         if (!ret) {
                             mIsChanging = false;
-                            if (changingPlayerModel != null) {
-                                changingPlayerModel.stopPlayer();
-                                CLog.i(TAG, "start tmp player error. code:" + changingPlayerModel.getErrorCode());
+                            if (player != null) {
+                                player.stopPlayer();
+                                CLog.i(TAG, "start tmp player error. code:" + player.getErrorCode());
                             }
-                            if (null != mCallBack) {
+                            if (null != mCallBack && player != null) {
                                 // 开路播放库失败，则结束切换
                                 mCallBack.callback(1036,
-                                        ErrorTransform.transformMSPError(mContext, mMSPModel.getErrorDescResID(),
-                                                mMSPModel.getErrorCode(), mMSPModel.getErrorDesc()));
+                                        ErrorTransform.transformPlayerError(mContext, R.string.realplay_player_init_fail,
+                                                player.getErrorCode(), player.getErrorDesc()));
                             }
                             cancelTimeOutTimer();
                             CLog.i(TAG, "changeMode:: 5.");
@@ -1684,13 +1688,14 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
     @Override
     public synchronized void closeChangeMode() {
         if (mIsChanging) {
+            final int handle = changeModeRtspHandle;
+            changeModeRtspHandle = -1;
             Executors.newCachedThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (null != mRTSPModel && mIsChanging) {
-                        CLog.i(TAG, "closeChangeMode, changeModeRtspHandle=" + changeModeRtspHandle);
-                        mRTSPModel.stopRtspEngine(changeModeRtspHandle);
-                        changeModeRtspHandle = -1;
+                    if (null != mRTSPModel) {
+                        CLog.i(TAG, "closeChangeMode, changeModeRtspHandle=" + handle);
+                        mRTSPModel.stopRtspEngine(handle);
                     }
                 }
             });
@@ -1947,14 +1952,13 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                     mediaHeadMap.remove(curRtspHandle);
                     CLog.i(TAG, "cur the data head mis, now remedy it." + "handle=" + curRtspHandle);
                     if (!ret) {
-                        cancelTimeOutTimer();
-                        closeChangeMode();
                         if (null != mCallBack) {
                             // 处理码流头失败，通知UI
-                            mCallBack.callback(1036,
-                                    ErrorTransform.transformRTSPError(mContext, R.string.realplay_start_rtsp_proc_fail,
-                                            mRTSPModel.getErrorCode(), mRTSPModel.getErrorDesc()));
+                            mCallBack.callback(7,
+                                    ErrorTransform.transformPlayerError(mContext, R.string.realplay_player_init_fail,
+                                            curUsePlayerModel.getErrorCode(), curUsePlayerModel.getErrorDesc()));
                         }
+                        mPlayStatus = RealplayStatusEnum.STOP;
                         CLog.i(TAG, "changeMode:: hanle streamHeader error.");
                         break;
                     }
