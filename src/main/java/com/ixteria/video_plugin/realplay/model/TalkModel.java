@@ -154,6 +154,7 @@ public class TalkModel {
         // state.
         ret = startAudioTalk(sdkTalkCallInfo);
         if (!ret) {
+            stopAudioTalk();
             logout();
             CLog.i(TAG, "startTalk error.");
             return false;
