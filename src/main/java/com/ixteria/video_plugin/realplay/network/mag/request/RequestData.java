@@ -315,6 +315,8 @@ public class RequestData {
         if (registMagip.startsWith(HTTPS)) {
             // https
             registMagip = registMagip.substring(HTTPS.length());
+        } else if (registMagip.startsWith(HTTP)) {
+            registMagip = registMagip.substring(HTTP.length());
         }
         ip.append(registMagip);
 
@@ -352,6 +354,8 @@ public class RequestData {
         if (registMagip.startsWith(HTTPS)) {
             // https
             registMagip = registMagip.substring(HTTPS.length());
+        } else if (registMagip.startsWith(HTTP)) {
+            registMagip = registMagip.substring(HTTP.length());
         }
         ip.append(registMagip);
         ip.insert(0, HTTPS);
