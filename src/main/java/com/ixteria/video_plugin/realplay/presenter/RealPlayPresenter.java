@@ -287,7 +287,7 @@ public class RealPlayPresenter implements IRealPlayModelCallBack {
         if (null != mIRealPlayView) {
             CLog.d(TAG, "restartRealPlay::showLoading");
             // Loading is shown before the restart. Its failure path (message 1, or timeout type 1)
-            // does not hide it again.
+            // hides it again.
             mIRealPlayView.showLoading();
         }
         if (null != mIRealPlayModel) {
@@ -769,6 +769,7 @@ public class RealPlayPresenter implements IRealPlayModelCallBack {
                     break;
                 case 1:
                     // 重新开始直播
+                    mIRealPlayView.hideLoading();
                     mIRealPlayView.updateReStartFailView(ErrorTransform.transformRTSPError(mContext, R.string.realplay_start_fail, 2003, ""));
                     break;
                 case 2:
@@ -794,6 +795,7 @@ public class RealPlayPresenter implements IRealPlayModelCallBack {
                 case 1:
                     // 重新开始直播失败
                     if (null != mIRealPlayView) {
+                        mIRealPlayView.hideLoading();
                         mIRealPlayView.updateReStartFailView((String) msg.obj);
                     }
                     break;
