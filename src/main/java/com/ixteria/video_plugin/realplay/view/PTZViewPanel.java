@@ -397,14 +397,14 @@ public class PTZViewPanel implements View.OnTouchListener, PTZ3DView.Zoom3DListe
 
     // 云台控制对话框减号OnTouch处理
     private void ptzDialogSubBtnOnClick(MotionEvent event, View view) {
-        // Only DOWN and UP are acted on; MOVE, CANCEL and every other action are ignored. The stop
+        // Only DOWN, UP and CANCEL are acted on, CANCEL like UP; every other action is ignored. The stop
         // command is recomputed on UP from mCurrentPTZFunc, so it matches the start only if the
         // function is unchanged while the button is held.
         int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
             startPTZCmd(getPTZCmd(false));
             view.setBackgroundResource(R.color.realplay_ptz_control_preset_divide_color);
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             stopPTZCmd(getPTZCmd(false));
             view.setBackgroundResource(R.color.realplay_transparent_color);
         }
@@ -416,7 +416,7 @@ public class PTZViewPanel implements View.OnTouchListener, PTZ3DView.Zoom3DListe
         if (action == MotionEvent.ACTION_DOWN) {
             startPTZCmd(getPTZCmd(true));
             view.setBackgroundResource(R.color.realplay_ptz_control_preset_divide_color);
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             stopPTZCmd(getPTZCmd(true));
             view.setBackgroundResource(R.color.realplay_transparent_color);
         }
