@@ -1,5 +1,6 @@
 package com.ixteria.video_plugin.realplay.view;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -336,7 +337,11 @@ public class RealPlayFragment extends Fragment implements OnDismissListener, Ada
                         @Override
                         public void run() {
                             panel.stopTalk(true);
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     realPlayScrollView.mTalkSwitchBtn.setEnabled(true);
@@ -346,9 +351,13 @@ public class RealPlayFragment extends Fragment implements OnDismissListener, Ada
                         }
                     });
                 }
-                // This toggle acts on the focused panel.
+                // Recording is stopped on this panel; the shared buttons follow only for the focused one.
                 if (panel.isRecording()) {
-                    functionRecordOnClick();
+                    panel.stopRecord();
+                    if (panel == focusSingleViewPanel) {
+                        realPlayScrollView.mRecordSwitchBtn.setButtonOff();
+                        bottomView.mFullRecordSwitchBtn.setButtonOff();
+                    }
                 }
             }
         }
@@ -379,7 +388,11 @@ public class RealPlayFragment extends Fragment implements OnDismissListener, Ada
 
                 }
                 if (panel.isRecording()) {
-                    functionRecordOnClick();
+                    panel.stopRecord();
+                    if (panel == focusSingleViewPanel) {
+                        realPlayScrollView.mRecordSwitchBtn.setButtonOff();
+                        bottomView.mFullRecordSwitchBtn.setButtonOff();
+                    }
                 }
                 panel.destroyPresenter();
                 panel.resetViews();
@@ -1156,13 +1169,13 @@ public class RealPlayFragment extends Fragment implements OnDismissListener, Ada
      * @param recentPlayDaoList
      */
     public void queryRecentPlayInfoSuccess(List<RecentPlayDao> recentPlayDaoList) {
-        // A null list means the query failed. An empty list still hides the empty-data layout.
+        // A null list means the query failed. An empty list shows the empty-data layout.
         if (recentPlayDaoList == null) {
             CLog.d(TAG, "queryRecentPlayInfoSuccess() fail");
         } else {
             realPlayScrollView.mCustomerHorizonListviewAdapter.notifyDataSetChanged(recentPlayDaoList);
             //隐藏无数据布局
-            realPlayScrollView.recentEmptyViewLayout.setVisibility(View.GONE);
+            realPlayScrollView.recentEmptyViewLayout.setVisibility(recentPlayDaoList.isEmpty() ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -1463,9 +1476,10 @@ public class RealPlayFragment extends Fragment implements OnDismissListener, Ada
                     @Override
                     public void run() {
                         focusSingleViewPanel.stopTalk(true);
-                        if (action != null) {
+                        Activity activity = getActivity();
+                        if (action != null && activity != null) {
                             // The action is posted back to the UI thread because it touches views.
-                            getActivity().runOnUiThread(action);
+                            activity.runOnUiThread(action);
                         }
                     }
                 });
@@ -2310,7 +2324,11 @@ public class RealPlayFragment extends Fragment implements OnDismissListener, Ada
                                 showWaitDialog(getActivity().getResources().getString(R.string.realplay_talk_close_wait_dialog_txt));
                                 focusSingleViewPanel.stopTalk(true);
                             }
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     setRecordAndTalkOff(new Runnable() {
@@ -2686,7 +2704,12 @@ public class RealPlayFragment extends Fragment implements OnDismissListener, Ada
         updateFunctionViews();
         enableDigitalAndPTZViews();
         startTimer();
-        setMode(mode);
+        if (panel == focusSingleViewPanel) {
+            setMode(mode);
+        } else if (panel != null) {
+            panel.setCurrentMode(mode);
+            panel.setModeIndex(mode);
+        }
         return modeClickedTxt;
     }
 
@@ -2868,7 +2891,11 @@ public class RealPlayFragment extends Fragment implements OnDismissListener, Ada
                     public void run() {
                         panel.stopTalk(true);
                         SystemClock.sleep(500);
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
