@@ -429,6 +429,11 @@ public class SingleViewPanel implements PlayerSurfaceView.surfaceStateChange, IR
         cancelTimeOutTimer();
         setCurrentPlayStatus(RealplayStatusEnum.STOP);
 
+        //横屏时退出数字放大
+        if (fragment.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && isDigital()) {
+            exitDigital();
+        }
+
         isPreviewStreaming = false;
         isDigital = false;
         isSoundOpen = END_STATE;
@@ -451,11 +456,6 @@ public class SingleViewPanel implements PlayerSurfaceView.surfaceStateChange, IR
         hideWaterPicture();
 
         ptzViewPanel.resetViews(fragment.getRequestedOrientation());
-
-        //横屏时退出数字放大
-        if (fragment.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && isDigital()) {
-            exitDigital();
-        }
     }
 
     /**
@@ -634,7 +634,7 @@ public class SingleViewPanel implements PlayerSurfaceView.surfaceStateChange, IR
      * 关闭对讲
      */
     public void talkOff() {
-        mRecordMarkRL.setVisibility(View.GONE);
+        mTalkMarkRL.setVisibility(View.GONE);
     }
 
     /**
