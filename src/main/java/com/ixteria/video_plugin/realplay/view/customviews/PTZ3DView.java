@@ -156,7 +156,9 @@ public class PTZ3DView extends View {
                 invalidate();
                 CLog.e("send3D", "downX:" + lastX + "---downY:" + lastY + "---upX:" + mCurrX + "---upY:" + mCurrY);
                 // Scales to 0..255 of the view size. For example, x=540 on a 1080 px wide view
-                // gives 127. Only Y is clamped during MOVE, so X can fall outside this range.
+                // gives 127. The release point is clamped to the view first, so it stays in range.
+                mCurrX = Math.max(0, Math.min(mCurrX, this.getWidth()));
+                mCurrY = Math.max(0, Math.min(mCurrY, this.getHeight()));
                 lastX = (lastX * 255) / this.getWidth();
                 mCurrX = (mCurrX * 255) / this.getWidth();
                 lastY = (lastY * 255) / this.getHeight();
