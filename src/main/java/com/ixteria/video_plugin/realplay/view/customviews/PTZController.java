@@ -177,6 +177,7 @@ public class PTZController extends View
                 onActionMove(ex, ey, curSection, maxDis);
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
             {
                 onActionUp(curSection);
