@@ -71,6 +71,9 @@ public class PTZGestureView extends View implements GestureDetector.OnGestureLis
         switch (event.getAction())
         {
 
+            case MotionEvent.ACTION_CANCEL:
+                mGestureDetector.onTouchEvent(event);
+                // fall through
             case MotionEvent.ACTION_UP:
             {
                 CLog.d(TAG, "onTouchEvent");
@@ -134,11 +137,11 @@ public class PTZGestureView extends View implements GestureDetector.OnGestureLis
             else
             {
                 // Swipe angle from the down point. atan gives −π/2..π/2, and adding π when deltaX
-                // is not positive extends it toward 3π/2. Each 45° band is centred on an axis or
+                // is negative extends it toward 3π/2. Each 45° band is centred on an axis or
                 // diagonal. Positive angles point down on screen.
                 double k = deltaY / deltaX;
                 double arc = Math.atan(k);
-                if (!(deltaX > 0))
+                if (deltaX < 0)
                 {
                     arc += Math.PI;
                 }
