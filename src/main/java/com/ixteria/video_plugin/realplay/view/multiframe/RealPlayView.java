@@ -225,6 +225,8 @@ public class RealPlayView extends ViewGroup {
         } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && mDragIndex >= 0) {
             up(ev);
             return true;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            removeCallbacks(mLongPress);
         }
         return mSwiping || mDragIndex >= 0;
     }
