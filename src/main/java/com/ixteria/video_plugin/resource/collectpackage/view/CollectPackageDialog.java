@@ -154,6 +154,7 @@ public class CollectPackageDialog implements View.OnClickListener, ViewPager.OnP
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = mHalfScreenHeight;
+        WINDOW_PARAMS = WINDOW_HEIGHT_HALFSCREEN;
         cameraCollectedDialog.show();
         // The listener is set after show. onDismiss releases the page data and forwards to
         // mOnDismissListener.
@@ -870,7 +871,6 @@ public class CollectPackageDialog implements View.OnClickListener, ViewPager.OnP
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         // This flag blocks group drill-down until updateCollectPackageContentViewPager clears it.
         mIsRefresh = true;
-        hideEmptyView();
         if (mCollectPackagePresent != null && mReviewLoadMorePageList != null) {
             // mPullToRefreshListView and mEmptyView name the page that the next presenter result
             // lands on. updateCollectPackageContentViewPager and showLoadFailEmptyView use them as
@@ -878,6 +878,7 @@ public class CollectPackageDialog implements View.OnClickListener, ViewPager.OnP
             // page.
             mPullToRefreshListView = mPullToRefreshListViewS.get(mCollectPackageGroupContentViewPager.getCurrentItem());
             mEmptyView = mEmptyViews.get(mCollectPackageGroupContentViewPager.getCurrentItem());
+            hideEmptyView();
             CollectConfig collectConfig = getCurrentPageCollectConfig();
             // The config is reset before pages deeper than the current one are dropped and the
             // page is reloaded from the start.
@@ -930,12 +931,12 @@ public class CollectPackageDialog implements View.OnClickListener, ViewPager.OnP
             }
             if (listViewAdapter != null)
                 listViewAdapter.notifyDataSetChanged(collectResourceInfoList, methodMode);
-            // A null or empty result shows the load-failure view rather than the no-data view.
+            // A null result shows the load-failure view and an empty result the no-data view.
             // Mode 3 never switches the empty view.
             if (collectResourceInfoList == null) {
                 if (methodMode != 3) showLoadFailEmptyView();
             } else if (collectResourceInfoList.size() == 0) {
-                if (methodMode != 3) showLoadFailEmptyView();
+                if (methodMode != 3) showNoDataEmptyView();
             }
         }
     }
