@@ -107,13 +107,13 @@ public class CollectPackageListViewAdapter extends BaseAdapter
             viewHolder.resourceInfoIV = (ImageView) convertView.findViewById(R.id.resource_detailInfo_img);
             viewHolder.resourceNumTV = (TextView) convertView.findViewById(R.id.resource_number_tv);
             convertView.setTag(viewHolder);
+            mViewHolders.add(viewHolder);
         }
         else
         {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        mViewHolders.add(viewHolder);
         setDataToView(viewHolder, position);
 
         return convertView;
@@ -155,6 +155,9 @@ public class CollectPackageListViewAdapter extends BaseAdapter
         // In edit mode the right-hand icon shows whether this position is selected. Otherwise it
         // shows an arrow.
         viewHolder.resourceTypeIV.setImageResource(R.mipmap.resource_organize);
+        viewHolder.resourceInfoIV.setTag(null);
+        viewHolder.resourceInfoIV.setOnClickListener(null);
+        viewHolder.resourceInfoIV.setClickable(false);
         //显示收藏按钮
         if ((mCollectConfig != null) && mCollectConfig.isEditStatus())
         {
