@@ -206,7 +206,7 @@ public class ResourceModel implements IResourceModel {
             cameraInfolist = getCameraInfoListByNet(resourceConfig, curServerInfo);
 
             // 如果监控点也没有资源
-            if (null == cameraInfolist || cameraInfolist.size() == 0) {
+            if (null != cameraInfolist && cameraInfolist.size() == 0) {
                 // 摄像机没有数据 存入一条摄像机为空的数据标志
                 initNullCameraInfo(resourceConfig);
             }
