@@ -79,6 +79,8 @@ public class ResourceListViewAdapter extends BaseAdapter {
             viewHolder.resourceNameTV = (TextView) convertView.findViewById(R.id.resource_name_tv);
 
             viewHolder.resourceInfoIV = (ImageView) convertView.findViewById(R.id.resource_detailInfo_img);
+            RelativeLayout.LayoutParams infoParams = (RelativeLayout.LayoutParams) viewHolder.resourceInfoIV.getLayoutParams();
+            viewHolder.resourceInfoIVMargins = new int[]{infoParams.leftMargin, infoParams.topMargin, infoParams.rightMargin, infoParams.bottomMargin};
 
             viewHolder.resourceNumTV = (TextView) convertView.findViewById(R.id.resource_number_tv);
 
@@ -121,6 +123,14 @@ public class ResourceListViewAdapter extends BaseAdapter {
                 viewHolder.resourceNameTV.setText(controlUnitInfo.getOrganizeName());
                 viewHolder.resourceTypeIV.setImageResource(R.mipmap.resource_organize);
                 viewHolder.resourceInfoIV.setImageResource(R.mipmap.resource_arrow);
+                viewHolder.resourceInfoIV.setVisibility(View.VISIBLE);
+                viewHolder.resourceInfoIV.setTag(null);
+                viewHolder.resourceInfoIV.setOnClickListener(null);
+                viewHolder.resourceInfoIV.setClickable(false);
+                RelativeLayout.LayoutParams infoParams = (RelativeLayout.LayoutParams) viewHolder.resourceInfoIV.getLayoutParams();
+                infoParams.setMargins(viewHolder.resourceInfoIVMargins[0], viewHolder.resourceInfoIVMargins[1],
+                        viewHolder.resourceInfoIVMargins[2], viewHolder.resourceInfoIVMargins[3]);
+                viewHolder.resourceInfoIV.setLayoutParams(infoParams);
                 //设置在线数和总数
                 Spanned onlineNumAndTotalNum = Html.fromHtml("<font color='black'>(" + controlUnitInfo.getCurrentOnlineNum() +
                         "/</font>" + "<font color='#999999'>" + controlUnitInfo.getTotalNum() +
@@ -243,6 +253,8 @@ public class ResourceListViewAdapter extends BaseAdapter {
         public TextView resourceNumTV;
         //摄像机详细信息
         public ImageView resourceInfoIV;
+        //详细信息图标的原始边距
+        public int[] resourceInfoIVMargins;
     }
 
     /**
