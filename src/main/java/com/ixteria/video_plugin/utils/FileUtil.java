@@ -356,9 +356,9 @@ public class FileUtil {
                 scaleBmp = Bitmap.createScaledBitmap(bmp, width, height, true);
             }
 
-            // The decoded original is recycled once the scaled copy exists, so bmp must not be
-            // used after this.
-            if (bmp != null && !bmp.isRecycled()) {
+            // The decoded original is recycled once a separate scaled copy exists, so bmp must not
+            // be used after this.
+            if (bmp != null && bmp != scaleBmp && !bmp.isRecycled()) {
                 bmp.recycle();
                 bmp = null;
             }
