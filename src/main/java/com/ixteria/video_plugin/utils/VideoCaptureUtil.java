@@ -96,6 +96,8 @@ public class VideoCaptureUtil {
                 return "";
             }
 
+            mPicThumbnailFile = null;
+            mPicFile = null;
             boolean ret = createPicFile(fileDirPath);
             if (!ret) {
                 // 抓图，创建文件失败，无法创建拍照保存路径
@@ -329,7 +331,9 @@ public class VideoCaptureUtil {
         try {
             fOut = new FileOutputStream(mPicThumbnailFile);
             try {
-                watermarkBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                if (!watermarkBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)) {
+                    throw new IOException("compress returned false");
+                }
 
                 fOut.flush();
                 fOut.close();
