@@ -572,7 +572,9 @@ public class VideoRecordUtil {
                     mRecordFileOutputStream.flush();
                     mRecordFileOutputStream.close();
                     mRecordFileOutputStream = null;
-                    startRecord(mPlayer, mPlayerPort, mCameraName, mContext);
+                    if (!startRecord(mPlayer, mPlayerPort, mCameraName, mContext)) {
+                        mRecordFile = null;
+                    }
                 }
                 success = true;
             } catch (Exception e) {
@@ -580,6 +582,15 @@ public class VideoRecordUtil {
                 if (mRecordFileOutputStream != null) {
                     try {
                         mRecordFileOutputStream.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                    mRecordFileOutputStream = null;
+                }
+                if (mRecordFile != null) {
+                    try {
+                        // Reopen in append mode so data already written to the file is kept.
+                        mRecordFileOutputStream = new FileOutputStream(mRecordFile, true);
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
