@@ -691,10 +691,15 @@ public class XmlParserUtil {
                                             } else if ("ToIndex".equals(nodeName)) {
                                                 //do nothing.
                                             } else if ("FileInfolist".equals(nodeName)) {
-                                                recordNCGSegment = parseNCGSegment(childElement.getChildNodes());
-                                            }
-                                            if (recordNCGSegment != null) {
-                                                recordInfo.recordNCGSegments.add(recordNCGSegment);
+                                                NodeList itemNodes = childElement.getChildNodes();
+                                                for (int m = 0; m < itemNodes.getLength(); m++) {
+                                                    if ("Item".equals(itemNodes.item(m).getNodeName())) {
+                                                        recordNCGSegment = parseNCGSegment(singleNodeList(itemNodes.item(m)));
+                                                        if (recordNCGSegment != null) {
+                                                            recordInfo.recordNCGSegments.add(recordNCGSegment);
+                                                        }
+                                                    }
+                                                }
                                             }
                                         }
                                     }
@@ -795,6 +800,20 @@ public class XmlParserUtil {
             }
         }
         return recordNCGSegment;
+    }
+
+    private static NodeList singleNodeList(final Node node) {
+        return new NodeList() {
+            @Override
+            public Node item(int index) {
+                return index == 0 ? node : null;
+            }
+
+            @Override
+            public int getLength() {
+                return 1;
+            }
+        };
     }
 
     public static boolean parseControlUnitInfo(String responseInfo,
