@@ -49,6 +49,7 @@ public class GisTrackPresent implements OverlayManagerListener,ScreenListener.Sc
     private final int UPDATE_SINGLE_TIEM_PERIOD = 8000;
     private List<TrackItemInfo> mTrackItemInfo;
     private int mSetSpeedType = 1;
+    private boolean mPausedOnScreenOff;//播放是否由灭屏暂停
 
     /**
      * With a null map view no overlay manager is created. The null checks below then make the
@@ -74,7 +75,7 @@ public class GisTrackPresent implements OverlayManagerListener,ScreenListener.Sc
      */
     public void initLayers(Intent intent){
 
-        if(intent == null || intent.getExtras() == null)
+        if(intent == null || intent.getExtras() == null || mOverlayManager == null)
             return;
 
         mIsFollowing = intent.getExtras().getBoolean("IS_FOLLOWING");
@@ -197,18 +198,21 @@ public class GisTrackPresent implements OverlayManagerListener,ScreenListener.Sc
     }
 
     /**
-     * Screen on and off map straight onto resuming and pausing playback in the view.
+     * Screen off pauses playing playback in the view; screen on resumes only what screen off paused.
      */
     @Override
     public void onScreenOn() {
-        if(mITrackView != null)
+        if(mITrackView != null && mPausedOnScreenOff)
             mITrackView.resumeTrack();
+        mPausedOnScreenOff = false;
     }
 
     @Override
     public void onScreenOff() {
-        if(mITrackView != null)
+        if(mITrackView != null && getTrackPlayState() == EnumTrackState.PLAYING) {
             mITrackView.pauseTrack();
+            mPausedOnScreenOff = true;
+        }
     }
 
     @Override
