@@ -286,10 +286,11 @@ public class GisActivity extends FragmentActivity implements View.OnClickListene
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The presenter decides what back means in the current state. The event is still passed to
-        // super, so the platform's own back handling is not suppressed here.
+        // The presenter decides what back means in the current state, so back is consumed here
+        // and other keys are passed to super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             backBtnOnClick();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -596,16 +597,16 @@ public class GisActivity extends FragmentActivity implements View.OnClickListene
         TextView distants = (TextView) mCameraOrDevicePanel.findViewById(R.id.gis_selected_distants_txt);
         TextView typeTxt = (TextView) mCameraOrDevicePanel.findViewById(R.id.gis_selected_type_txt);
         ImageView typeImg = (ImageView) mCameraOrDevicePanel.findViewById(R.id.gis_selected_type_icon);
-        // "#.00" always prints two decimals and drops the leading zero below one, so 0.5 m shows
-        // as ".50".
-        DecimalFormat df = new DecimalFormat("#.00");
+        // "0.00" always prints two decimals and keeps the leading zero below one, so 0.5 m shows
+        // as "0.50".
+        DecimalFormat df = new DecimalFormat("0.00");
         // For example, 1500 shows as "1.50" plus the km unit and 350.5 as "350.50" plus the m
-        // unit. Zero or a negative distance shows the no-distance text. Rounding can carry 999.999
-        // up to "1000.00" with the m unit.
-        if (distance >= 1000) {
+        // unit. Zero or a negative distance shows the no-distance text. A distance that rounds to
+        // 1000 m or more shows in km.
+        if (Math.round(distance * 100) >= 100000) {
             String temDis = df.format(distance / (float) 1000);
             distants.setText(temDis + getResources().getString(R.string.gis_distants_unit_km));
-        } else if (distance > 0 && distance < 1000) {
+        } else if (distance > 0) {
             String temDis = df.format(distance);
             distants.setText(temDis + getResources().getString(R.string.gis_distants_unit_m));
         } else {
