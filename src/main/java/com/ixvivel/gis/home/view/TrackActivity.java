@@ -22,6 +22,7 @@ public class TrackActivity extends FragmentActivity implements ITrackView, View.
 
 
     private GisTrackPresent mGisTrackPresent;
+    private boolean mPausedOnLifecycle;//播放是否由onPause暂停
 
     private MapView mMapView;
 
@@ -56,11 +57,12 @@ public class TrackActivity extends FragmentActivity implements ITrackView, View.
         super.onResume();
         mMapView.onResume();
         if (mGisTrackPresent != null) {
-            // This pairs with onPause: only playback that was paused while not following is
-            // resumed. Following mode is left alone both ways.
-            if (!mGisTrackPresent.getIsFollowing() && mGisTrackPresent.getTrackPlayState() == EnumTrackState.PAUSE) {
+            // This pairs with onPause: only playback that onPause itself paused while not following
+            // is resumed. Following mode is left alone both ways.
+            if (mPausedOnLifecycle && !mGisTrackPresent.getIsFollowing() && mGisTrackPresent.getTrackPlayState() == EnumTrackState.PAUSE) {
                 resumeTrack();
             }
+            mPausedOnLifecycle = false;
         }
     }
 
@@ -74,6 +76,7 @@ public class TrackActivity extends FragmentActivity implements ITrackView, View.
         if (mGisTrackPresent != null) {
             if (!mGisTrackPresent.getIsFollowing() && mGisTrackPresent.getTrackPlayState() == EnumTrackState.PLAYING) {
                 pauseTrack();
+                mPausedOnLifecycle = true;
             }
         }
     }
