@@ -121,6 +121,7 @@ public class CameraOverlay extends BaseOverlay implements AMap.OnMarkerClickList
             } else {
                 GisToastUtil.showToast(mContext, marker.getId());
             }
+            break;
         }
 
         // Returning false leaves the map's default click handling in place.
