@@ -62,7 +62,7 @@ public class SinglePointOverlay extends BaseOverlay {
                         // A direction that does not parse as a number leaves the marker unrotated
                         // at 0 degrees.
                         rotate = Float.parseFloat(points.getDirection());
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | NullPointerException e) {
                         e.printStackTrace();
                     }
                     markerOptions.position(new LatLng(gisPoint.getLat(), gisPoint.getLon()));
@@ -84,7 +84,7 @@ public class SinglePointOverlay extends BaseOverlay {
                     float rotate = 0f;
                     try {
                         rotate = Float.parseFloat(points.getDirection());
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | NullPointerException e) {
                         e.printStackTrace();
                     }
                     mMarker.setRotateAngle(rotate);
