@@ -51,8 +51,8 @@ public class TrackOverlay {
      * Index of the next point to show. Only startMoveMarker resets it, so a pause or speed change
      * resumes from here.
      */
-    private int mCurrentIndex;
-    private EnumTrackState mIsTrackPlayPause = EnumTrackState.STOP;// 是否可以暂停移动点
+    private volatile int mCurrentIndex;
+    private volatile EnumTrackState mIsTrackPlayPause = EnumTrackState.STOP;// 是否可以暂停移动点
     private TrackOverlayCallback mTrackOverlayCallback;
     private boolean mIsCanMoveToCurrentDrawPoint = true;
 
@@ -82,7 +82,7 @@ public class TrackOverlay {
         if (trackItemInfos != null && trackItemInfos.size() > 0) {
             initMarkers(trackItemInfos.get(0), trackItemInfos.get(trackItemInfos.size() - 1));
             for (TrackItemInfo item : trackItemInfos) {
-                if (item != null) {
+                if (item != null && item.getPoint() != null) {
                     // Null items are skipped in the line. initMarkers and the timer still read the
                     // first, last and indexed items directly.
                     LatLng latLng = GisFormatUtil.mercator2lonLat(item.getPoint()[0], item.getPoint()[1]);
@@ -131,8 +131,14 @@ public class TrackOverlay {
                     if (mAMap != null && mIsTrackPlayPause == EnumTrackState.PLAYING) {
                         if (mCurrentIndex <= mTrackItemInfoList.size() - 1) {
                             final TrackItemInfo trackItemInfo = mTrackItemInfoList.get(mCurrentIndex);
+                            if (trackItemInfo == null || trackItemInfo.getPoint() == null) {
+                                mCurrentIndex++;
+                                return;
+                            }
                             LatLng latLng = GisFormatUtil.mercator2lonLat(trackItemInfo.getPoint()[0], trackItemInfo.getPoint()[1]);
-                            mMoveMarker.setPosition(latLng);
+                            if (mMoveMarker != null) {
+                                mMoveMarker.setPosition(latLng);
+                            }
                             if (mTrackOverlayCallback != null) {
                                 // The marker moves and the callback fires on every tick. Only the
                                 // camera follow is gated by GisFastClickUtils.isFastClick(5000).
