@@ -124,6 +124,7 @@ public class LocationUtil implements  Runnable, AMapLocationListener, LocationSo
                     1000, this);
         }
         //2000ms后停止定位
+        handler.removeCallbacks(this);
         handler.postDelayed(this, 2000);
     }
 
@@ -145,6 +146,7 @@ public class LocationUtil implements  Runnable, AMapLocationListener, LocationSo
         }
         // The listener and manager are always released, so the next activate builds a new manager.
         mListener = null;
+        mAMapLocation = null;
         if (mAMapLocationManager != null) {
             mAMapLocationManager.removeUpdates(this);
             mAMapLocationManager.destroy();
