@@ -227,8 +227,8 @@ public class Search2Activity extends AppCompatActivity implements View.OnClickLi
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (mClearBoxBtn != null){
             // count is the number of characters inserted by this edit, not the total length. Any
-            // deletion hides the button, even when text remains.
-            if (count > 0){
+            // edit leaves the button visible while text remains, since the check uses the total length.
+            if (s.length() > 0){
                 mClearBoxBtn.setVisibility(View.VISIBLE);
             }else{
                 mClearBoxBtn.setVisibility(View.INVISIBLE);
