@@ -57,6 +57,9 @@ public class SearchActivity extends AppCompatActivity implements ISearchView,Vie
         // Refreshes history on return, so entries saved in Search2Activity show up here.
         if (mPresenter != null){
             mPresenter.updateHistoryData();
+            if (mHistoryListView != null && mPresenter.getHistorySize() > 0){
+                mHistoryListView.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -252,9 +255,8 @@ public class SearchActivity extends AppCompatActivity implements ISearchView,Vie
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (mClearBoxBtn != null){
-            // count is the length inserted by this edit, so deleting characters hides the button
-            // even when text remains.
-            if (count > 0){
+            // The button is shown while the field holds any text.
+            if (s != null && s.length() > 0){
                 mClearBoxBtn.setVisibility(View.VISIBLE);
             }else{
                 mClearBoxBtn.setVisibility(View.INVISIBLE);
