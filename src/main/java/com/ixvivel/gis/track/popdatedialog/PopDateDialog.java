@@ -133,6 +133,7 @@ public class PopDateDialog implements OnWheelChangedListener, OnWheelScrollListe
         setUpWheels(mWheelView4, hour, mHour, EnumWheelType.HOUR);
         mWheelView5 = (WheelView) root.findViewById(R.id.wheelView5);
         setUpWheels(mWheelView5, minite, mMinute, EnumWheelType.MINITE);
+        changeDayAdapter();
     }
 
     private void setUpWheels(WheelView wheel, YearWheelAdapter adapter, int num, EnumWheelType type) {
@@ -255,6 +256,7 @@ public class PopDateDialog implements OnWheelChangedListener, OnWheelScrollListe
 
                     if (temp == 30 || temp == 31) {
                         mWheelView3.setCurrentItem(29, EnumWheelType.DAY);
+                        mDay = 29;
                     }
                 } else {
                     // Non-leap February: 29, 30 or 31 clamps to 28.
@@ -263,6 +265,7 @@ public class PopDateDialog implements OnWheelChangedListener, OnWheelScrollListe
                     mWheelView3.setAdapter(day);
                     if (temp == 30 || temp == 31 || temp == 29) {
                         mWheelView3.setCurrentItem(28, EnumWheelType.DAY);
+                        mDay = 28;
                     }
                 }
             } else {
@@ -272,6 +275,7 @@ public class PopDateDialog implements OnWheelChangedListener, OnWheelScrollListe
                 mWheelView3.setAdapter(day);
                 if (temp == 31) {
                     mWheelView3.setCurrentItem(30, EnumWheelType.DAY);
+                    mDay = 30;
                 }
             }
         }
