@@ -84,6 +84,9 @@ public class PinnedSectionAndSwipeListView extends ListView implements AbsListVi
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (firstVisibleItem != mLastFirstVisibleItem) {
+            closeOpenedView();
+        }
         if (mOnScrollDirectionChangeListener != null && firstVisibleItem != mLastFirstVisibleItem) {
             if (firstVisibleItem == 0) {
                 mOnScrollDirectionChangeListener.haveScrollToTop();
