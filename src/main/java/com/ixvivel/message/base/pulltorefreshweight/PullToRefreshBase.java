@@ -47,6 +47,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private OnRefreshListener2<T> mOnRefreshListener;
     private boolean mRefreshing;
     private boolean mBeingDragged;
+    private boolean mPullFromStart;
     private float mDownY;
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
@@ -149,7 +150,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = event.getY() - mDownY;
-                mBeingDragged = dy > mTouchSlop && mMode.showHeader() && isReadyForPullStart()
+                mPullFromStart = dy > mTouchSlop && mMode.showHeader() && isReadyForPullStart();
+                mBeingDragged = mPullFromStart
                         || -dy > mTouchSlop && mMode.showFooter() && isReadyForPullEnd();
                 break;
             default:
@@ -164,16 +166,17 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             return super.onTouchEvent(event);
         }
         float dy = event.getY() - mDownY;
-        TextView label = dy > 0 ? mHeaderLabel : mFooterLabel;
+        float pull = mPullFromStart ? dy : -dy;
+        TextView label = mPullFromStart ? mHeaderLabel : mFooterLabel;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
-                label.setText(Math.abs(dy) >= mTriggerDistance ? R.string.ptr_release_label : R.string.ptr_pull_label);
+                label.setText(pull >= mTriggerDistance ? R.string.ptr_release_label : R.string.ptr_pull_label);
                 label.setVisibility(VISIBLE);
                 return true;
             case MotionEvent.ACTION_UP:
                 mBeingDragged = false;
-                if (Math.abs(dy) >= mTriggerDistance) {
-                    startRefreshing(dy > 0);
+                if (pull >= mTriggerDistance) {
+                    startRefreshing(mPullFromStart);
                 } else {
                     onRefreshComplete();
                 }
