@@ -136,6 +136,10 @@ public class WeChatShareManager {
             msg.mediaObject = imgObject;
 
             Bitmap bmp = BitmapFactory.decodeFile(imgPath);
+            if (bmp == null) {
+                CLog.d(TAG, "sharePicture decode failed: " + imgPath);
+                return;
+            }
             int height = bmp.getHeight();
             int width = bmp.getWidth();
             CLog.i(TAG, "src file size:" + new File(imgPath).length());
@@ -192,17 +196,25 @@ public class WeChatShareManager {
             msg.description = shareContent.getDescription();
 
             Bitmap bmp = BitmapFactory.decodeFile(thumbPath);
+            if (bmp == null) {
+                CLog.d(TAG, "shareVideo decode failed: " + thumbPath);
+                return;
+            }
             int height = bmp.getHeight();
             int width = bmp.getWidth();
             CLog.d(TAG, "shareVideo thumbBmp before: Height: " + height + " Width: " + width);
-            // Same 480-pixel-high scaling as for pictures. There is no size check on the result
-            // before sending.
+            // Same 480-pixel-high scaling as for pictures. A result still over the size limit is
+            // not sent.
             THUMB_WIDTH = THUMB_HEIGHT * width / height;
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_WIDTH, THUMB_HEIGHT, true);
             CLog.d(TAG, "shareVideo thumbBmp after: Height: " + thumbBmp.getHeight() + " Width: " + thumbBmp.getWidth());
             byte[] thumbData = bmpToByteArray(thumbBmp, true);
             bmp.recycle();
             CLog.d(TAG, "shareVideo compress thumbData: " + thumbData.length);
+            if (thumbData.length > IMAGE_SIZE) {
+                ToastUtil.showToast(mContext, mContext.getString(R.string.thump_to_large));
+                return;
+            }
 
             msg.thumbData = thumbData;
 
