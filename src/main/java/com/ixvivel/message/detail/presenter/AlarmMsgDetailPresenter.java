@@ -185,7 +185,7 @@ public class AlarmMsgDetailPresenter implements AlarmMsgDetailCallback
                 }
             });
         }
-        else
+        else if (null != mAlarmDetailView)
         {
             mAlarmDetailView.requestMsgDetailFail(100);
         }
@@ -451,7 +451,10 @@ public class AlarmMsgDetailPresenter implements AlarmMsgDetailCallback
         // in the background.
         if (mMessageDetailInfo == null)
         {
-            mAlarmDetailView.goToPlayFail(R.string.check_permission_fail);
+            if (null != mAlarmDetailView)
+            {
+                mAlarmDetailView.goToPlayFail(R.string.check_permission_fail);
+            }
         }
         else if (TextUtils.isEmpty(mMessageDetailInfo.getCameraID()))
         {
