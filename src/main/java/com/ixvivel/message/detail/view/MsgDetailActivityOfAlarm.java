@@ -78,23 +78,28 @@ public class MsgDetailActivityOfAlarm extends AppCompatActivity implements IAlar
     }
 
     @Override
-    public void requestMsgDetailSuccess(MessageDetailInfo messageDetailInfo) {
-        mTitleTv.setText(messageDetailInfo.getMsgTitle());
-        mTimeTv.setText(messageDetailInfo.getDateFormatTimeWithYear());
-        mContentTv.setText(messageDetailInfo.getMsgContent());
-        List<String> pictureUrlList = mPresenter.getRealUrlList(mPresenter.strFormatToArray(messageDetailInfo.getPictureUrl()));
-        mPictureVp.setVisibility(pictureUrlList == null ? View.GONE : View.VISIBLE);
-        mPictureVp.setAdapter(new MsgDetailPictureAdapter(this, pictureUrlList));
-        MessageDetailInfo.EventInfo eventInfo = messageDetailInfo.getEventInfo();
-        if (eventInfo != null && eventInfo.getTriggerList() != null && !eventInfo.getTriggerList().isEmpty()) {
-            mPresenter.setCameraInfo(eventInfo.getTriggerList());
-        }
-        if (mMessageInfo != null && !mMessageInfo.isChecked()) {
-            mPresenter.checkMsg();
-            Intent intent = new Intent();
-            intent.putExtra("MSG_ID", mMessageInfo.getMsgId());
-            setResult(200, intent);
-        }
+    public void requestMsgDetailSuccess(final MessageDetailInfo messageDetailInfo) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mTitleTv.setText(messageDetailInfo.getMsgTitle());
+                mTimeTv.setText(messageDetailInfo.getDateFormatTimeWithYear());
+                mContentTv.setText(messageDetailInfo.getMsgContent());
+                List<String> pictureUrlList = mPresenter.getRealUrlList(mPresenter.strFormatToArray(messageDetailInfo.getPictureUrl()));
+                mPictureVp.setVisibility(pictureUrlList == null ? View.GONE : View.VISIBLE);
+                mPictureVp.setAdapter(new MsgDetailPictureAdapter(MsgDetailActivityOfAlarm.this, pictureUrlList));
+                MessageDetailInfo.EventInfo eventInfo = messageDetailInfo.getEventInfo();
+                if (eventInfo != null && eventInfo.getTriggerList() != null && !eventInfo.getTriggerList().isEmpty()) {
+                    mPresenter.setCameraInfo(eventInfo.getTriggerList());
+                }
+                if (mMessageInfo != null && !mMessageInfo.isChecked()) {
+                    mPresenter.checkMsg();
+                    Intent intent = new Intent();
+                    intent.putExtra("MSG_ID", mMessageInfo.getMsgId());
+                    setResult(200, intent);
+                }
+            }
+        });
     }
 
     @Override
