@@ -112,6 +112,7 @@ public class LinkageCameraAdapter extends BaseAdapter implements PopLiveClickLis
                         // a presenter the raw values are used.
                         pictureUrlList = mAlarmMsgDetailPresenter.getRealUrlList(pictureUrlList);
                     }
+                    viewHolder.mCameraPictureListView.setVisibility(View.VISIBLE);
                     // ListView的高度设置：
                     ViewGroup.LayoutParams layoutParams = viewHolder.mCameraPictureListView.getLayoutParams();
                     // One picture, or a null list after mapping, gets the full height. Two or more
