@@ -61,9 +61,9 @@ public class MsgBigPictureAdapter extends PagerAdapter {
             @Override
             public boolean onLongClick(View v) {
                 longClickView(position);
-                // Returning false leaves the long press unconsumed, so releasing the finger can
-                // still deliver a click as well.
-                return false;
+                // Returning true consumes the long press, so releasing the finger does not
+                // deliver a click as well.
+                return true;
             }
         });
 
