@@ -160,7 +160,7 @@ public class MsgListModel implements IMsgListModel {
 
         if(TextUtils.isEmpty(mServerAddress)){
             CLog.e(TAG,"getMsgHistoryList():: mServerAddress is "+mServerAddress);
-            sendMessageToPresent(0,100,"");
+            sendMessageToPresent(1,100,"");
             return;
         }
 
@@ -280,6 +280,10 @@ public class MsgListModel implements IMsgListModel {
             // Empty IDs are skipped and the trailing comma is cut off, so ["a", "", "b"] is sent
             // as "a,b" in a single request.
             String ids = builder.toString();
+            if (ids.isEmpty()){
+                CLog.e(TAG,"deleteMsgs():: all msgIDs are empty");
+                return;
+            }
             deleteMsgById(ids.substring(0,ids.length() - 1));
         }
     }
@@ -349,6 +353,10 @@ public class MsgListModel implements IMsgListModel {
             // Same joining as deleteMsgs: ["a", "", "b"] is sent as "a,b" in a single checkMsg
             // request.
             String ids = builder.toString();
+            if (ids.isEmpty()){
+                CLog.e(TAG,"checkMsgs():: all msgIDs are empty");
+                return;
+            }
             checkMsgById(ids.substring(0,ids.length() - 1));
         }
     }
