@@ -110,6 +110,9 @@ public class MsgListActivity extends AppCompatActivity implements
     }
 
     private void registerMsgPushReceiver() {
+        if (mReceiver != null) {
+            return;
+        }
         mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -132,7 +135,10 @@ public class MsgListActivity extends AppCompatActivity implements
     }
 
     private void unregisterMessageReceiver() {
-        unregisterReceiver(mReceiver);
+        if (mReceiver != null) {
+            unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
     }
 
     private void getMsgList() {
@@ -182,7 +188,7 @@ public class MsgListActivity extends AppCompatActivity implements
     private void initStatusBar() {
         Window window = this.getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -450,6 +456,7 @@ public class MsgListActivity extends AppCompatActivity implements
     };
 
     private void showWaitDialog(){
+        dismissWaitDialog();
         mWaitDialog = ToastUtil.createWaitingDialog(this, "");
         mWaitDialog.show();
     }
@@ -658,6 +665,7 @@ public class MsgListActivity extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissWaitDialog();
         unregisterMessageReceiver();
     }
 
