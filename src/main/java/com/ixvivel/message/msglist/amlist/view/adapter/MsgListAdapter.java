@@ -523,6 +523,20 @@ public class MsgListAdapter extends BaseAdapter implements PinnedSectionAndSwipe
                     itemList.get(0)))
             {
                 itemList.remove(0);
+                int mergedSize = 0;
+                while (mergedSize < itemList.size() && itemList.get(mergedSize).type != Item.SECTION)
+                {
+                    mergedSize++;
+                }
+                for (int i = mItemList.size() - 1; i >= 0; i--)
+                {
+                    MessageItem lastSection = mItemList.get(i).messageItem;
+                    if (lastSection != null)
+                    {
+                        lastSection.setChildMsgInfoSize(lastSection.getChildMsgInfoSize() + mergedSize);
+                        break;
+                    }
+                }
             }
             mItemList.addAll(itemList);
         }
@@ -626,10 +640,16 @@ public class MsgListAdapter extends BaseAdapter implements PinnedSectionAndSwipe
         return isHavePmMsg;
     }
 
+    private boolean isPmRowShown()
+    {
+        return mItemList != null && mItemList.size() > 0
+                && mItemList.get(0).type == Item.ITEM_SPECIAL;
+    }
+
     /**
      * The row is removed locally through deleteMsgSuccess before the view is asked to delete it by
-     * id. deleteMsgSuccess removes every message in mSelectMsgList, so anything selected earlier
-     * goes with this one.
+     * id. deleteMsgSuccess removes every message in mSelectMsgList, so the selection is cleared
+     * first and only this one goes.
      */
     private void deleteMessageInfo(final int position)
     {
@@ -652,6 +672,7 @@ public class MsgListAdapter extends BaseAdapter implements PinnedSectionAndSwipe
             CLog.e(TAG, "deleteMessageInfo()::messageInfo is null");
             return;
         }
+        mSelectMsgList.clear();
         mSelectMsgList.add(messageInfo);
         deleteMsgSuccess();
         if (mMsgListView != null)
@@ -991,7 +1012,7 @@ public class MsgListAdapter extends BaseAdapter implements PinnedSectionAndSwipe
         // select-all.
         if ("AM".equals(messageInfo.getMsgType()))
         {
-            if (isHavePmMsg())
+            if (isPmRowShown())
             {
                 //pm msg occupies the first position
                 updateMsgList(messageInfo, 1);
@@ -1014,7 +1035,7 @@ public class MsgListAdapter extends BaseAdapter implements PinnedSectionAndSwipe
             item.shieldStatus = phoneMuteStatus;
 
             // The PM row sits at index 0, so a new PM push replaces it or becomes the first row.
-            if (isHavePmMsg())
+            if (isPmRowShown())
             {
                 mItemList.set(0, item);
             }
@@ -1049,6 +1070,8 @@ public class MsgListAdapter extends BaseAdapter implements PinnedSectionAndSwipe
                 // header 3/15, ...] a push dated 3/15 lands at index 2.
                 if (isSameDate(item, mItemList.get(pmSize)))
                 {
+                    MessageItem topSection = mItemList.get(pmSize).messageItem;
+                    topSection.setChildMsgInfoSize(topSection.getChildMsgInfoSize() + 1);
                     mItemList.add(pmSize + 1, item);
                 }
                 else
