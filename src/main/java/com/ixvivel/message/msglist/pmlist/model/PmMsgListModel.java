@@ -208,6 +208,8 @@ public class PmMsgListModel implements IPmMsgListModel {
             CLog.e(TAG, "checkMsgById():: sessionID is " + mSessionID);
         } else if (TextUtils.isEmpty(msgId)) {
             CLog.e(TAG, "checkMsgById():: msgType is null");
+        } else if (TextUtils.isEmpty(mServerAddress)) {
+            CLog.e(TAG, "checkMsgById():: mServerAddress is " + mServerAddress);
         } else {
             String url = mServerAddress + "/mobile/checkMsg";
             CLog.d(TAG, "checkMsgById()::url:" + url);
