@@ -294,7 +294,15 @@ public class PmMsgListAdapter extends BaseAdapter implements
 			if (mItemList.size() > 0
 					&& isSameDate(mItemList.get(mItemList.size() - 1),
 							itemList.get(0))) {
-				itemList.remove(0);
+				Item removedSection = itemList.remove(0);
+				for (int i = mItemList.size() - 1; i >= 0; i--) {
+					MessageItem previous = mItemList.get(i).messageItem;
+					if (previous != null) {
+						previous.setChildMsgInfoSize(previous.getChildMsgInfoSize()
+								+ removedSection.messageItem.getChildMsgInfoSize());
+						break;
+					}
+				}
 			}
 			mItemList.addAll(itemList);
 		} else {
@@ -335,6 +343,9 @@ public class PmMsgListAdapter extends BaseAdapter implements
 
 	public MessageDetailInfo getLastMsgInfo() {
 		MessageDetailInfo messageDetailInfo = null;
+		if (this.getCount() == 0) {
+			return messageDetailInfo;
+		}
 		Item item = (Item) this.getItem(this.getCount() - 1);
 		if (item == null || item.messageInfo == null) {
 			return messageDetailInfo;
@@ -395,6 +406,8 @@ public class PmMsgListAdapter extends BaseAdapter implements
 				mItemList.add(1, item);
 			} else {
 				if (isSameDate(item, mItemList.get(0))) {
+					MessageItem firstSection = mItemList.get(0).messageItem;
+					firstSection.setChildMsgInfoSize(firstSection.getChildMsgInfoSize() + 1);
 					mItemList.add(1, item);
 				} else {
 					Item sectionItem = getSectionItem(messageDetailInfo);
