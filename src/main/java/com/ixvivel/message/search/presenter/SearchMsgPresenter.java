@@ -188,7 +188,7 @@ public class SearchMsgPresenter implements SearchMsgCallback {
         MessageInfo messageInfoLast = messageInfoList.get(messageInfoList.size() - 1);
         // If the first and last entries share a date, the sorted list is taken as a single day and
         // wrapped whole without scanning.
-        if (messageInfoFirst.getDateDay() == messageInfoLast.getDateDay() && messageInfoFirst.getDateMonth() == messageInfoLast.getDateMonth()) {
+        if (messageInfoFirst.getDateYear() == messageInfoLast.getDateYear() && messageInfoFirst.getDateDay() == messageInfoLast.getDateDay() && messageInfoFirst.getDateMonth() == messageInfoLast.getDateMonth()) {
             messageItemList = new ArrayList<>();
             final MessageItem messageItem = new MessageItem();
             messageItem.setMessageInfoList(messageInfoList);
