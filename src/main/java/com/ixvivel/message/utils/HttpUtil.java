@@ -19,7 +19,7 @@ import javax.net.ssl.X509TrustManager;
 
 /**
  * Synchronous HTTPS POST to the platform, whose certificate is the platform's own (not signed by a
- * known authority), so every certificate and host name is accepted.
+ * known authority), so every certificate is accepted; the host name is still checked.
  */
 public class HttpUtil {
 
@@ -88,7 +88,7 @@ public class HttpUtil {
         connection.setHostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                return true;
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         });
     }
