@@ -19,7 +19,7 @@ public class ToastUtil {
 
     /**
      * One shared Toast, so rapid calls replace the shown text instead of queueing new toasts. It
-     * keeps the Context passed on the first call.
+     * keeps the application Context of the Context passed on the first call.
      */
     private static Toast mToast = null;
 
@@ -32,7 +32,7 @@ public class ToastUtil {
             return;
         }
         if (mToast == null) {
-            mToast = Toast.makeText(context, context.getString(resId) + str, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context.getApplicationContext(), context.getString(resId) + str, Toast.LENGTH_SHORT);
             mToast.setGravity(Gravity.CENTER, 0, 0);
         } else {
             mToast.setText(context.getString(resId) + str);
@@ -45,7 +45,7 @@ public class ToastUtil {
             return;
         }
         if (mToast == null) {
-            mToast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context.getApplicationContext(), str, Toast.LENGTH_SHORT);
             mToast.setGravity(Gravity.CENTER, 0, 0);
         } else {
             mToast.setText(str);
