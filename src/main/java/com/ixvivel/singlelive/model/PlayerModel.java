@@ -94,6 +94,7 @@ public class PlayerModel implements RtspClientCallback, PlayerCallBack.PlayerDis
             return result;
         }
         //step 1：申请播放端口
+        stopPlayer();
         mPlayerPort = mPlayerHandler.getPort();
         if (-1 == mPlayerPort) {
             return result;
