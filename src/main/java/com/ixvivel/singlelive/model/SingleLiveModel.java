@@ -298,13 +298,15 @@ public class SingleLiveModel implements ISingleLiveModel , PlayerModelCallback ,
             try
             {
                 // Both values are parsed in one try block. If the port fails to parse, the flag is
-                // never read, so both stay 0 and the command is still sent.
+                // never read, no command is sent and the failure is reported.
                 port = Integer.parseInt(getMagHttpPort());
                 flag = Integer.parseInt(getCascadeFlag());
             }
             catch (NumberFormatException e)
             {
                 e.printStackTrace();
+                ptzCallBack(1001, "");
+                return;
             }
             mPTZModel.startPTZCmd(getMagAddress(), port,getRtspSessionID(), getCameraID(),flag, action);
         }
@@ -328,14 +330,14 @@ public class SingleLiveModel implements ISingleLiveModel , PlayerModelCallback ,
             int flag = 0;
             try
             {
-                // Parsed the same way as in startPTZCMD: an unparsable port also leaves the flag
-                // at 0.
+                // Parsed the same way as in startPTZCMD: an unparsable port sends no stop command.
                 port = Integer.parseInt(getMagHttpPort());
                 flag = Integer.parseInt(getCascadeFlag());
             }
             catch (NumberFormatException e)
             {
                 e.printStackTrace();
+                return;
             }
             mPTZModel.stopPTZCmd(getMagAddress(), port,getRtspSessionID(), getCameraID(),flag, action);
         }
