@@ -135,14 +135,15 @@ public class TalkModel
             return isOpen;
         }
         
-        // The call starts only after login succeeds. If it then fails, logout runs so no logged-in
-        // session is left. A failed login needs no logout.
+        // The call starts only after login succeeds. If it then fails, the call and audio are
+        // stopped and logout runs so no logged-in session is left. A failed login needs no logout.
         isOpen = login(sdkTalkLoginInfo);
         if (isOpen)
         {
             isOpen = startAudioTalk(sdkTalkCallInfo);
             if (!isOpen)
             {
+                stopAudioTalk();
                 logout();
             }
         }
