@@ -3,6 +3,7 @@ package com.ixvivel.singlelive.net;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ixvivel.singlelive.bean.PTZParams;
 import com.ixvivel.singlelive.bean.PTZResult;
 import com.ixvivel.singlelive.utils.HttpUtil;
@@ -89,8 +90,8 @@ public class MagNetSDK {
 	} 
 
 	/**
-	 * Returns null for null params or mHttpUtil, an empty string when the reply is empty or Gson
-	 * yields null, else the reply's url.
+	 * Returns null for null params or mHttpUtil, an empty string when the reply is empty, unparsable
+	 * or Gson yields null, else the reply's url.
 	 */
 	public String getShareVideoURL(MAGRequestParams params){
 		if (null == params) {
@@ -120,7 +121,13 @@ public class MagNetSDK {
 			CLog.i(TAG, "getVideoShareURL response:"+ response);
 			
 			Gson gson = new Gson();
-			MAGResponse magResponse = gson.fromJson(response, MAGResponse.class);
+			MAGResponse magResponse = null;
+			try {
+				magResponse = gson.fromJson(response, MAGResponse.class);
+			} catch (JsonParseException e) {
+				mErrorCode = 1002;
+				CLog.e(TAG, "getShareVideoURL::parse response fail.");
+			}
 			
 			if (magResponse == null) {
 				videoUrl = "";
