@@ -305,6 +305,9 @@ public class SingleLivePresenter implements SingleLiveModleCallback {
         if (mSingleLiveView != null) {
             mSingleLiveView.startRecordFail();
         }
+        if (mTimerRecord != null) {
+            mTimerRecord.cancel();
+        }
     }
 
     /**
@@ -402,7 +405,10 @@ public class SingleLivePresenter implements SingleLiveModleCallback {
             } else {
 
                 // The mark callback runs at once and then every 1000 ms on the Timer's own thread.
-                // It runs until stopRecordSuccess cancels it.
+                // It runs until stopRecordSuccess or startRecordFail cancels it.
+                if (mTimerRecord != null) {
+                    mTimerRecord.cancel();
+                }
                 mTimerRecord = new Timer();
                 mTimerRecord.schedule(new TimerTask() {
                     @Override
