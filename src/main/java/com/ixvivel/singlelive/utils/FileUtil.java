@@ -393,9 +393,13 @@ public class FileUtil
         opts.inSampleSize = (int) Math.abs(Math.sqrt(watermarkPicSize / (imgHeight * imgWidth * 3.0D)) - 0.5D);
         oldBitmap_Temp =
             BitmapFactory.decodeByteArray(oldBmpByteArray, 0, oldBmpSize, opts);
+        if (oldBitmap_Temp == null)
+        {
+            return null;
+        }
         oldBitmap =
             Bitmap.createScaledBitmap(oldBitmap_Temp, imgWidth, imgHeight, true);
-        if (oldBitmap_Temp != null && !oldBitmap_Temp.isRecycled())
+        if (oldBitmap_Temp != oldBitmap && !oldBitmap_Temp.isRecycled())
         {
             oldBitmap_Temp.recycle();
         }
@@ -454,11 +458,19 @@ public class FileUtil
      */
     public static void writeDataToSDCard(InputStream in)
     {
-        // Without a database directory the method returns before reading or closing the stream.
+        // Without a database directory the method closes the stream and returns without reading it.
         String databasePath = getDataBaseDirPath();
         
         if (TextUtils.isEmpty(databasePath))
         {
+            try
+            {
+                in.close();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
             return;
         }
         
