@@ -26,7 +26,7 @@ public class SingleLiveToastUtil {
     public static void showToast(final Context mCxt, final int resId, String ctx) {
         if (ctx != null && mCxt != null) {
             if (mToast == null) {
-                mToast = Toast.makeText(mCxt, mCxt.getString(resId) + ctx,
+                mToast = Toast.makeText(mCxt.getApplicationContext(), mCxt.getString(resId) + ctx,
                         Toast.LENGTH_SHORT);
                 mToast.setGravity(Gravity.CENTER, 0, 0);
             } else {
@@ -47,7 +47,7 @@ public class SingleLiveToastUtil {
     public static void showToast(Context cxt, String msg) {
         if (msg != null && cxt != null) {
             if (mToast == null) {
-                mToast = Toast.makeText(cxt, msg, Toast.LENGTH_SHORT);
+                mToast = Toast.makeText(cxt.getApplicationContext(), msg, Toast.LENGTH_SHORT);
                 mToast.setGravity(Gravity.CENTER, 0, 0);
             } else {
                 mToast.setText(msg);
