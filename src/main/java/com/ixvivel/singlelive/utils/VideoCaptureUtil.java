@@ -56,7 +56,7 @@ public class VideoCaptureUtil {
         mPlayer = player;
         mPlayerPort = playerPort;
         mCameraNameOrID = cameraNameOrID;
-        mContext = context;
+        mContext = context != null ? context.getApplicationContext() : null;
         String picThumbnailPath = "";
         // 判断SD卡状态
         if (!SDCardUtil.checkSDCardIsAvailable()) {
@@ -192,6 +192,8 @@ public class VideoCaptureUtil {
      *         false 失败
      */
     private static boolean createPicFile(String picDirPath) {
+        mPicThumbnailFile = null;
+        mPicFile = null;
         // 判断图片路径有效性
         if (picDirPath == null || picDirPath.equals("")) {
             return false;
