@@ -556,6 +556,7 @@ public class VideoRecordUtil {
 
     private void removeRecordFiles() {
         FileUtil.removeFile(mRecordThumbnailFile);
+        FileUtil.removeFile(mRecordBigPicFile);
         FileUtil.removeFile(mRecordFile);
     }
 
@@ -627,10 +628,15 @@ public class VideoRecordUtil {
                     mRecordFileOutputStream.flush();
                     mRecordFileOutputStream.close();
                     mRecordFileOutputStream = null;
-                    startRecord(mPlayer, mPlayerPort, mCameraName, mContext);
-                    // startRecord never opens the stream, so this is always true and the new
-                    // mRecordFile is opened before the next chunk arrives.
-                    if (mRecordFileOutputStream == null) {
+                    if (!startRecord(mPlayer, mPlayerPort, mCameraName, mContext)) {
+                        mRecordFile = null;
+                    }
+                    // startRecord never opens the stream, so the header is written and the new
+                    // mRecordFile is opened before the next chunk arrives, unless it failed to start.
+                    if (mRecordFile != null && mRecordFileOutputStream == null) {
+                        writeStreamHead(mRecordFile);
+                    }
+                    if (mRecordFile != null && mRecordFileOutputStream == null) {
                         mRecordFileOutputStream = new FileOutputStream(mRecordFile);
                     }
                 }
