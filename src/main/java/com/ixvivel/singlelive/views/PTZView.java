@@ -43,10 +43,11 @@ public class PTZView extends View implements GestureDetector.OnGestureListener {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // ACTION_UP is handled here and is not passed to the detector. It sends a stop for the
-        // last started command, or for 0 if none has started.
+        // ACTION_UP and ACTION_CANCEL are handled here and are not passed to the detector. They
+        // send a stop for the last started command, or for 0 if none has started.
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 CLog.d(TAG,"onTouchEvent");
                 mCountPoint = 0;
                 if (null != mCallBack) {
@@ -98,11 +99,11 @@ public class PTZView extends View implements GestureDetector.OnGestureListener {
             if ((distance < DISTANCE_UNIT) || (null == mCallBack)) {
                 CLog.e(TAG,"[distance=" + distance + "][callback=" + mCallBack + "].");
             } else {
-                // atan gives (-π/2, π/2), and adding π when deltaX is not positive puts the angle
+                // atan gives [-π/2, π/2], and adding π when deltaX is negative puts the angle
                 // in [-π/2, 3π/2]. Screen Y grows downward, so a positive angle means down.
                 // Example: deltaX = -10, deltaY = -10 gives π/4 + π = 5π/4, which is left up.
                 double arc = Math.atan(deltaY / deltaX);
-                if (!(deltaX > 0)) {
+                if (deltaX < 0) {
                     arc = arc + Math.PI;
                 }
 
