@@ -195,7 +195,7 @@ public class PopLiveDialog extends DialogFragment implements View.OnClickListene
                 width,
                 height);
         coverLayoutParams.setMargins(1, 1, 1, 1);
-        mCoverInclude.setLayoutParams(liveViewLayoutParams);
+        mCoverInclude.setLayoutParams(coverLayoutParams);
 
         // Live playback does not start here; it starts in surfaceCreated once the surface exists.
         mSurfaceView.getHolder().addCallback(this);
