@@ -61,7 +61,7 @@ public class AccountModel implements IAccountModel {
     }
     @Override
     public void setAutoLogin(boolean ret) {
-        SharePrefenceUtil.putValue(mContext, "SP_IS_AUTO_LOGIN", false);
+        SharePrefenceUtil.putValue(mContext, "SP_IS_AUTO_LOGIN", ret);
 
     }
 }
