@@ -55,14 +55,31 @@ public class ChangePwdPresenter implements ChangePwdCallback {
         mChangePwdModel = new ChangePwdModel(mContext, this);
         mHandler = new Handler();
         String brVersion = SharePrefenceUtil.getValue(mContext, "SP_BR_VERSION", "");
-        // String compareTo compares character by character, not as version numbers. Only values
-        // that sort at or after "V6.3.0" need a verification code.
-        int versionCompareResult = brVersion.compareTo("V6.3.0");
+        // The dotted parts are compared as numbers. Only versions at or after "V6.3.0" need a
+        // verification code.
+        int versionCompareResult = compareVersion(brVersion, "V6.3.0");
         if(versionCompareResult < 0){
             mIsNeedIdentifyCode = false;
         }else{
             mIsNeedIdentifyCode = true;
         }
+    }
+
+    private static int compareVersion(String a, String b){
+        String[] pa = a.replaceFirst("^[Vv]", "").split("\\.");
+        String[] pb = b.replaceFirst("^[Vv]", "").split("\\.");
+        try {
+            for(int i = 0; i < Math.max(pa.length, pb.length); i++){
+                int x = i < pa.length ? Integer.parseInt(pa[i].replaceAll("^(\\d+).*$", "$1")) : 0;
+                int y = i < pb.length ? Integer.parseInt(pb[i].replaceAll("^(\\d+).*$", "$1")) : 0;
+                if(x != y){
+                    return x < y ? -1 : 1;
+                }
+            }
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
+        }
+        return 0;
     }
 
     public boolean getIsNeedIdentifyCode(){
