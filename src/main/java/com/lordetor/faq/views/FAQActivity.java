@@ -83,8 +83,8 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener{
      */
     public String getFromAssets(String fileName){
         String result = "";
+        InputStreamReader inputReader = null;
         try {
-            InputStreamReader inputReader = null;
 
             inputReader = new InputStreamReader( getResources().getAssets().open(fileName) );
 
@@ -98,6 +98,14 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener{
         } catch (Exception e) {
             e.printStackTrace();
             result = "";
+        } finally {
+            if (inputReader != null) {
+                try {
+                    inputReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
@@ -166,6 +174,7 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener{
 
         if (keyCode == KeyEvent.KEYCODE_BACK){
             backBtnOnClick();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
