@@ -85,6 +85,9 @@ public class MainModel implements IMainModel{
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
+                    if (mPlugListResultInfo == null) {
+                        mPlugListResultInfo = new PlugListResultInfo();
+                    }
                     mPlugListResultInfo.setDesrc(mContext.getResources().getString(R.string.net_request_fail));
                     mPlugListResultInfo.setResultCode("999");
                     mMainModelCallback.getPlugListInfoFail();
@@ -231,10 +234,10 @@ public class MainModel implements IMainModel{
             mPlugInfoList.remove(Temp);
             mPlugInfoList.add(dragEndPos,Temp);
             mDragAdapter.insert(Temp, dragEndPos);
-            mDragAdapter.notifyDataSetChanged();
         } catch (Exception e) {
 
         }
+        mDragAdapter.notifyDataSetChanged();
     }
 
     private void registMessageReceiver() {
