@@ -115,7 +115,7 @@ public class XMLParseMain
         try
         {
             // A null namespace accepts any namespace. If the parser is not on an AppInfo start
-            // tag, this throws, and an empty AppInfo is returned instead of null.
+            // tag, this throws, and null is returned.
             xmlPullParser.require(XmlPullParser.START_TAG, null, "AppInfo");
             int eventType = xmlPullParser.getEventType();
             // If the closing AppInfo tag never arrives, the loop runs to the end of the document
@@ -211,9 +211,9 @@ public class XMLParseMain
         }
         catch (XmlPullParserException e)
         {
-            // After a parse error the partly filled object is still returned. The caller cannot
-            // tell it from a complete one.
+            // After a parse error null is returned, so a partly filled object is never used.
             e.printStackTrace();
+            return null;
         }
         catch (IOException e)
         {
@@ -234,8 +234,8 @@ public class XMLParseMain
         String tempString;
         try
         {
-            // Same contract as parseAppInfo: it must start on the PlugInfo start tag, and it never
-            // returns null.
+            // Same contract as parseAppInfo: it must start on the PlugInfo start tag, and it
+            // returns null after a parse error.
             xmlPullParser.require(XmlPullParser.START_TAG, null, "PlugInfo");
             int eventType = xmlPullParser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT)
@@ -322,6 +322,7 @@ public class XMLParseMain
         catch (XmlPullParserException e)
         {
             e.printStackTrace();
+            return null;
         }
         catch (IOException e)
         {
