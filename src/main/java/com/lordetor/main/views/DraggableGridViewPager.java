@@ -213,6 +213,7 @@ public class DraggableGridViewPager extends ViewGroup {
                     mOnItemClickListener.onItemClick(null, getChildAt(mTouchIndex), mTouchIndex, mTouchIndex);
                 }
                 mTouchIndex = -1;
+                mSwiping = false;
                 return true;
             default:
                 return true;
