@@ -100,9 +100,11 @@ public class MainActivity extends BaseActivity implements DraggableGridViewPager
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (mMainPresenter != null)
-            mMainPresenter.clearNotifications();
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (mMainPresenter != null)
+                mMainPresenter.clearNotifications();
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
