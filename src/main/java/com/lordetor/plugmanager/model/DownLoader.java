@@ -29,7 +29,7 @@ public class DownLoader {
 	
 	private String apkUrl;
 	private DownloaderListener listener;
-	private static boolean mIsContinue = true;//是否继续 状态位
+	private static volatile boolean mIsContinue = true;//是否继续 状态位
 	private long percent;
 
 	public DownLoader(String url, DownloaderListener listener) {
@@ -129,12 +129,12 @@ public class DownLoader {
 
 			URL url = new URL(apkUrl);
 			connection = (HttpsURLConnection) url.openConnection();
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			connection.setDoInput(true);
-			connection.connect();
-
 			connection.setConnectTimeout(5000);
 			connection.setReadTimeout(5000);
+			connection.connect();
+
 			long contentLength = connection.getContentLength();
 			inputStream = new BufferedInputStream(connection.getInputStream());
 			outputStream = new FileOutputStream(file);
@@ -145,8 +145,10 @@ public class DownLoader {
 				if(mIsContinue){
 					outputStream.write(buffer, 0, len);
 					downloadTotal += len;
-					percent = (downloadTotal * 100 / contentLength);
-					this.listener.onProgress((int)percent);
+					if (contentLength > 0) {
+						percent = (downloadTotal * 100 / contentLength);
+						this.listener.onProgress((int)percent);
+					}
 				}else{
 					connection.disconnect();
 					close(inputStream);
