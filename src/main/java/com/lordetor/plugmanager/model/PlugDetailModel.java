@@ -80,11 +80,12 @@ public class PlugDetailModel implements IPlugDetailModel{
 	
 	@Override
 	public void startDownLoad(final String url,DownloaderListener listener) {
-		mDownLoader = new DownLoader(url, listener);
+		final DownLoader downLoader = new DownLoader(url, listener);
+		mDownLoader = downLoader;
 		ThreadPool.execute(new Runnable() {
 		         @Override
 			      public void run() {
-		        	 mDownLoader.downLoadByHttps();
+		        	 downLoader.downLoadByHttps();
 		         }
 		});
 	}
