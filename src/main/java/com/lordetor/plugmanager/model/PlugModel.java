@@ -40,11 +40,12 @@ public class PlugModel implements IPlugModel{
 	
 	@Override
 	public void startDownLoad(final String url, DownloaderListener listener) {
-			mDownLoader = new DownLoader(url, listener);
+			final DownLoader downLoader = new DownLoader(url, listener);
+			mDownLoader = downLoader;
 			ThreadPool.execute(new Runnable() {
 		         @Override
 			      public void run() {
-		        	 mDownLoader.downLoadByHttps();
+		        	 downLoader.downLoadByHttps();
 		         }
 	        });
 	}
