@@ -112,6 +112,8 @@ public class PlugDetailPresenter implements DownloaderListener, installCallback 
             }
         } else {
             CLog.e(TAG, "install local file fail");
+            if(mPlugDetailView != null)
+                mPlugDetailView.showInstallFail();
         }
         if(mPlugDetailView != null)
             mPlugDetailView.dimisDialog();
