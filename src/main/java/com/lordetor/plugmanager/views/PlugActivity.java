@@ -188,6 +188,9 @@ public class PlugActivity extends BaseActivity implements IPlugView,AdapterView.
 
 	@Override
 	protected void onDestroy() {
+		if(mDownLoadDialog != null && mDownLoadDialog.isShowing()){
+			mDownLoadDialog.dismiss();
+		}
 		super.onDestroy();
 		// Clearing the reference turns later progress and dismiss calls into no-ops.
 		mDownLoadDialog=null;
