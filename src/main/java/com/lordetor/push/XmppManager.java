@@ -252,8 +252,8 @@ public class XmppManager {
 			}
 			synchronized (mTaskList) {
 				mTaskList.clear();
+				bRunning = false;
 			}
-			bRunning = false;
 			for (; mTaskTracker != null && mTaskTracker.getCount() > 0;) {
 				mTaskTracker.decrease();
 			}
@@ -275,7 +275,6 @@ public class XmppManager {
 
 		if (mTaskSubmitter != null) {
 			synchronized (mTaskList) {
-			}
 			// Only the first task is submitted directly. Later tasks, or any task while
 			// userLogouting is set, wait in mTaskList until the running task calls runTask().
 			if (mTaskList.isEmpty() && !bRunning && !userLogouting) {
@@ -290,6 +289,7 @@ public class XmppManager {
 				}
 				runTask();
 			}
+			}
 			if (mTaskTracker != null && mTaskTracker.getCount() > 0)
 				mTaskTracker.decrease();
 			CLog.d(TAG, "addTask(runnable)... done");
@@ -301,9 +301,8 @@ public class XmppManager {
 	 * queue is empty, bRunning stays false, so the next addTask submits directly.
 	 */
 	public void runTask() {
-		bRunning = false;
 		synchronized (mTaskList) {
-		}
+		bRunning = false;
 		if (!mTaskList.isEmpty()) {
 			Runnable runnable = mTaskList.get(0);
 			synchronized (mTaskList) {
@@ -319,6 +318,7 @@ public class XmppManager {
 			if (mTaskTracker != null && mTaskTracker.getCount() > 0) {
 				mTaskTracker.decrease();
 			}
+		}
 		}
 		CLog.d(TAG, "runTask()...done");
 	}
@@ -452,6 +452,9 @@ public class XmppManager {
 				CLog.e(TAG,"registerPush()::注册推送服务成功 deviceId is "+deviceId);
 			}
 		
+			if (!bResult) {
+				xmppManager.startReconnectionThread();
+			}
 			if (bResult) {
 				if (mPushInfo == null){
 					CLog.e(TAG,"registerPush():: fail mPushInfo is null");
@@ -485,6 +488,9 @@ public class XmppManager {
 
 				XappAddr xappAddr = new XappAddr();
 				bRet = mPushConnect.getXappAddress(xappAddr);
+				if (!bRet) {
+					xmppManager.startReconnectionThread();
+				}
 				// mXappAddr is replaced only when the lookup succeeds, so connectPush uses the
 				// last good address.
 				if (bRet) {
