@@ -1,6 +1,7 @@
 package com.lordetor.push.net;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
@@ -24,10 +25,15 @@ public class TaskSubmitter {
 
 		Future<?> result = null;
 
-		if (executorService != null && !executorService.isTerminated() && !executorService.isShutdown() && task != null) {
-			result = executorService.submit(task);
-			if (result != null) {
-				synchronized (mFutures) {
+		synchronized (mFutures) {
+			if (executorService != null && !executorService.isTerminated() && !executorService.isShutdown() && task != null) {
+				result = executorService.submit(task);
+				if (result != null) {
+					for (Iterator<Future<?>> it = mFutures.iterator(); it.hasNext();) {
+						if (it.next().isDone()) {
+							it.remove();
+						}
+					}
 					mFutures.add(result);
 				}
 			}
@@ -44,7 +50,9 @@ public class TaskSubmitter {
 		if (executorService != null && !executorService.isTerminated() && !executorService.isShutdown()) {
 			// Shut down first so no new task is accepted, then cancel pending tasks without
 			// interrupting running ones. The submitter cannot be reused afterwards.
-			executorService.shutdown();
+			synchronized (mFutures) {
+				executorService.shutdown();
+			}
 
 			if (mFutures != null && mFutures.size() > 0) {
 				synchronized (mFutures) {
