@@ -140,10 +140,13 @@ public class RequestData {
 				serializer.flush();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				break;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				break;
 			} catch (IOException e) {
 				e.printStackTrace();
+				break;
 			}
 
 			// the XML declaration is prepended by hand
@@ -173,6 +176,8 @@ public class RequestData {
 			// Stripping the prefix before appending it again keeps the scheme from being doubled.
 			if (params.getMagAddr().startsWith(HTTPS_OR_HTTP) == true) {
 				addr = params.getMagAddr().substring(HTTPS_OR_HTTP.length());
+			} else if (params.getMagAddr().startsWith("http://")) {
+				addr = params.getMagAddr().substring("http://".length());
 			} else
 				addr = params.getMagAddr();
 
@@ -211,6 +216,8 @@ public class RequestData {
 			if (logoutParam.getMagAddr().startsWith(HTTPS_OR_HTTP) == true) {
 				addr = logoutParam.getMagAddr().substring(
 						HTTPS_OR_HTTP.length());
+			} else if (logoutParam.getMagAddr().startsWith("http://")) {
+				addr = logoutParam.getMagAddr().substring("http://".length());
 			} else
 				addr = logoutParam.getMagAddr();
 			StringBuilder sb = new StringBuilder();
@@ -275,10 +282,13 @@ public class RequestData {
 				serializer.flush();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				break;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				break;
 			} catch (IOException e) {
 				e.printStackTrace();
+				break;
 			}
 
 			// the XML declaration is prepended by hand
