@@ -27,7 +27,12 @@ public class CameraManager {
         if (camera == null) {
             throw new IOException("no camera");
         }
-        camera.setPreviewDisplay(holder);
+        try {
+            camera.setPreviewDisplay(holder);
+        } catch (IOException e) {
+            camera.release();
+            throw e;
+        }
         camera.setDisplayOrientation(90);
         Camera.Size size = camera.getParameters().getPreviewSize();
         mPreviewSize = new Point(size.width, size.height);
