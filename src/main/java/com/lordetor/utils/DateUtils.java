@@ -12,7 +12,7 @@ public class DateUtils {
 	public static final String DATE_FORMAT_NUM_MILL = "yyyyMMddHHmmssSSS";
 	public static final String DATE_FORMAT_DATE = "yyyMMdd";
 	public static final String DATE_FORMAT_HOUR="HHmm";
-	public static final long DIVISOR_HOUR = 60*1000l;
+	public static final long DIVISOR_HOUR = 60 * 60 * 1000l;
 	public static final long DIVISOR_MINUTE = 1 * 60 * 1000l;
 
 	/**
