@@ -17,8 +17,8 @@ public class SDCardUtils {
     private static final String DOWN_LOAD = "DownLoad";
 
     /**
-     * Returns the iVMS-5060/Log folder on external storage. mkdir creates only the last level, so
-     * it succeeds only if iVMS-5060 already exists.
+     * Returns the iVMS-5060/Log folder on external storage. mkdirs also creates a missing
+     * iVMS-5060 parent folder.
      */
     public static String get5060DirPath() {
         File hikMPFolder = null;
@@ -28,7 +28,7 @@ public class SDCardUtils {
             hikMPFolder = new File(sdFile.getAbsolutePath() + File.separator + IVMS_5060
                     + File.separator + IVMS_LOG);
             if (hikMPFolder != null && !hikMPFolder.exists()) {
-                boolean ret = hikMPFolder.mkdir();
+                boolean ret = hikMPFolder.mkdirs();
                 if (ret) {
                     Log.d(TAG, "get5060DirPath()::hikMPFolder.mkdir success");
                 }
