@@ -36,14 +36,14 @@ public class SystemUtil {
      * @return String
      */
     public static String getPhoneMac(Context context) {
-        // Returns null when context is null; an empty or missing MAC falls back to getUUID.
+        // Returns null when context is null; an empty, missing or placeholder MAC falls back to getUUID.
         String macAddress = null;
         if (context != null) {
             WifiManager wifi = (WifiManager) context
                     .getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
             macAddress = info == null ? null : info.getMacAddress();
-            if (macAddress == null || macAddress.equals("")) {
+            if (macAddress == null || macAddress.equals("") || macAddress.equals("02:00:00:00:00:00")) {
                 macAddress = getUUID(context);
             }
         }
@@ -246,8 +246,9 @@ public class SystemUtil {
         // Returns "" when there is no ActivityManager, no top activity or no class name.
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         String activityName = "";
-        if (am != null && am.getRunningTasks(1) != null && am.getRunningTasks(1).get(0) != null) {
-            ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+        List<ActivityManager.RunningTaskInfo> tasks = am == null ? null : am.getRunningTasks(1);
+        if (tasks != null && !tasks.isEmpty() && tasks.get(0) != null) {
+            ComponentName cn = tasks.get(0).topActivity;
             activityName = cn == null ? "" : cn.getClassName() == null ? "" : cn.getClassName();
         }
         return activityName;
