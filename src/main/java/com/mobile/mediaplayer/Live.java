@@ -213,6 +213,7 @@ class Live extends MediaPlayer implements DataAndMessageCallback, PlayerCallBack
     }
     
     public void stopCheckThread() {
+        stopCheckDisplayTimer();
 
     }
     
@@ -257,6 +258,7 @@ class Live extends MediaPlayer implements DataAndMessageCallback, PlayerCallBack
     
     protected void startNetSDK() throws DNetSDKException, PNetSDKException, MediaPlayerException {
         checkNetSDKHandle();
+        mNetSDKEngine.setDataAndMessageListener(this);
         checkDisplayTimer();
         mNetSDKEngine.liveStart(mUri);
     }
@@ -300,6 +302,7 @@ class Live extends MediaPlayer implements DataAndMessageCallback, PlayerCallBack
             
             //停止NetSDK实例
             stopNetSDK();
+            stopCheckDisplayTimer();
             
             //清空码流
             cleanStreamRate();
@@ -331,7 +334,6 @@ class Live extends MediaPlayer implements DataAndMessageCallback, PlayerCallBack
         try {
             checkNetSDKHandle();
             mNetSDKEngine.liveStop();
-            mNetSDKEngine = null;
         } catch (MediaPlayerException e) {
             e.printStackTrace();
         }
@@ -728,17 +730,19 @@ class Live extends MediaPlayer implements DataAndMessageCallback, PlayerCallBack
             return false;
         }
         
+        FileOutputStream fOut = null;
         try {
             if(!mPictureFile.exists()) {
                 mPictureFile.createNewFile();
             }
             Log.e(TAG, "mPicPath: " + mPictureFile.getAbsolutePath());
-            FileOutputStream fOut = new FileOutputStream(mPictureFile);  
+            fOut = new FileOutputStream(mPictureFile);  
             fOut.write(picData, 0, picDataLength);
             fOut.flush();  
             fOut.close();  
         } catch (Exception e) {
             e.printStackTrace();
+            closeStream(fOut);
             mPictureFile.delete();
             mPictureFile = null;
             return false;
@@ -763,8 +767,9 @@ class Live extends MediaPlayer implements DataAndMessageCallback, PlayerCallBack
             return false;
         }
         
+        FileOutputStream fOut = null;
         try {
-            FileOutputStream fOut = new FileOutputStream(mPicThumbnailFile);  
+            fOut = new FileOutputStream(mPicThumbnailFile);  
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             
@@ -772,6 +777,7 @@ class Live extends MediaPlayer implements DataAndMessageCallback, PlayerCallBack
             fOut.close();  
         } catch (Exception e) {
             e.printStackTrace();
+            closeStream(fOut);
             removeThumbnailFile();
             return false;
         }
@@ -810,8 +816,10 @@ class Live extends MediaPlayer implements DataAndMessageCallback, PlayerCallBack
             
         }finally{
             try {
-                fOut.flush();
-                fOut.close();  
+                if (null != fOut) {
+                    fOut.flush();
+                    fOut.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }  
@@ -821,6 +829,16 @@ class Live extends MediaPlayer implements DataAndMessageCallback, PlayerCallBack
         return true;
     }
     
+    private void closeStream(FileOutputStream fOut) {
+        if (null != fOut) {
+            try {
+                fOut.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     private Bitmap getThumbailBitmap(byte[] bitmapByteArray, int bitmapDataLength) {
         Bitmap bmp = null;
         if(null != bitmapByteArray && bitmapByteArray.length > 0) {
@@ -859,7 +877,9 @@ class Live extends MediaPlayer implements DataAndMessageCallback, PlayerCallBack
             
             // The decoded bitmap is freed as soon as the scaled copy exists, so that two full-size
             // bitmaps are not held together.
-            bmp.recycle();
+            if (scaleBmp != bmp) {
+                bmp.recycle();
+            }
             
             if(null == scaleBmp) {
                 return null;
