@@ -160,6 +160,7 @@ final class PNetSDKEngine implements NetSDKEngine, RtspClientCallback {
 			// The error code is read before the release so the reported code belongs to
 			// startRtspProc.
 			mRtspClient.releaseRtspClientEngineer(mRtspEngineIndex);
+			mRtspEngineIndex = ERROR_HANDLE;
 			throw new PNetSDKException("RtspClient startRtspProc failed!",
 					errorCode);
 		}
@@ -330,6 +331,13 @@ final class PNetSDKEngine implements NetSDKEngine, RtspClientCallback {
 				mRecordFileOutputStream.write(tempByte, 0, tempByte.length);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (mRecordFileOutputStream != null) {
+					try {
+						mRecordFileOutputStream.close();
+					} catch (IOException ioe) {
+						ioe.printStackTrace();
+					}
+				}
 				mRecordFileOutputStream = null;
 				/* 释放码流头 */
 				mStreamHeadDataBuffer = null;
@@ -446,7 +454,7 @@ final class PNetSDKEngine implements NetSDKEngine, RtspClientCallback {
 					|| srcUrl.length() == 0 || selectString.length() == 0) {
 				return rs;
 			}
-			String[] keyValue = srcUrl.replaceAll("//s+", "").
+			String[] keyValue = srcUrl.replaceAll("\\s+", "").
 					split("[&;/|]");
 			for (String string : keyValue) {
 				Matcher m = Pattern.compile(
@@ -497,6 +505,7 @@ final class PNetSDKEngine implements NetSDKEngine, RtspClientCallback {
 		if (!ret) {
 			int errorCode = mRtspClient.getLastError();
 			mRtspClient.releaseRtspClientEngineer(mRtspEngineIndex);
+			mRtspEngineIndex = ERROR_HANDLE;
 			throw new PNetSDKException("RtspClient startRtspEnginePlayback failed!",
 					errorCode);
 		}
@@ -682,6 +691,7 @@ final class PNetSDKEngine implements NetSDKEngine, RtspClientCallback {
 		calendar.set(Calendar.HOUR_OF_DAY, mStartTime.getHour());
 		calendar.set(Calendar.MINUTE, mStartTime.getMinute());
 		calendar.set(Calendar.SECOND, mStartTime.getSecond());
+		calendar.set(Calendar.MILLISECOND, 0);
 		long tmpTime = calendar.getTimeInMillis() + locateTime;
 		return transformToAbs_TIME(tmpTime);
 	}
