@@ -208,9 +208,11 @@ public class FilePlayerActivity extends Activity implements
 	public void surfaceDestroyed(SurfaceHolder holder) {
 
 		if (null != mMediaPlayer) {
-			// Pauses before the surface is destroyed. This also stops the timer, so no tick
-			// updates the bar while no surface exists.
-			pause();
+			// Pauses playback, if it is playing, before the surface is destroyed. This also stops
+			// the timer, so no tick updates the bar while no surface exists.
+			if (STATUS_PLAYING == mCurrentPlaybackStatus) {
+				pause();
+			}
 
 			mMediaPlayer.destroyViewSurface();
 		}
@@ -399,12 +401,16 @@ public class FilePlayerActivity extends Activity implements
 				mMediaPlayer.start(mFilePlayerSurfaceView);
 			} catch (MediaPlayerException e1) {
 				e1.printStackTrace();
+				return;
 			} catch (PlayerException e1) {
 				e1.printStackTrace();
+				return;
 			} catch (PNetSDKException e1) {
 				e1.printStackTrace();
+				return;
 			} catch (DNetSDKException e1) {
 				e1.printStackTrace();
+				return;
 			}
 
 			mStartPlaybackBtn.setVisibility(View.INVISIBLE);
@@ -434,6 +440,9 @@ public class FilePlayerActivity extends Activity implements
 	 * 暂停
 	 */
 	private void pause() {
+		if (null == mMediaPlayer) {
+			return;
+		}
 		try {
 			mMediaPlayer.pause();
 		} catch (PlayerException e) {
@@ -512,7 +521,7 @@ public class FilePlayerActivity extends Activity implements
 	 */
 	private void capture() {
 		String pictureName = getPictureName();
-		if (null != pictureName) {
+		if (null != pictureName && null != mMediaPlayer) {
 			try {
 				mMediaPlayer.capture(FilePathUtil.getPictureDirPath()
 						.getAbsolutePath(), pictureName);
@@ -553,7 +562,7 @@ public class FilePlayerActivity extends Activity implements
 	 */
 	private void fast() {
 		// Speed changes apply only while playing. Otherwise the click is ignored.
-		if (mMediaPlayer.getState() == STATUS_PLAYING) {
+		if (null != mMediaPlayer && mMediaPlayer.getState() == STATUS_PLAYING) {
 			try {
 				mMediaPlayer.fast();
 			} catch (MediaPlayerException e) {
@@ -572,7 +581,7 @@ public class FilePlayerActivity extends Activity implements
 	 * 慢放
 	 */
 	private void slow() {
-		if (mMediaPlayer.getState() == STATUS_PLAYING) {
+		if (null != mMediaPlayer && mMediaPlayer.getState() == STATUS_PLAYING) {
 			try {
 				mMediaPlayer.slow();
 			} catch (MediaPlayerException e) {
@@ -615,6 +624,7 @@ public class FilePlayerActivity extends Activity implements
 
 		mAudioImageButton
 				.setBackgroundResource(com.caldroid.R.drawable.abc_ab_share_pack_mtrl_alpha);
+		mAudioIsOpen = false;
 
 		mStartPlaybackBtn
 				.setBackgroundResource(com.caldroid.R.drawable.abc_ic_menu_cut_mtrl_alpha);
@@ -639,6 +649,7 @@ public class FilePlayerActivity extends Activity implements
 	}
 
 	private void updatePlayingTime() {
+		stopTimer();
 		// A daemon timer, so it does not keep the process alive. The task runs on the timer's
 		// thread and only posts a message, so the views are touched on the handler's thread.
 		mTimer = new Timer(true);
