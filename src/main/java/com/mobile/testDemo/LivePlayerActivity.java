@@ -79,6 +79,12 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 		initLive();
 	}
 
+	@Override
+	protected void onDestroy() {
+		stop();
+		super.onDestroy();
+	}
+
 	/**
 	 * Get the reference of each view
 	 */
@@ -113,8 +119,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 	 * Initialize
 	 */
 	private void initLive() {
-		// With a fixed seed, every launch draws the same sequence of capture and record indices.
-		mRandom = new Random(1000);
+		// Unseeded, so each launch draws a different sequence of capture and record indices.
+		mRandom = new Random();
 		createMessageHandler();
 	}
 	
@@ -138,11 +144,9 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 		Log.e(TAG, "requestCode: " + requestCode + "resultCode: " + resultCode);
 		switch (requestCode) {
 		case PLAYER_FETCH_CAMERA:
-			// Any result other than canceled shows the progress bar, even when data is null or has
-			// no camera info. Playback itself starts from surfaceCreated once the surface comes
-			// back.
+			// The progress bar is shown only when camera info is received. Playback itself starts
+			// from surfaceCreated once the surface comes back.
 			if (resultCode != RESULT_CANCELED) {
-				mWaittingStartBar.setVisibility(View.VISIBLE);
 	    		if (data == null) {
 	    			Log.e(TAG, "onActivityResult: data is null!");
 	    			return;
@@ -153,6 +157,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 	    		if (cameraInfo != null && !cameraInfo.equals("")) {//it has got camera info
 	    			mIsGetCameraInfo = true;
 		    		mCameraInfo = cameraInfo;
+		    		mWaittingStartBar.setVisibility(View.VISIBLE);
 	    		}
 			}
 			break;
@@ -359,13 +364,14 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 	 */
 	private boolean captureBtnEvent(){
 		boolean ret = false;
-		if (mPlayer == null) {
+		MediaPlayer player = mPlayer;
+		if (player == null) {
 			ret = false;
 		} else {
 			try {
 				// nextInt can be negative, so a name such as "mlh-123.jpg" is possible.
 				mPictureIndex = mRandom.nextInt();
-				mPlayer.capture(FilePathUtil.getPictureDirPath().getAbsolutePath(), "mlh" + mPictureIndex + ".jpg");
+				player.capture(FilePathUtil.getPictureDirPath().getAbsolutePath(), "mlh" + mPictureIndex + ".jpg");
 				AudioPlayUtil.playAudioFile(this, com.caldroid.R.layout.abc_action_bar_title_item);
 			} catch (PlayerException e) {
 				e.printStackTrace();
