@@ -143,6 +143,15 @@ public class PNetSDKActivity extends Activity implements DataAndMessageCallback,
 	
 	
 	@Override
+	protected void onDestroy() {
+		if(mNetSDKEngine != null){
+			mNetSDKEngine.playbackStop();
+			mNetSDKEngine.setDataAndMessageListener(null);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onDataCallback(int dataType, byte[] signalData, int length) {
         // Runs on the SDK's thread. The counter is read later on the UI thread, so the display can
         // skip packets that arrive faster than the UI updates.
