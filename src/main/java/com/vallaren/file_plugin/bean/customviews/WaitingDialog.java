@@ -24,6 +24,7 @@ public class WaitingDialog {
         Animation rotate = AnimationUtils.loadAnimation(context, R.anim.file_wait_animation);
         img.startAnimation(rotate);
         txt.setText(str);
+        hideWaitingDialog();
         mWaitingDialog = new Dialog(context, R.style.file_wait_dialog_style);
         mWaitingDialog.setCancelable(false); // 使对话框不可取消
         mWaitingDialog.setContentView(layout);
