@@ -102,7 +102,7 @@ public class FolderShareServer extends NanoHTTPD {
                 String path = session.getUri() + "/" + fileName;
                 if (fileName.equals("Photo") || file.getName().equals("Video")) {
                     builder.append("<li" + " style = " + li_style + ">");
-                    builder.append("<a href = " + path + ">");
+                    builder.append("<a href = '" + TextUtils.htmlEncode(path) + "'>");
                     builder.append("<h3>");
                     builder.append(fileName);
                     builder.append("</h3></a></li>");
@@ -177,9 +177,9 @@ public class FolderShareServer extends NanoHTTPD {
         if (target == null) {
             return response404(path);
         }
-        if (path.contains("Photo")) {
+        if (target.getPath().contains(File.separator + "Photo" + File.separator)) {
             return downloadPicOrVideo(target.getPath(), "image/jpg");
-        } else if (path.contains("Video")) {
+        } else if (target.getPath().contains(File.separator + "Video" + File.separator)) {
             return downloadPicOrVideo(target.getPath(), "video/mp4");
         }
         return response404(ROOT_PATH + session.getUri());
@@ -257,7 +257,7 @@ public class FolderShareServer extends NanoHTTPD {
             if (chooseName.equals(fileName)) {
 
                 builder.append("<li" + " style = " + li_style + ">");
-                builder.append("<a href = " + path + ">");
+                builder.append("<a href = '" + TextUtils.htmlEncode(path) + "'>");
                 builder.append("<h3>");
                 builder.append(fileNameUtf8);
                 builder.append("</h3>");
@@ -282,9 +282,9 @@ public class FolderShareServer extends NanoHTTPD {
             String path = session.getUri() + "/" + fileNameUtf8;
 
             builder.append("<li" + " style = " + li_style + ">");
-            builder.append("<a href = " + path + ">");
+            builder.append("<a href = '" + TextUtils.htmlEncode(path) + "'>");
             builder.append("<h3>");
-            builder.append(fileName);
+            builder.append(TextUtils.htmlEncode(fileName));
             builder.append("</h3>");
             builder.append("</a>");
             builder.append("</li>");
