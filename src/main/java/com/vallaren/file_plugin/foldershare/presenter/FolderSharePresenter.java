@@ -73,10 +73,15 @@ public class FolderSharePresenter {
                         // Repeated broadcasts do not restart the server, because startServer skips
                         // a server that is already alive.
                         startServer();
-                        mFolderShareView.showFolderShare(showIP);
+                        if (mServer != null && mServer.isAlive()) {
+                            mFolderShareView.showFolderShare(showIP);
+                        } else {
+                            mFolderShareView.hideFolderShare();
+                        }
                     } else {
                         Log.d(TAG, "network unavailable");
-                        // Hiding the panel leaves a running server running.
+                        // Off Wi-Fi the server is stopped and the panel is hidden.
+                        stopServer();
                         mFolderShareView.hideFolderShare();
                     }
                 }
