@@ -121,6 +121,7 @@ public class PhotoInfo implements Parcelable, Comparator<PhotoInfo>, Serializabl
         String rhsName = null;
         int result = 0;
 
+        try {
         if ((lhs != null) && (lhs.getThumbnailsPath() != null) && (lhs.getDate(lhs.getThumbnailsPath().trim()) != null))
         {
             lhsName = lhs.getDate(lhs.getThumbnailsPath().trim());
@@ -132,10 +133,9 @@ public class PhotoInfo implements Parcelable, Comparator<PhotoInfo>, Serializabl
         }
 
         // 需要转化为同类型的数据才能比较，并且对异常进行捕获
-        try {
             long lhsTime = Long.parseLong(lhsName);
             long rhsTime = Long.parseLong(rhsName);
-            result = (int) (rhsTime - lhsTime);
+            result = Long.compare(rhsTime, lhsTime);
         }
         catch (NumberFormatException e) {
             e.printStackTrace();
