@@ -55,6 +55,10 @@ public class PhotoListItem {
             mPhotoList = new ArrayList<PhotoInfo>();
         }
 
+        if (list == mPhotoList) {
+            return;
+        }
+
         mPhotoList.clear();
 
         mPhotoList.addAll(list);
