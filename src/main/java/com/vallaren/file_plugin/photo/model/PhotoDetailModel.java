@@ -77,8 +77,8 @@ public class PhotoDetailModel implements IPhotoDetailModel {
             if (photoDirFiles != null) {
                 File[] datefiles = photoDirFiles.listFiles();
 
-                // Sorts day folders newest first by parsing their names as numbers. A non-numeric
-                // name compares as equal to every other name.
+                // Sorts day folders newest first by parsing their names as numbers. Non-numeric
+                // names sort after all numeric names.
                 if ((datefiles != null) && (datefiles.length > 0)) {
 
                     // 日期文件夹排序
@@ -99,9 +99,12 @@ public class PhotoDetailModel implements IPhotoDetailModel {
 
                             // 需要转化为同类型的数据才能比较，并且对异常进行捕获
                             try {
-                                long lhsTime = Long.parseLong(lhsName);
-                                long rhsTime = Long.parseLong(rhsName);
-                                return (int) (rhsTime - lhsTime);
+                                Long lhsTime = parseDirName(lhsName);
+                                Long rhsTime = parseDirName(rhsName);
+                                if (lhsTime == null || rhsTime == null) {
+                                    return lhsTime == null ? (rhsTime == null ? 0 : 1) : -1;
+                                }
+                                return Long.compare(rhsTime, lhsTime);
                             }
                             catch (NumberFormatException e)
                             {
@@ -235,14 +238,25 @@ public class PhotoDetailModel implements IPhotoDetailModel {
         }
     }
 
+    private static Long parseDirName(String name) {
+        try {
+            return Long.parseLong(name);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
     /**
      * Returns the file name without its extension, trimmed. For example,
-     * "/p/d/thumbnails/a_12.jpg" gives "a_12". Throws if the name has no dot.
+     * "/p/d/thumbnails/a_12.jpg" gives "a_12". Returns null if the name has no dot.
      */
     private String getImageName(String imageThumbnailPath) {
         String tempImagesName = null;
         String temp = null;
         temp = imageThumbnailPath.substring(imageThumbnailPath.lastIndexOf("/") + 1, imageThumbnailPath.length());
+        if (temp.lastIndexOf(".") < 0) {
+            return null;
+        }
         tempImagesName = temp.substring(0, temp.lastIndexOf(".")).trim();
         return tempImagesName;
     }
