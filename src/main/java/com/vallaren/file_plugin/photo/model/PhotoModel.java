@@ -171,8 +171,8 @@ public class PhotoModel implements IPhotoModel {
 
         PhotoInfo photoInfo = null;
 
-        // Day folders are sorted newest first by numeric name. A non-numeric name compares as
-        // equal to any other.
+        // Day folders are sorted newest first by numeric name. Non-numeric names sort after all
+        // numeric names.
         if ((datefiles != null) && (datefiles.length > 0)) {
             // 日期文件夹排序
             Arrays.sort(datefiles, new Comparator<File>() {
@@ -191,9 +191,12 @@ public class PhotoModel implements IPhotoModel {
 
                     // 需要转化为同类型的数据才能比较，并且对异常进行捕获
                     try {
-                        long lhsTime = Long.parseLong(lhsName);
-                        long rhsTime = Long.parseLong(rhsName);
-                        return (int) (rhsTime - lhsTime);
+                        Long lhsTime = parseDirName(lhsName);
+                        Long rhsTime = parseDirName(rhsName);
+                        if (lhsTime == null || rhsTime == null) {
+                            return lhsTime == null ? (rhsTime == null ? 0 : 1) : -1;
+                        }
+                        return Long.compare(rhsTime, lhsTime);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     } catch (Exception e) {
@@ -312,6 +315,14 @@ public class PhotoModel implements IPhotoModel {
         }
     }
 
+    private static Long parseDirName(String name) {
+        try {
+            return Long.parseLong(name);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
     /**
      * Swaps the folder segment. For example, "/p/d/thumbnails/a_1.jpg" becomes
      * "/p/d/originals/a_1.jpg".
@@ -322,7 +333,7 @@ public class PhotoModel implements IPhotoModel {
 
     /**
      * Returns null for an empty path. Otherwise returns the file name without its extension, for
-     * example "a_12" from ".../a_12.jpg". Throws if the name has no dot.
+     * example "a_12" from ".../a_12.jpg". Returns null if the name has no dot.
      */
     private String getImagesName(String imagesThumbnailPath) {
         if (TextUtils.isEmpty(imagesThumbnailPath)) {
@@ -332,7 +343,12 @@ public class PhotoModel implements IPhotoModel {
         String temp = imagesThumbnailPath.substring(imagesThumbnailPath.lastIndexOf("/") + 1,
                 imagesThumbnailPath.length());
 
-        return temp.substring(0, temp.lastIndexOf(".")).trim();
+        int dotIndex = temp.lastIndexOf(".");
+        if (dotIndex < 0) {
+            return null;
+        }
+
+        return temp.substring(0, dotIndex).trim();
     }
 
     public ArrayList<PhotoInfo> getmPhotoList() {
