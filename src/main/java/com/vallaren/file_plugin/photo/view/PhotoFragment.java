@@ -248,7 +248,7 @@ public class PhotoFragment extends Fragment implements IPhotoView, IPhotoAdapter
 
     @Override
     public void updateNoPhotoView() {
-        FragmentActivity activity = getActivity();
+        final FragmentActivity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -257,7 +257,7 @@ public class PhotoFragment extends Fragment implements IPhotoView, IPhotoAdapter
                     // The cast requires the host activity to be a FileActivity.
                     if (mNoPhotoRL != null && mNoPhotoRL.getVisibility() == View.INVISIBLE) {
                         mNoPhotoRL.setVisibility(View.VISIBLE);
-                        ((FileActivity) getActivity()).noFile("photo_index");
+                        ((FileActivity) activity).noFile("photo_index");
                     }
                 }
             });
@@ -298,7 +298,7 @@ public class PhotoFragment extends Fragment implements IPhotoView, IPhotoAdapter
                     mDeleteRL.setVisibility(View.GONE);
                     mDeleteImg.setVisibility(View.GONE);
                     mSelectAllCb.setVisibility(View.GONE);
-                    mSelectAllCbReal.setText(getString(R.string.select_all));
+                    mSelectAllCbReal.setText(activity.getString(R.string.select_all));
                     if (mDeleteDoneListener != null) {
                         mDeleteDoneListener.onDeletePhotoDoneListener();
                     }
