@@ -184,6 +184,9 @@ public class WeChatShareManager {
                 return;
             } else {
                 Bitmap bmp = BitmapFactory.decodeFile(thumbPath);
+                if (bmp == null) {
+                    return;
+                }
                 thumbData = compressBmp(bmp);
             }
         }
