@@ -236,6 +236,8 @@ public class VideoCaptureUtil {
      */
     private static boolean createPicFile(String directoryRootPath) {
         boolean ret = false;
+        mPicThumbnailFile = null;
+        mPicFile = null;
 
         if ((null == directoryRootPath) || (directoryRootPath.equals(""))) {
             return ret;
