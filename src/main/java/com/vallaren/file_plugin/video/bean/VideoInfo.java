@@ -81,17 +81,17 @@ public class VideoInfo implements Comparator<VideoInfo> {
         int ret = 0;
         String firstFilename = null;
         String secondFilename = null;
+        try {
         if ((null != lhs) && (null != lhs.getThumbPath()) && (null != lhs.getDate(lhs.getThumbPath().trim()))) {
             firstFilename = lhs.getDate(lhs.getThumbPath().trim());
         }
         if ((null != rhs) && (null != rhs.getThumbPath()) && (null != rhs.getThumbPath().trim()))
             secondFilename = rhs.getDate(rhs.getThumbPath().trim());
-        try {
             long firstFilenameLong = Long.parseLong(firstFilename);
             long secondFilenameLong = Long.parseLong(secondFilename);
-            // Right minus left gives descending order. For example, comparing 100 with 200 returns
-            // 100, so 200 sorts first.
-            ret = (int) (secondFilenameLong - firstFilenameLong);
+            // Comparing right with left gives descending order. For example, comparing 100 with 200
+            // returns a positive value, so 200 sorts first.
+            ret = Long.compare(secondFilenameLong, firstFilenameLong);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         } catch (Exception e) {
