@@ -154,7 +154,7 @@ public class VideoModel implements IVideoModel{
         File[] fileDir = videoDir.listFiles();
         if(fileDir != null && fileDir.length > 0) {
             // Orders folders by their numeric names, largest first. For example, names 12 and 15
-            // give 15 - 12 = 3, so 15 sorts first. Names that are not numbers compare as equal.
+            // give 15 before 12. Names that are not numbers sort after all numeric names.
             Arrays.sort(fileDir, new Comparator<File>() {
                 @Override
                 public int compare(File lFile, File rFile) {
@@ -170,9 +170,12 @@ public class VideoModel implements IVideoModel{
                     // 按文件名数值倒序
                     try{
                         //将文件名转化成long
-                        long lLong = Long.parseLong(lfileName);
-                        long rLong = Long.parseLong(rfileName);
-                        return (int)(rLong - lLong);
+                        Long lLong = parseDirName(lfileName);
+                        Long rLong = parseDirName(rfileName);
+                        if (lLong == null || rLong == null) {
+                            return lLong == null ? (rLong == null ? 0 : 1) : -1;
+                        }
+                        return rLong > lLong ? 1 : (rLong < lLong ? -1 : 0);
                     }catch (NumberFormatException e){
                         e.printStackTrace();
                     }catch (Exception e){
@@ -299,6 +302,14 @@ public class VideoModel implements IVideoModel{
         }
     }
 
+    private static Long parseDirName(String name) {
+        try {
+            return Long.parseLong(name);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
     private String getOriginalPath(String thumPath) {
         String originalPath = thumPath;
         // Maps a thumbnail path to its original image. For example, ".../thumbnails/a_12.jpeg"
@@ -320,7 +331,10 @@ public class VideoModel implements IVideoModel{
 
     private String getVideoName(String thumPath) {
         // Takes the file name between the last "/" and the last ".". For example,
-        // ".../thumbnails/a_12.jpeg" gives "a_12".
+        // ".../thumbnails/a_12.jpeg" gives "a_12". A name without a dot gives null.
+        if (thumPath.lastIndexOf(".") <= thumPath.lastIndexOf("/")) {
+            return null;
+        }
         return thumPath.substring(thumPath.lastIndexOf("/") + 1,
                 thumPath.lastIndexOf("."));
     }
