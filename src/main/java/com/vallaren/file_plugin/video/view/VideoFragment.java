@@ -214,7 +214,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, IVi
     public void updateNoVideoView() {
         // The presenter may call this from a worker thread, so the work is posted to the UI
         // thread. Nothing happens once the fragment is detached and getActivity() is null.
-        FragmentActivity activity = getActivity();
+        final FragmentActivity activity = getActivity();
         if (activity != null)
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -224,7 +224,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, IVi
                     // FileActivity.
                     if (mNoVideoRL != null && mNoVideoRL.getVisibility() == View.INVISIBLE){
                         mNoVideoRL.setVisibility(View.VISIBLE);
-                        ((FileActivity)getActivity()).noFile("video_index");
+                        ((FileActivity)activity).noFile("video_index");
                     }
                 }
             });
@@ -260,7 +260,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, IVi
                     mDeleteRL.setVisibility(View.GONE);
                     mDeleteImg.setVisibility(View.GONE);
                     mSelectAllCb.setVisibility(View.GONE);
-                    mSelectAllCbReal.setText(getString(R.string.select_all));
+                    mSelectAllCbReal.setText(activity.getString(R.string.select_all));
                     if (mDeleteDoneListener != null) {
                         mDeleteDoneListener.onVideoDeleteModeHideListener();
                     }
@@ -373,6 +373,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, IVi
         mSelectAllCb.setVisibility(View.GONE);
         // Resets the label so the next select-all click starts from select_all.
         mSelectAllCbReal.setText(getString(R.string.select_all));
+        handler.removeMessages(SELECT_ALL);
         if (mAdapter != null) {
             mAdapter.setIsDeleTeMode(false);
             mAdapter.setDeleteAllMode(false);
