@@ -164,6 +164,7 @@ public class InstallHelper {
 					.start(null, context).getSystemBundleContext();
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			return versions;
 		}
 		Bundle[] bs = context1.getBundles();
 		for (int i = 0; i < bs.length; i++) {
