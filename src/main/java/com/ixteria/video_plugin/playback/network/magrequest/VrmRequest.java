@@ -105,10 +105,13 @@ public class VrmRequest extends Request {
 
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                return null;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             // The declaration is added manually because startDocument is never called.
             requestData = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + stringWriter.toString();
