@@ -285,6 +285,29 @@ public class PlaybackFragmentTest {
         await(video::isFinishing);
     }
 
+    @Test
+    public void aCameraWithoutThePlaybackRightIsRefusedAgainWhenRefreshed() {
+        JsonObject lobby = null;
+        for (JsonElement e : TestEnv.server().data().array("cameras")) {
+            lobby = "cam-lobby-01".equals(e.getAsJsonObject().get("indexCode").getAsString()) ? e.getAsJsonObject() : lobby;
+        }
+        String capability = lobby.get("capability").getAsString();
+        lobby.addProperty("capability", "1"); // live view only
+        try {
+            open();
+            chooseDay(2026, 12, 17);
+            chooseCamera(0);
+            await(() -> "No playback permission for this camera".equals(ShadowToast.getTextOfLatestToast()));
+            int toasts = ShadowToast.shownToastCount();
+            view(R.id.playback_refresh_img_btn).performClick();
+            await(() -> ShadowToast.shownToastCount() > toasts && playback.getPlaybackStatus() != 16);
+            assertEquals("No playback permission for this camera", ShadowToast.getTextOfLatestToast());
+            assertTrue(playback.getPlaybackStatus() != 6);
+        } finally {
+            lobby.addProperty("capability", capability);
+        }
+    }
+
     /** The layout settles: the main looper runs out of tasks due. */
     private static void settle() {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
