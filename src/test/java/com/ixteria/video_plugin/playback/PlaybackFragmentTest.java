@@ -308,6 +308,24 @@ public class PlaybackFragmentTest {
         }
     }
 
+    @Test
+    public void cancellingTheCameraChangeWhileRecordingKeepsTheCameraPlayed() {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        playLobby();
+        view(R.id.playback_function_cut_switch_btn).performClick();
+        await(playback::isRecording);
+        chooseCamera(1);
+        Dialog confirm = VideoTestSupport.dialog();
+        assertTrue(((TextView) confirm.findViewById(R.id.confirm_dialog_title_txt)).getText().toString().endsWith("change the camera?"));
+        confirm.findViewById(R.id.confirm_dialog_cancel_btn).performClick();
+        view(R.id.playback_function_cut_switch_btn).performClick();
+        await(() -> !playback.isRecording());
+        view(R.id.playback_refresh_img_btn).performClick();
+        await(() -> playback.getPlaybackStatus() == 16);
+        await(() -> playback.getPlaybackStatus() == 6);
+        assertEquals("Lobby Entrance", ((TextView) view(R.id.playback_title_camera_name_tv)).getText().toString());
+    }
+
     /** The layout settles: the main looper runs out of tasks due. */
     private static void settle() {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
