@@ -176,13 +176,13 @@ public class CameraSelectWindow
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		mIsRefresh = true;
-		hideEmptyView();
 		if (mResourcePresent != null && mReviewLoadMorePageList != null){
 			// The fields below follow the page being refreshed, and updateResourceContentViewPager
 			// writes its result to them. They track the last page loaded or pulled, not the page
 			// currently visible.
 			mPullToRefreshListview = mPullToRefreshListViewS.get(mWindowResourceContentViewPager.getCurrentItem());
 			mEmptyView = mEmptyViews.get(mWindowResourceContentViewPager.getCurrentItem());
+			hideEmptyView();
 			ResourceConfig resourceConfig = mReviewLoadMorePageList.get(mWindowResourceContentViewPager.getCurrentItem());
 			resourceConfig.init();
 			CLog.d(TAG, "onPullDownToRefresh()::resourceConfig.getCurCameraPage:"+resourceConfig.getCurCameraPage());
