@@ -93,4 +93,21 @@ public class RealPlayFunctionsTest extends RealPlayTestSupport {
         click(preview);
         assertEquals(1, shadowOf(video).getNextStartedActivity().getIntExtra("file_intent_index", -1));
     }
+
+    @Test
+    public void leavingTheScreenStopsTheRecordingOfAWindowThatHasLostTheFocus() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        open();
+        SingleViewPanel first = play(0, 0, 0, 1, 1);
+        click(R.id.realplay_function_record_rl);
+        TestEnv.idleUntil(first::isRecording);
+        SingleViewPanel second = play(1, 0, 0, 1, 2); // the focus moves to the second window
+
+        controller.pause().stop();
+        later(1000);
+        assertFalse(first.isRecording());
+        assertFalse(second.isRecording());
+        controller.destroy();
+        controller = null;
+    }
 }

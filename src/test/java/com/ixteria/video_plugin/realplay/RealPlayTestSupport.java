@@ -56,7 +56,7 @@ import standin.TestEnv;
 public abstract class RealPlayTestSupport {
 
     protected VideoActivity video;
-    private ActivityController<VideoActivity> controller;
+    protected ActivityController<VideoActivity> controller;
 
     /** A SurfaceView whose holder has a valid surface (Robolectric's has none) and keeps the last colour drawn. */
     @Implements(SurfaceView.class)
