@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixteria.video_plugin.R;
@@ -135,6 +136,26 @@ public class CollectTest extends RealPlayTestSupport {
         dialog.findViewById(R.id.collect_camera_delete_linearLayout).performClick();
         TestEnv.idleUntil(() -> !texts(groups, R.id.resource_name_tv).contains("Car park"));
         assertEquals(null, group("Car park"));
+    }
+
+    @Test
+    public void aGroupWithoutCamerasSaysThereIsNoData() {
+        JsonObject spare = new JsonObject();
+        spare.addProperty("id", "spare");
+        spare.addProperty("user", "admin");
+        spare.addProperty("name", "Spare");
+        spare.add("cameras", new JsonArray());
+        TestEnv.server().data().array("collectGroups").add(spare);
+        open();
+        click(R.id.realplay_resource_collect_rl);
+        Dialog dialog = VideoTestSupport.dialog();
+        ListView groups = groupPage(dialog, 0);
+        TestEnv.idleUntil(() -> texts(groups, R.id.resource_name_tv).contains("Spare"));
+        clickRow(groups, texts(groups, R.id.resource_name_tv).indexOf("Spare"));
+        TestEnv.idleUntil(() -> groupPage(dialog, 1) != null);
+        TextView result = groupPage(dialog, 1).getEmptyView().findViewById(R.id.emptyView_result_tv);
+        TestEnv.idleUntil(() -> result.getVisibility() == View.VISIBLE);
+        assertEquals("No data, pull down to refresh", result.getText().toString());
     }
 
     private static ListView groupPage(Dialog dialog, int index) {
