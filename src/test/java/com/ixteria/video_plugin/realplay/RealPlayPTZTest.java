@@ -58,6 +58,26 @@ public class RealPlayPTZTest extends RealPlayTestSupport {
     }
 
     @Test
+    public void inFullScreenASwipeStraightUpTurnsTheCameraUp() {
+        open();
+        SingleViewPanel panel = play(0, 0, 0, 0, 0); // Lobby Entrance
+        click(R.id.realplay_control_to_land_img_btn);
+        click(R.id.realplay_full_control_ptz_img_btn);
+        click(panel.getRootView().findViewById(R.id.realplay_full_ptz_tip_txt)); // the first time tip
+        View layer = panel.getRootView().findViewById(R.id.include_realplay_full_ptz_gesture_lay);
+        assertEquals(View.VISIBLE, layer.getVisibility());
+        int tilt = state("cam-lobby-01", "tilt");
+        float x = layer.getWidth() / 2f, y = layer.getHeight() / 2f;
+        touch(layer, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 3; i++) {
+            touch(layer, MotionEvent.ACTION_MOVE, x, y - 30 * i);
+        }
+        touch(layer, MotionEvent.ACTION_UP, x, y - 90);
+        TestEnv.idleUntil(() -> state("cam-lobby-01", "tilt") != tilt);
+        assertEquals(tilt + 4, state("cam-lobby-01", "tilt"));
+    }
+
+    @Test
     public void aCascadedCameraTurnsThroughNcgPtzAndACameraWithoutPtzSaysSo() {
         open();
         play(0, 0, 1, 0, 0); // Main Gate, cascaded
