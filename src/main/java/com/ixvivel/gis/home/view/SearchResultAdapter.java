@@ -74,15 +74,16 @@ public class SearchResultAdapter extends BaseAdapter {
         if(item != null){
             holder.nameTxt.setText(item.getName());
 
-            // "#.00" always gives two decimals and no leading zero below 1. For example, 1500 m
-            // shows "1.50" plus the km unit, and 0.5 m shows ".50" plus the m unit. Zero, negative
-            // and NaN distances fall through to the "no distance" text.
-            DecimalFormat df = new DecimalFormat("#.00");
+            // "0.00" always gives two decimals and keeps the leading zero below 1. For example, 1500 m
+            // shows "1.50" plus the km unit, and 0.5 m shows "0.50" plus the m unit. A distance that
+            // rounds to 1000 m or more shows in km. Zero, negative and NaN distances fall through to
+            // the "no distance" text.
+            DecimalFormat df = new DecimalFormat("0.00");
             float dis = item.getDis();
-            if(dis >= 1000.0F) {
+            if(Math.round(dis * 100) >= 100000) {
                 String temDis = df.format(dis/1000);
                 holder.disTxt.setText(temDis + mContext.getResources().getString(R.string.gis_distants_unit_km));
-            }else if(dis > 0 && dis < 1000.0F){
+            }else if(dis > 0){
                 String temDis = df.format(dis);
                 holder.disTxt.setText(temDis + mContext.getResources().getString(R.string.gis_distants_unit_m));
             }else{
