@@ -9,10 +9,12 @@ import static com.ixvivel.gis.GisTestSupport.openMapAndWait;
 import static com.ixvivel.gis.GisTestSupport.search;
 import static com.ixvivel.gis.GisTestSupport.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -70,6 +72,26 @@ public class GisSearchTest {
         searchByTypeFromHistory(map, R.id.ballLayout);
         assertEquals("Found 1 results", ((TextView) map.findViewById(R.id.select_num_txt)).getText().toString());
         assertEquals(30.258, centre(view)[0], 1e-6);
+    }
+
+    @Test
+    public void theBackKeyStepsFromAChosenResultToTheListAndThenToTheSearch() {
+        login();
+        GisActivity map = openMapAndWait();
+        search(map, "lake");
+        ListView results = map.findViewById(R.id.search_result_list_view);
+        results.performItemClick(results.getChildAt(0), 0, 0);
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            map.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
+        assertFalse(map.isFinishing());
+        assertEquals(View.VISIBLE, map.findViewById(R.id.gis_search_result_include).getVisibility());
+        assertEquals(View.GONE, map.findViewById(R.id.gis_select_window_view).getVisibility());
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            map.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
+        assertFalse(map.isFinishing());
+        assertEquals(SearchActivity.class.getName(), nextStarted(map).getComponent().getClassName());
     }
 
     @Test
