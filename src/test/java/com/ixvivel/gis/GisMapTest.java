@@ -136,6 +136,11 @@ public class GisMapTest {
 
         tapCentreUntilPanel(map); // East Gate, 0.0045 degrees (500 m) south of the fix
         assertTrue(text(map, R.id.gis_selected_distants_txt).matches("50\\d\\.\\d\\dm"));
+
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null); // the fix is gone
+        map.findViewById(R.id.locationImgBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Your location could not be found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
