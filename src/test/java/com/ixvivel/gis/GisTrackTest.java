@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -106,6 +108,12 @@ public class GisTrackTest {
         String paused = text(track, R.id.gis_track_time_txt);
         settle();
         assertEquals(paused, text(track, R.id.gis_track_time_txt));
+        controller.pause().stop(); // the user leaves, the screen goes off and on, the user comes back
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        controller.restart().resume();
+        settle();
+        assertEquals(paused, text(track, R.id.gis_track_time_txt)); // still paused by the user
         play.performClick(); // play on
         TestEnv.idleUntil(() -> !paused.equals(text(track, R.id.gis_track_time_txt)));
 
