@@ -82,6 +82,22 @@ public class GisTrackTest {
     }
 
     @Test
+    public void aDayPastTheEndOfTheMonthChosenInTheDatePopupStaysInThatMonth() throws Exception {
+        GisActivity map = selectCar();
+        click(map.findViewById(R.id.gis_select_car_track_layout));
+        TextView time = ShadowDialog.getLatestDialog().findViewById(R.id.gis_track_start_time_txt);
+        Calendar shown = Calendar.getInstance();
+        shown.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).parse(time.getText().toString()));
+        time.performClick();
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        drag(wheels.findViewById(R.id.wheelView2), shown.get(Calendar.MONTH) * 32.5f); // January
+        drag(wheels.findViewById(R.id.wheelView3), (shown.get(Calendar.DAY_OF_MONTH) - 31) * 32.5f); // the 31st
+        drag(wheels.findViewById(R.id.wheelView2), -3 * 32.5f); // April, which has 30 days
+        wheels.findViewById(R.id.gis_time_select_ok_btn).performClick();
+        assertEquals(shown.get(Calendar.YEAR) + "-04-30", time.getText().toString().substring(0, 10));
+    }
+
+    @Test
     public void aTrackChosenInTheDatePopupPlaysBackPausesAndStops() throws Exception {
         GisActivity map = selectCar();
         click(map.findViewById(R.id.gis_select_car_track_layout));
