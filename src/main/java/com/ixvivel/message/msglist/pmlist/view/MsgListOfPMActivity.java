@@ -149,7 +149,7 @@ public class MsgListOfPMActivity extends AppCompatActivity implements View.OnCli
         Window window = getWindow();
         if (Build.VERSION.SDK_INT >= 19) {
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
-                    , WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+                    , WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS |
@@ -383,6 +383,7 @@ public class MsgListOfPMActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        dismissWaitDialog();
         unregisterMessageReceiver();
         super.onDestroy();
     }
