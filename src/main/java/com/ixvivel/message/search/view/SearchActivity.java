@@ -482,6 +482,7 @@ public class SearchActivity extends Activity implements PullToRefreshBase.OnRefr
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissWaitDialog();
         if (mSearchMsgPresenter != null) {
             // Runs on every destroy, including the immediate finish of a recreated instance.
             mSearchMsgPresenter.saveSearchHistory();
