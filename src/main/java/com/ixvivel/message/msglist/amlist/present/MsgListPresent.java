@@ -530,9 +530,9 @@ public class MsgListPresent implements MsgListModelCallback
             MessageInfo messageInfoLast = messageInfoList.get(messageInfoList.size() - 1);
 
             // When the first and last messages share day and month, the whole list becomes one day
-            // without the middle being checked. The year is not compared, so the same day in
-            // different years counts as one.
-            if (messageInfoFirst.getDateDay() == messageInfoLast.getDateDay()
+            // without the middle being checked. The year is compared too.
+            if (messageInfoFirst.getDateYear() == messageInfoLast.getDateYear()
+                    && messageInfoFirst.getDateDay() == messageInfoLast.getDateDay()
                     && messageInfoFirst.getDateMonth() == messageInfoLast.getDateMonth())
             {
                 messageItemList = new ArrayList<>();
