@@ -143,7 +143,7 @@ public class PmMsgListPresenter implements PmMsgListModelCallback {
         } else {
             MessageDetailInfo firstItem = messageInfoList.get(0);
             MessageDetailInfo lastItem = messageInfoList.get(messageInfoList.size() - 1);
-            if (firstItem.getDateDay() == lastItem.getDateDay() && firstItem.getDateMonth() == lastItem.getDateMonth()) {
+            if (firstItem.getDateYear() == lastItem.getDateYear() && firstItem.getDateDay() == lastItem.getDateDay() && firstItem.getDateMonth() == lastItem.getDateMonth()) {
                 messageItems = new ArrayList<>();
                 MessageItem item = new MessageItem();
                 item.setMessageDetailInfoList(messageInfoList);
