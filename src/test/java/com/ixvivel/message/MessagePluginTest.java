@@ -379,6 +379,75 @@ public class MessagePluginTest {
     }
 
     @Test
+    public void dayHeadersStayWhileAPushedOrLoadedAlarmOfTheirDayRemains() {
+        MsgListActivity activity = openList(FIRST_PAGE);
+        PullToRefreshListView list = ptr(activity, R.id.msgList_listview);
+        Calendar time = Calendar.getInstance();
+        time.set(2026, Calendar.DECEMBER, 17, 10, 0, 0);
+        context.sendBroadcast(new Intent("MSG_JSON_STR").putExtra("MSG_JSON_STR", new Gson().toJson(new MsgInfo(
+                login.getSessionID(), "am99", "AM", "Intrusion", "Roof camera: intrusion", String.valueOf(time.getTimeInMillis())))));
+        TestEnv.idleUntil(() -> rows(activity, R.id.msgList_listview).getCount() == FIRST_PAGE + 1);
+        list.getRefreshableView().setSelection(FIRST_PAGE);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        pull(list, -400); // am19..am24 continue the 15th under its header
+        TestEnv.idleUntil(() -> rows(activity, R.id.msgList_listview).getCount() == FIRST_PAGE + 1 + 6);
+
+        activity.findViewById(R.id.title_right_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("MSG_EDIT_DIALOG_FRAGMENT"))
+                .getView().findViewById(R.id.edit_msg_list_layout).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int position = 4; position <= 12; position++) {
+            clickRow(activity, R.id.msgList_listview, position); // am01..am09, not the pushed am99
+        }
+        clickRow(activity, R.id.msgList_listview, 23); // am18, the 15th's only alarm of the first page
+        activity.findViewById(R.id.edit_delete_msg).performClick();
+        TestEnv.idleUntil(() -> alarm("am18") == null && alarm("am09") == null);
+        // both day headers stay: the 17th above am99, the 15th above am19..am24
+        assertEquals(FIRST_PAGE + 1 + 6 - 10, rows(activity, R.id.msgList_listview).getCount());
+    }
+
+    @Test
+    public void theListSurvivesARotationWhileThePlatformMessagesAreOpenAndTakesPushesOnceBack() {
+        ActivityController<MsgListActivity> controller = Robolectric.buildActivity(MsgListActivity.class,
+                new Intent(context, MsgListActivity.class)).setup();
+        TestEnv.idleUntil(() -> rows(controller.get(), R.id.msgList_listview).getCount() == FIRST_PAGE);
+        clickRow(controller.get(), R.id.msgList_listview, 1);
+        MsgListOfPMActivity pm = next(controller.get(), MsgListOfPMActivity.class);
+
+        controller.recreate();
+        MsgListActivity list = controller.get();
+        TestEnv.idleUntil(() -> rows(list, R.id.msgList_listview).getCount() == FIRST_PAGE);
+        pm.onBackPressed();
+        shadowOf(list).receiveResult(pm.getIntent(), shadowOf(pm).getResultCode(), shadowOf(pm).getResultIntent());
+
+        Calendar time = Calendar.getInstance();
+        time.set(2026, Calendar.DECEMBER, 17, 10, 0, 0);
+        context.sendBroadcast(new Intent("MSG_JSON_STR").putExtra("MSG_JSON_STR", new Gson().toJson(new MsgInfo(
+                login.getSessionID(), "am99", "AM", "Intrusion", "Roof camera: intrusion", String.valueOf(time.getTimeInMillis())))));
+        TestEnv.idleUntil(() -> rows(list, R.id.msgList_listview).getCount() > FIRST_PAGE);
+        assertEquals(FIRST_PAGE + 1, rows(list, R.id.msgList_listview).getCount());
+    }
+
+    @Test
+    public void searchShowsAnAlarmOfTheSameDayLastYearUnderItsOwnDay() {
+        JsonObject old = alarm("am06").deepCopy();
+        old.addProperty("id", "am90");
+        old.addProperty("time", "2025-12-17 10:00:00");
+        server.data().array("alarmMessages").add(old);
+        MsgListActivity list = openList(FIRST_PAGE);
+        list.findViewById(R.id.top_edit_text_layout).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        EditText text = (EditText) search.findViewById(R.id.msg_search_editText);
+        text.setText("gate");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // header + am06 (17th), am12 (16th), am18 and am24 (15th), am90 (17th of the year before)
+        TestEnv.idleUntil(() -> rows(search, R.id.search_list_view).getCount() > 1);
+        assertEquals(1 + 4 + 5, rows(search, R.id.search_list_view).getCount());
+    }
+
+    @Test
     public void anEndedSessionShowsTheFailureAndNoMessages() {
         server.data().logout(login.getSessionID());
         MsgListActivity activity = Robolectric.buildActivity(MsgListActivity.class,
