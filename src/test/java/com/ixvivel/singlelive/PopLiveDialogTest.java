@@ -156,6 +156,28 @@ public class PopLiveDialogTest {
     }
 
     @Test
+    public void aStraightUpDragOnTheVideoTiltsThePtzCameraUp() {
+        openPlaying();
+        JsonObject camera = null;
+        for (com.google.gson.JsonElement e : TestEnv.server().data().array("cameras")) {
+            if (e.getAsJsonObject().get("indexCode").getAsString().equals("1001000001")) {
+                camera = e.getAsJsonObject();
+            }
+        }
+        int tilt = camera.has("tilt") ? camera.get("tilt").getAsInt() : 0;
+        View ptz = view.findViewById(R.id.single_live_ptz_view);
+        long t = SystemClock.uptimeMillis();
+        ptz.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        for (int i = 1; i <= 4; i++) {
+            ptz.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100, 200 - 40 * i, 0));
+        }
+        ptz.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 40, 0));
+        JsonObject turned = camera;
+        TestEnv.idleUntil(() -> turned.has("tilt") && turned.get("tilt").getAsInt() != tilt);
+        assertTrue(turned.get("tilt").getAsInt() > tilt); // up, not down
+    }
+
+    @Test
     public void talkTurnsSoundOffAndStoppingTalkTurnsItBackOn() {
         openPlaying();
         click(R.id.single_live_sound_btn);
