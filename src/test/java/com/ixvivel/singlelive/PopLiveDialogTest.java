@@ -220,6 +220,23 @@ public class PopLiveDialogTest {
     }
 
     @Test
+    public void aRecordThatCannotStartLeavesTheRecordMarkAlone() throws Exception {
+        openPlaying();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        click(R.id.single_live_record_btn);
+        assertTrue(!button(R.id.single_live_record_btn).getButtonState());
+        View mark = view.findViewById(R.id.single_play_record_mark_img);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        int seen = mark.getVisibility();
+        for (int i = 0; i < 25; i++) { // the mark blinks once a second while recording
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(seen, mark.getVisibility());
+        }
+    }
+
+    @Test
     public void closeWhileRecordingAsksFirstThenStopsTheStream() {
         Set<Integer> before = liveEngines();
         openPlaying();
