@@ -8,6 +8,8 @@ import android.content.Intent;
 
 import com.lordetor.account.presenter.AccountPresenter;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.jivesoftware.smack.XMPPConnection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
 import standin.TestEnv;
+import standin.server.MagAccountHandler;
+import standin.server.PlatformServer;
 
 /** Push from the login: registration and connection, pushed messages, reconnection, logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +76,20 @@ public class PushTest extends PushTestBase {
 
         push.push("m-19", "AM", "Tamper", "Camera 2 tampered", 1765929800000L, "1");
         assertEquals("m-19", received("Camera 2 tampered").getStringExtra("NOTIFICATION_MSG_ID"));
+    }
+
+    @Test
+    public void aMagRegistrationRefusedOnceIsMadeAgainByTheReconnectionThread() {
+        TestEnv.server().data().platform().addProperty("isInternet", "0");
+        AtomicBoolean refused = new AtomicBoolean();
+        TestEnv.server().route("/mag/register", r -> refused.getAndSet(true) ? new MagAccountHandler().handle(r)
+                : PlatformServer.Reply.text(503, "text/plain", "busy"));
+        try {
+            login();
+        } finally {
+            TestEnv.server().route("/mag/register", new MagAccountHandler());
+        }
+        assertTrue(refused.get());
     }
 
     @Test
