@@ -159,6 +159,8 @@ public class PlugPresenter implements PlugCallback, DownloaderListener, installC
             }
         } else {
             CLog.e(TAG, "install local file fail");
+            if(mPlugView != null)
+                mPlugView.downLoadException(mContext.getResources().getString(R.string.install_fail));
         }
         if(mPlugView != null)
             mPlugView.dimisDialog();
