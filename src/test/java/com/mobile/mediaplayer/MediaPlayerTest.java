@@ -68,6 +68,12 @@ public class MediaPlayerTest {
         assertNotNull(BitmapFactory.decodeFile(new File(dir, "live.jpg").getPath()));
         live.stop();
 
+        messages.clear(); // a stopped live player starts again
+        live.setMessageCallback((id, user, data) -> messages.add(id));
+        live.start(view);
+        TestEnv.idleUntil(() -> messages.contains(MediaPlayer.START_PLAY_SUCCESS));
+        live.stop();
+
         try {
             MediaPlayerFactory.createMediaPlayer(Uri.parse(url.replace("cam-park-02", "cam-park-99"))).start(view);
             fail();
