@@ -65,7 +65,7 @@ public class VideoDetailModel implements IVideoDetailModel {
             File[] videoFiles = videoDirFile.listFiles();
             if (null != videoFiles && videoFiles.length > 0) {
                 // Date folders have numeric names and are sorted newest first. Names that do not
-                // parse compare as equal and get no fixed order.
+                // parse sort after all numeric names.
                 Arrays.sort(videoFiles, new Comparator<File>() {
                     public int compare(File f1, File f2) {
                         String fname1 = null;
@@ -78,9 +78,12 @@ public class VideoDetailModel implements IVideoDetailModel {
                             fname2 = f2.getName();
                         }
                         try {
-                            long fnamel1 = Long.parseLong(fname1);
-                            long fnamel2 = Long.parseLong(fname2);
-                            ret = (int) (fnamel2 - fnamel1);
+                            Long fnamel1 = parseDirName(fname1);
+                            Long fnamel2 = parseDirName(fname2);
+                            if (fnamel1 == null || fnamel2 == null) {
+                                return fnamel1 == null ? (fnamel2 == null ? 0 : 1) : -1;
+                            }
+                            ret = Long.compare(fnamel2, fnamel1);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         } catch (Exception e) {
@@ -308,12 +311,23 @@ public class VideoDetailModel implements IVideoDetailModel {
         return videoPath;
     }
 
+    private static Long parseDirName(String name) {
+        try {
+            return Long.parseLong(name);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
     /**
      * Gives the base file name without its extension. For example, ".../thumbnails/x.jpeg" gives
-     * "x".
+     * "x". A name without a dot gives null.
      */
     private String getVideoName(String thumPath) {
         String videoName = thumPath;
+        if (videoName.lastIndexOf(".") <= videoName.lastIndexOf("/")) {
+            return null;
+        }
         videoName = videoName.substring(videoName.lastIndexOf("/") + 1, videoName.lastIndexOf("."));
         return videoName;
     }
