@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -119,5 +121,30 @@ public class FolderShareActivityTest {
         } catch (IOException expected) {
             // nothing listens
         }
+    }
+
+    @Test
+    public void theAddressShowsOnlyWhileTheServerRunsAndLeavingWifiStopsIt() throws Exception {
+        ActivityController<FolderShareActivity> controller;
+        try (ServerSocket otherApp = new ServerSocket(8080)) {
+            network(ConnectivityManager.TYPE_WIFI);
+            controller = Robolectric.buildActivity(FolderShareActivity.class).setup();
+            assertEquals(View.GONE, controller.get().findViewById(R.id.folder_share_normal_rl).getVisibility());
+        }
+        network(ConnectivityManager.TYPE_WIFI);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.folder_share_normal_rl).getVisibility());
+        assertEquals(200, get("/iVMS-5060").getResponseCode());
+
+        network(ConnectivityManager.TYPE_MOBILE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, controller.get().findViewById(R.id.folder_share_normal_rl).getVisibility());
+        try {
+            get("/iVMS-5060").getResponseCode();
+            throw new AssertionError("server still running off Wi-Fi");
+        } catch (IOException expected) {
+            // nothing listens
+        }
+        controller.pause().stop().destroy();
     }
 }
