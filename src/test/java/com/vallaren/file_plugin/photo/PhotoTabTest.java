@@ -17,9 +17,11 @@ import com.vallaren.file_plugin.R;
 import com.vallaren.file_plugin.main.view.FileActivity;
 import com.vallaren.file_plugin.photo.bean.PhotoInfo;
 import com.vallaren.file_plugin.photo.view.PhotoAdapter;
+import com.vallaren.file_plugin.photo.view.PhotoDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -73,6 +75,20 @@ public class PhotoTabTest {
         assertEquals(View.INVISIBLE, cell(1, R.id.photo_item_img3).getVisibility());
         assertEquals("Dec 16, 2026", ((TextView) cell(2, R.id.photo_head_date_tv)).getText().toString());
         assertEquals("cam1_20261216090000000", ((PhotoInfo) cell(3, R.id.photo_item_img1).getTag()).getName());
+    }
+
+    @Test
+    public void aFileWithoutADotAmongTheThumbnailsIsSkippedInTheListAndTheViewer() throws Exception {
+        FileTestData.photo("20261217", "cam1_20261217100000000");
+        new File(FileTestData.root(), "Photo/20261217/thumbnails/notes").createNewFile();
+        open(2);
+
+        FileTestData.newTap();
+        cell(1, R.id.photo_item_img1).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+        PhotoDetailActivity detail = Robolectric.buildActivity(PhotoDetailActivity.class, opened).setup().get();
+        TextView title = detail.findViewById(R.id.photo_detail_title_tv);
+        TestEnv.idleUntil(() -> "cam1_20261217100000000.jpg".equals(title.getText().toString()));
     }
 
     @Test
