@@ -125,6 +125,13 @@ public class VideoTabTest {
     }
 
     @Test
+    public void aFileWithoutADotAmongTheThumbnailsIsSkippedInTheListAndTheViewer() throws Exception {
+        FileTestData.video("20261217", "cam1_20261217100000000", FileTestData.clip(20, 1000));
+        new File(FileTestData.root(), "Video/20261217/thumbnails/notes").createNewFile();
+        openFirstClip();
+    }
+
+    @Test
     public void aMissingClipFailsWithThePlayerErrorAndLeavesThePageShown() throws Exception {
         new File(FileTestData.video("20261217", "cam1_20261217100000000", new byte[] {1}).getPath()).delete();
         new File(FileTestData.root(), "Video/20261217/videoFiles/other_20261217090000000.mp4").createNewFile();
