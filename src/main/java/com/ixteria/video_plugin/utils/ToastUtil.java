@@ -15,9 +15,9 @@ public class ToastUtil {
 		if ((text == null) || (context == null))
 			return;
 		if (mToast == null) {
-			// The first caller's context stays bound to the shared toast. Later contexts are used
+			// The shared toast is bound to the application context. Callers' contexts are used
 			// only to resolve strings.
-			mToast = Toast.makeText(context, context.getString(id) + text,
+			mToast = Toast.makeText(context.getApplicationContext(), context.getString(id) + text,
 					Toast.LENGTH_SHORT);
 			mToast.setGravity(Gravity.CENTER, 0, 0);
 		} else {
@@ -31,7 +31,7 @@ public class ToastUtil {
 		if ((text == null) || (context == null))
 			return;
 		if (mToast == null) {
-			mToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+			mToast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
 			mToast.setGravity(Gravity.CENTER, 0, 0);
 		} else {
 			mToast.setText(text);
