@@ -24,7 +24,7 @@ public class GisToastUtil {
             return;
         }
         if (mToast == null) {
-            mToast = Toast.makeText(context, context.getString(ResId) + text, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context.getApplicationContext(), context.getString(ResId) + text, Toast.LENGTH_SHORT);
             mToast.setGravity(Gravity.CENTER, 0, 0);
         } else {
             mToast.setText(context.getString(ResId) + text);
@@ -38,7 +38,7 @@ public class GisToastUtil {
             return;
         }
         if (mToast == null) {
-            mToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
             mToast.setGravity(Gravity.CENTER, 0, 0);
         } else {
             mToast.setText(text);
