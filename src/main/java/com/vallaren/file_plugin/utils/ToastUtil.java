@@ -22,10 +22,10 @@ public class ToastUtil {
             return;
         }
 
-        // One Toast is reused, so repeated calls replace the shown text instead of queueing; the
-        // first caller's context is kept.
+        // One Toast is reused, so repeated calls replace the shown text instead of queueing; it
+        // keeps the first caller's application context.
         if (null == mToast) {
-            mToast = Toast.makeText(context, msgString, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context.getApplicationContext(), msgString, Toast.LENGTH_SHORT);
             mToast.setGravity(Gravity.CENTER, 0, 0);
         } else {
             mToast.setText(msgString);
