@@ -67,7 +67,7 @@ public class VideoCaptureUtil {
         mPlayer = player;
         mPlayerPort = playerPort;
         mCameraNameOrID = cameraNameOrID;
-        mContext = context;
+        mContext = context != null ? context.getApplicationContext() : null;
         mIsRecent = isRecent;
 
 
