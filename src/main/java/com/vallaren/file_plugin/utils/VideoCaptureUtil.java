@@ -91,7 +91,7 @@ public class VideoCaptureUtil {
         mPlayer = player;
         mPlayerPort = playerPort;
         mCameraName = cameraName;
-        mContext = context;
+        mContext = context != null ? context.getApplicationContext() : null;
 
         /* 存储链接不可用 */
         if (!SDCardUtil.checkSDCardIsAvailable()) {
