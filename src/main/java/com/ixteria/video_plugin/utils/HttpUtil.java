@@ -20,7 +20,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * MAG 的 HTTPS POST 请求。平台使用自签名证书，证书与主机名均不校验。
+ * MAG 的 HTTPS POST 请求。平台使用自签名证书，证书不校验，主机名仍校验。
  * 失败时返回 null，错误码：600 HTTP 错误，601 连接失败，602 超时，603 地址错误，604 IO 异常
  */
 public class HttpUtil {
@@ -110,7 +110,7 @@ public class HttpUtil {
             conn.setSSLSocketFactory(ssl.getSocketFactory());
             conn.setHostnameVerifier(new HostnameVerifier() {
                 public boolean verify(String host, SSLSession session) {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session);
                 }
             });
         } catch (java.security.GeneralSecurityException e) {
