@@ -70,6 +70,10 @@ public class MagNetSDK {
         RequestData requestData = new RequestData();
         String url = requestData.getPTZUrl(params);
         String xmlPost = requestData.getPTZXml(params);
+        if (null == xmlPost) {
+            mErrorCode = 1001;
+            return ret;
+        }
         String response = mHttpUtil.httpsPostRequest(url, xmlPost);
 
         if (null == response || 0 == response.length()) {

@@ -246,10 +246,13 @@ public class RequestData {
             serializer.flush();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            return null;
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         // The declaration is prepended here because startDocument is never called on the
         // serializer.
