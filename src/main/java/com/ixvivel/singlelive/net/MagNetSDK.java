@@ -70,6 +70,10 @@ public class MagNetSDK {
 		RequestData requestData = new RequestData();
 		String url = requestData.getPTZUrl(params);
 		String requestDate = requestData.getPTZXml(params);
+		if (null == requestDate) {
+			mErrorCode = 1001;
+			return isSuccess;
+		}
 
 		String response = mHttpUtil.httpsPostRequest(url, requestDate);
 		
