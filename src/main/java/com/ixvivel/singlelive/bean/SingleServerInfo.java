@@ -235,7 +235,7 @@ public class SingleServerInfo {
 	 * 拼接并返回msp服务器的URL
 	 */
 	public String getMspServerUrl(){
-		return HTTPS_PROTOCL + mspAddr + CLIENT_TYPE;
+		return HTTPS_PROTOCL + mspAddr + (mspPort > 0 ? ":" + mspPort : "") + CLIENT_TYPE;
 	}
 
 	/**
