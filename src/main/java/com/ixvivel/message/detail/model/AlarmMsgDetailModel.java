@@ -309,6 +309,8 @@ public class AlarmMsgDetailModel implements IAlarmDetailModel{
         StringBuilder buffer = null;
         if (magHttpSerAddr.startsWith("https://")) {
             tempmagHttpSerAddr = magHttpSerAddr.substring("https://".length());
+        } else if (magHttpSerAddr.startsWith("http://")) {
+            tempmagHttpSerAddr = magHttpSerAddr.substring("http://".length());
         } else {
             tempmagHttpSerAddr = magHttpSerAddr;
         }
