@@ -490,6 +490,7 @@ public class VideoRecordUtil {
     // 删除缩略图和录像文件
     private void removeRecordFiles() {
         FileUtil.removeFile(mRecordThumbnailFile);
+        FileUtil.removeFile(mRecordBigPicFile);
         FileUtil.removeFile(mRecordFile);
     }
 
