@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -80,6 +82,22 @@ public class GisTrackTest {
     }
 
     @Test
+    public void aDayPastTheEndOfTheMonthChosenInTheDatePopupStaysInThatMonth() throws Exception {
+        GisActivity map = selectCar();
+        click(map.findViewById(R.id.gis_select_car_track_layout));
+        TextView time = ShadowDialog.getLatestDialog().findViewById(R.id.gis_track_start_time_txt);
+        Calendar shown = Calendar.getInstance();
+        shown.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).parse(time.getText().toString()));
+        time.performClick();
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        drag(wheels.findViewById(R.id.wheelView2), shown.get(Calendar.MONTH) * 32.5f); // January
+        drag(wheels.findViewById(R.id.wheelView3), (shown.get(Calendar.DAY_OF_MONTH) - 31) * 32.5f); // the 31st
+        drag(wheels.findViewById(R.id.wheelView2), -3 * 32.5f); // April, which has 30 days
+        wheels.findViewById(R.id.gis_time_select_ok_btn).performClick();
+        assertEquals(shown.get(Calendar.YEAR) + "-04-30", time.getText().toString().substring(0, 10));
+    }
+
+    @Test
     public void aTrackChosenInTheDatePopupPlaysBackPausesAndStops() throws Exception {
         GisActivity map = selectCar();
         click(map.findViewById(R.id.gis_select_car_track_layout));
@@ -106,6 +124,12 @@ public class GisTrackTest {
         String paused = text(track, R.id.gis_track_time_txt);
         settle();
         assertEquals(paused, text(track, R.id.gis_track_time_txt));
+        controller.pause().stop(); // the user leaves, the screen goes off and on, the user comes back
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        controller.restart().resume();
+        settle();
+        assertEquals(paused, text(track, R.id.gis_track_time_txt)); // still paused by the user
         play.performClick(); // play on
         TestEnv.idleUntil(() -> !paused.equals(text(track, R.id.gis_track_time_txt)));
 

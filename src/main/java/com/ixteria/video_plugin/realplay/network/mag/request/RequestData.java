@@ -246,10 +246,13 @@ public class RequestData {
             serializer.flush();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            return null;
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         // The declaration is prepended here because startDocument is never called on the
         // serializer.
@@ -315,6 +318,8 @@ public class RequestData {
         if (registMagip.startsWith(HTTPS)) {
             // https
             registMagip = registMagip.substring(HTTPS.length());
+        } else if (registMagip.startsWith(HTTP)) {
+            registMagip = registMagip.substring(HTTP.length());
         }
         ip.append(registMagip);
 
@@ -352,6 +357,8 @@ public class RequestData {
         if (registMagip.startsWith(HTTPS)) {
             // https
             registMagip = registMagip.substring(HTTPS.length());
+        } else if (registMagip.startsWith(HTTP)) {
+            registMagip = registMagip.substring(HTTP.length());
         }
         ip.append(registMagip);
         ip.insert(0, HTTPS);
