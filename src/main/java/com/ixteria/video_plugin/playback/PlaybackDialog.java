@@ -246,7 +246,7 @@ public class PlaybackDialog extends AppCompatActivity implements
 			return;
 		}
 		// Results that arrive after playback is stopped (8) are dropped.
-		if (getPlaybackStatus() == 8) {
+		if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_STOP) {
 			return;
 		}
 		// May be called off the UI thread. Device types other than 1 and 0 are ignored.
@@ -378,7 +378,7 @@ public class PlaybackDialog extends AppCompatActivity implements
 
 		if (ACTIVITY_STATUS != ACTIVITY_PAUSE) {
 			// 之前可能没有播放成功，没有必要暂停
-			if (getPlaybackStatus() == 6) {
+			if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS) {
 				// 暂停播放
 				pausePlayback();
 				ACTIVITY_STATUS = ACTIVITY_PAUSE;
@@ -480,7 +480,7 @@ public class PlaybackDialog extends AppCompatActivity implements
 		case 75002:
 			// Capture and recording results are shown only while playing or paused. Results that
 			// arrive after a stop are dropped.
-			if (getPlaybackStatus() == 6 || getPlaybackStatus() == 7) {
+			if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS || getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_PAUSE) {
 				showWaterPicture(msg.getData());
 
 			}
@@ -557,7 +557,7 @@ public class PlaybackDialog extends AppCompatActivity implements
 			switchSound();
 		} else if (viewId == R.id.playback_surfaceView) {
 			//开始播放成功才能显示界面
-			if (getPlaybackStatus() == 6 || getPlaybackStatus() == 7) {
+			if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS || getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_PAUSE) {
 				// 显示或者隐藏控制栏
 				showOrHideItem();
 			}
@@ -579,12 +579,12 @@ public class PlaybackDialog extends AppCompatActivity implements
 		} else if (viewId == R.id.playback_control_fullCapture_btn
 				|| viewId == R.id.playback_control_capture_img_btn) {
 			// 捕获图片
-			if (getPlaybackStatus() == 6 || getPlaybackStatus() == 7) {
+			if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS || getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_PAUSE) {
 				capturePicture();
 			}
 		} else if (viewId == R.id.playback_function_cut_switch_btn
 				|| viewId == R.id.playback_function_fullCut_switch_btn) {
-			if (getPlaybackStatus() == 6 || getPlaybackStatus() == 7) {
+			if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS || getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_PAUSE) {
 				// The buttons stay disabled until the presenter answers: message 75003 on start,
 				// startRecordFail, or a result with msgId 75003 on stop.
 				mPlaybackCutRecordBtn.setEnabled(false);
@@ -612,7 +612,7 @@ public class PlaybackDialog extends AppCompatActivity implements
 
 	private void showRecordPosDialog() {
 		// The storage dialog is refused while a stream is opening.
-		if (getPlaybackStatus() == 16) {
+		if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.START_PLAYBACK) {
 			ToastUtil.showToast(this, getResources().getString(R.string.playback_current_loading));
 		} else {
 			PlaybackRecordPosDialog playbackRecordDialog = new PlaybackRecordPosDialog();
@@ -674,7 +674,7 @@ public class PlaybackDialog extends AppCompatActivity implements
 			// Status 8 marks the old stream as gone before the restart. The presenter is stopped
 			// directly rather than through stopPlayback, so the time slices and record info
 			// survive for the seek.
-			setPlaybackStatusFlag(8);
+			setPlaybackStatusFlag(PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_STOP);
 			changeToWaitPlaybackView();
 			mPlaybackPresenter.stopPlayback();
 
@@ -891,7 +891,7 @@ public class PlaybackDialog extends AppCompatActivity implements
 	@Override
 	public void updateNoNetWorkView() {
 		// Losing the network ends playback only for an opening, playing or paused stream.
-		if((getPlaybackStatus()==16)||(getPlaybackStatus()==6)||(getPlaybackStatus()==7)){
+		if((getPlaybackStatus()==PlaybackConstans.IPLAYBACKVIEW.START_PLAYBACK)||(getPlaybackStatus()==PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS)||(getPlaybackStatus()==PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_PAUSE)){
 			showPlaybackFailStatus();
 			changeToPlaybackFailView();
 			stopPlayback();
@@ -899,7 +899,7 @@ public class PlaybackDialog extends AppCompatActivity implements
 	}
 
 	private void changeToPlaybackFinishStatus() {
-		setPlaybackStatusFlag(17);
+		setPlaybackStatusFlag(PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_FINISH);
 	}
 
 	@Override
@@ -1170,7 +1170,7 @@ public class PlaybackDialog extends AppCompatActivity implements
 	}
 
 	private void changeToStartPlaybackStatus() {
-		setPlaybackStatusFlag(16);
+		setPlaybackStatusFlag(PlaybackConstans.IPLAYBACKVIEW.START_PLAYBACK);
 	}
 
 	/**
@@ -1228,8 +1228,8 @@ public class PlaybackDialog extends AppCompatActivity implements
 			Calendar startPlaybackCalendar = null;
 			Calendar endPlaybackCalendar = null;
 			if (mPlaybackPresenter != null) {
-				if ((getPlaybackStatus() == 6)
-						|| (getPlaybackStatus() == 7)) {
+				if ((getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS)
+						|| (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_PAUSE)) {
 					timeCalendar = mPlaybackPresenter.getOSDTime();
 				}
 				startPlaybackCalendar = mPlaybackPresenter.getStartPlaybackCalendar();
@@ -1494,7 +1494,7 @@ public class PlaybackDialog extends AppCompatActivity implements
 	 * 设置回放成功的状态
 	 */
 	private void changeToPlaybackSuccessStatus() {
-		setPlaybackStatusFlag(6);
+		setPlaybackStatusFlag(PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS);
 	}
 
 	/**
@@ -1596,8 +1596,8 @@ public class PlaybackDialog extends AppCompatActivity implements
 	 * 设置回放失败的状态
 	 */
 	private void showPlaybackFailStatus() {
-		if (getPlaybackStatus() != 5) {
-			setPlaybackStatusFlag(5);
+		if (getPlaybackStatus() != PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_FAIL) {
+			setPlaybackStatusFlag(PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_FAIL);
 		}
 	}
 
@@ -1673,8 +1673,8 @@ public class PlaybackDialog extends AppCompatActivity implements
 		setAudioStatus(false);
 		if (mPlaybackPresenter != null) {
 			changeToWaitPlaybackView();
-			if ((getPlaybackStatus() == 6)
-					|| (getPlaybackStatus() == 7)) {
+			if ((getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS)
+					|| (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_PAUSE)) {
 				// 先关闭
 				stopPlayback();
 			}
@@ -1717,7 +1717,7 @@ public class PlaybackDialog extends AppCompatActivity implements
 	 * 初始为回放销毁状态
 	 */
 	private void initPlaybackStatus() {
-		setPlaybackStatusFlag(8);
+		setPlaybackStatusFlag(PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_STOP);
 	}
 
 	private void createDateSelectWindow() {
@@ -1747,7 +1747,7 @@ public class PlaybackDialog extends AppCompatActivity implements
 	 */
 
 	public void showDateSelectWindow() {
-		if (getPlaybackStatus() != 16) {
+		if (getPlaybackStatus() != PlaybackConstans.IPLAYBACKVIEW.START_PLAYBACK) {
 			window.setHeight(mPlaybackSurfaceLayout);
 			if (mCurrentCalendar == null) {
 				mCurrentCalendar = DateUtil.getDefaultQueryRecordStartDate();
@@ -1780,7 +1780,7 @@ public class PlaybackDialog extends AppCompatActivity implements
 	private void stopRecord() {
 		// Only a playing or paused stream can have a recording to stop.
 		if ((mPlaybackPresenter != null)
-				&& ((getPlaybackStatus() == 6) || (getPlaybackStatus() == 7))) {
+				&& ((getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS) || (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_PAUSE))) {
 			// 停止短片录像
 			mPlaybackPresenter.stopRecord();
 		}
@@ -1866,9 +1866,9 @@ public class PlaybackDialog extends AppCompatActivity implements
 		if (mPlaybackPresenter != null) {
 			// Pausing is possible only from 6 and resuming only from 7. Other states ignore the
 			// button.
-			if (getPlaybackStatus() == 6) {
+			if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS) {
 				pausePlayback();
-			} else if (getPlaybackStatus() == 7) {
+			} else if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_PAUSE) {
 				resumePlayback();
 			}
 		}
@@ -1918,7 +1918,7 @@ public class PlaybackDialog extends AppCompatActivity implements
 				if (stopSound()) {
 					// The audio flag is cleared only when muting during playback. Muting while
 					// paused keeps it, so resume restarts the sound.
-					if (getPlaybackStatus() == 6) {
+					if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS) {
 						// 切换语音
 						setAudioStatus(false);
 					}
@@ -1945,7 +1945,7 @@ public class PlaybackDialog extends AppCompatActivity implements
 			// 1按钮图片切换
 			changePauseBtnToPauseStatus();
 			// 2.状态切换
-			setPlaybackStatusFlag(7);
+			setPlaybackStatusFlag(PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_PAUSE);
 		}
 	}
 
@@ -1955,7 +1955,7 @@ public class PlaybackDialog extends AppCompatActivity implements
 		mPlaybackPauseTV.setText(getResources().getString(R.string.playback_play));
 		// This runs from pausePlayback before the status changes to 7, so the sound is stopped.
 		// START_AUDIO is left alone, which lets a later resume turn the audio back on.
-		if (getPlaybackStatus() == 6) {
+		if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS) {
 			stopSound();
 		}
 	}
@@ -1972,7 +1972,7 @@ public class PlaybackDialog extends AppCompatActivity implements
 		// resume.
 		if (mPlaybackPresenter != null && mPlaybackPresenter.resumePlayback()) {
 			// 1.状态修改为恢复
-			setPlaybackStatusFlag(6);
+			setPlaybackStatusFlag(PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS);
 			// 2按钮切换
 			changePauseBtnToResumeStatus();
 		}
@@ -2010,7 +2010,7 @@ public class PlaybackDialog extends AppCompatActivity implements
 	private boolean startSound() {
 		boolean ret = false;
 		// Audio starts only while playing, never while paused or opening.
-		if (getPlaybackStatus() == 6 && mPlaybackPresenter != null) {
+		if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS && mPlaybackPresenter != null) {
 			ret = mPlaybackPresenter.startAudio();
 			if (ret) {
 				mPlaybackControlSoundBtn.setButtonOff();
@@ -2035,8 +2035,8 @@ public class PlaybackDialog extends AppCompatActivity implements
 		// 清除显示
 		clearRecentPlayStatus();
 		// 清除时间条
-		if (getPlaybackStatus() == 8
-				|| getPlaybackStatus() == 16) {
+		if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_STOP
+				|| getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.START_PLAYBACK) {
 			clearTimeBar();
 			if (mPlaybackPresenter != null) {
 				mPlaybackPresenter.clearRecordInfo();
@@ -2063,9 +2063,9 @@ public class PlaybackDialog extends AppCompatActivity implements
 	}
 
 	private void changeToStopPlaybackStatus() {
-		if (getPlaybackStatus() != 8) {
+		if (getPlaybackStatus() != PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_STOP) {
 			CLog.d(TAG, "changeToStopPlaybackStatus");
-			setPlaybackStatusFlag(8);
+			setPlaybackStatusFlag(PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_STOP);
 		}
 
 	}
@@ -2074,7 +2074,7 @@ public class PlaybackDialog extends AppCompatActivity implements
 	public void resetPlaybackView() {
 		// Skipped once playback has finished (17), so the refresh view shown at the end survives
 		// back presses and destruction.
-		if (getPlaybackStatus() != 17) {
+		if (getPlaybackStatus() != PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_FINISH) {
 			//重新构造surfaceView的基本属性
 			mSurfaceView.setBackgroundResource(R.color.playback_surface_background);
 			//当前的标题需要隐藏
@@ -2122,7 +2122,7 @@ public class PlaybackDialog extends AppCompatActivity implements
 			mVerticalScrollView.setVisibility(View.GONE);
 			mTimeBarLayout.setVisibility(View.GONE);
 			// The bars are shown only while playing, not while paused.
-			if (getPlaybackStatus() == 6) {
+			if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS) {
 				mFullControlLayout.setVisibility(View.VISIBLE);
 				mFullTitleLayout.setVisibility(View.VISIBLE);
 			} else {
@@ -2260,7 +2260,7 @@ public class PlaybackDialog extends AppCompatActivity implements
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			resetPlaybackSurfaceLayout();
-			if (getPlaybackStatus() == 6) {
+			if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS) {
 				mControlLayout.setVisibility(View.VISIBLE);
 				mTitleLaytout.setVisibility(View.VISIBLE);
 			} else {
@@ -2355,7 +2355,7 @@ public class PlaybackDialog extends AppCompatActivity implements
 	private void resourceClick(CameraInfo cameraInfo) {
 		// Camera changes are refused while a stream is opening. Picking the camera that is already
 		// playing only shows a toast.
-		if (getPlaybackStatus() == 16) {
+		if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.START_PLAYBACK) {
 			ToastUtil.showToast(this, getResources().getString(R.string.playback_current_loading));
 		} else {
 			// 检查内容是否存在
@@ -2367,7 +2367,7 @@ public class PlaybackDialog extends AppCompatActivity implements
 			if (mPlaybackPresenter != null) {
 				CameraInfo cameraInfoTemp = mPlaybackPresenter.getCameraInfo();
 				if ((cameraInfoTemp != null) && (cameraInfo.getId().equals(cameraInfoTemp.getId()))
-						&& (getPlaybackStatus() == 6)) {
+						&& (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS)) {
 					ToastUtil.showToast(this, getResources().getString(R.string.playback_current_same_camera));
 				} else {
 					if (mCurrentCalendar == null) {
