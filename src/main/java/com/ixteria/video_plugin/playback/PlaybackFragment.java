@@ -190,7 +190,7 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
             CLog.e(TAG, "queryRecordSuccess():: recordInfo is null");
             return;
         }
-        if (getPlaybackStatus() == 8) {
+        if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_STOP) {
             return;
         }
         // The time bar update is posted to the UI thread. Device types other than 0 and 1 are
@@ -311,7 +311,7 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
         clearListener();
         // Only running playback is paused here, and the static flag records that this pause came
         // from the lifecycle.
-        if (ACTIVITY_STATUS != ACTIVITY_PAUSE && getPlaybackStatus() == 6) {
+        if (ACTIVITY_STATUS != ACTIVITY_PAUSE && getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS) {
             pausePlayback();
             ACTIVITY_STATUS = ACTIVITY_PAUSE;
             CLog.d(TAG, "onPause() is call");
@@ -343,7 +343,7 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
         // Only a pause made by onPause is resumed. Playback the user paused stays paused after
         // returning.
         if (ACTIVITY_STATUS == ACTIVITY_PAUSE) {
-            if (getPlaybackStatus() == 7) {
+            if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_PAUSE) {
                 resumePlayback();
             }
             ACTIVITY_STATUS = ACTIVITY_RESUME;
@@ -423,7 +423,7 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
             case 75002:
                 // A picture result is shown only while playing or paused; after a stop or failure
                 // it is dropped.
-                if (getPlaybackStatus() == 6 || getPlaybackStatus() == 7) {
+                if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS || getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_PAUSE) {
                     showWaterPicture(msg.getData());
                 }
                 break;
@@ -485,7 +485,7 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
         int viewId = v.getId();
         if (viewId == R.id.playback_surfaceView) {
             // Taps on the video toggle the controls only while playing or paused.
-            if (getPlaybackStatus() == 6 || getPlaybackStatus() == 7) {
+            if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS || getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_PAUSE) {
                 showOrHideItem();
             }
         } else if(viewId == R.id.playback_control_stop_switch_btn || viewId == R.id.playback_control_fullStop_switch_btn) {
@@ -509,7 +509,7 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
             }
             mChangeToFullScreenImgBtn.setEnabled(true);
         } else if (viewId == R.id.playback_control_fullCapture_btn || viewId == R.id.playback_control_capture_img_btn) {
-            if (getPlaybackStatus() == 6 || getPlaybackStatus() == 7) {
+            if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS || getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_PAUSE) {
                 if (viewId == R.id.playback_control_fullCapture_btn) {
                     createHideTimer();
                 }
@@ -521,7 +521,7 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
             }
             pauseAndPlaySwitch();
         } else if (viewId == R.id.playback_function_cut_switch_btn || viewId == R.id.playback_function_fullCut_switch_btn) {
-            if (getPlaybackStatus() == 6 || getPlaybackStatus() == 7) {
+            if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS || getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_PAUSE) {
                 if (viewId == R.id.playback_function_fullCut_switch_btn) {
                     createHideTimer();
                 }
@@ -569,7 +569,7 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
     }
 
     private void showRecordPosDialog() {
-        if (getPlaybackStatus() == 16) {
+        if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.START_PLAYBACK) {
             ToastUtil.showToast(getActivity(), getResources().getString(R.string.playback_current_loading));
         } else {
             PlaybackRecordPosDialog playbackRecordDialog = new PlaybackRecordPosDialog();
@@ -628,7 +628,7 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
             // Status 8 is set before stopping, so a late queryRecordSuccess is ignored. The
             // presenter is stopped directly, because stopPlayback() would clear the time bar and
             // record info while the status is 8.
-            setPlaybackStatusFlag(8);
+            setPlaybackStatusFlag(PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_STOP);
             changeToWaitPlaybackView();
             mPlaybackPresenter.stopPlayback();
             // changeToWaitPlaybackView has just stopped every timer. The hide timer is rebuilt and
@@ -799,8 +799,8 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
     @Override
     public void updateNoNetWorkView() {
         // Only a loading, playing or paused stream is turned into the fail view.
-        if (getPlaybackStatus() == 16
-                || getPlaybackStatus() == 6 || getPlaybackStatus() == 7) {
+        if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.START_PLAYBACK
+                || getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS || getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_PAUSE) {
             showPlaybackFailStatus();
             changeToPlaybackFailView();
             stopPlayback();
@@ -808,7 +808,7 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
     }
 
     private void changeToPlaybackFinishStatus() {
-        setPlaybackStatusFlag(17);
+        setPlaybackStatusFlag(PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_FINISH);
     }
 
     @Override
@@ -948,7 +948,7 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
                     ToastUtil.showToast(getActivity(), getActivity().getResources().getString(R.string.playback_current_same_camera));
                 }else if (isRecording()) {
                     showCustomerDialogByRecent(R.string.playback_change_record_camera,mCurrentCalendar,view,position);
-                } else if (getPlaybackStatus() == 16) {
+                } else if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.START_PLAYBACK) {
                     ToastUtil.showToast(getActivity(), getActivity().getResources().getString(R.string.playback_current_loading));
                 } else if (recentPlayOnClick(view, position)) {
                     // A new camera resets the save type to center storage and disables the
@@ -1221,9 +1221,9 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
 
     public void tabRealplayOnClick() {
         // Leaving for the real-play tab stops a stream that is playing, paused or loading.
-        if (getPlaybackStatus() == 6
-                || getPlaybackStatus() == 16
-                || getPlaybackStatus() == 7) {
+        if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS
+                || getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.START_PLAYBACK
+                || getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_PAUSE) {
             changeToStopPlaybackStatus();
             stopPlayback();
             resetPlaybackView();
@@ -1233,7 +1233,7 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
     public void tabPlaybackOnClick() {
         initData();
         // Returning resets a stopped or loading stream. A failed or finished one keeps its view.
-        if (getPlaybackStatus() == 8 || getPlaybackStatus() == 16) {
+        if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_STOP || getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.START_PLAYBACK) {
             changeToStopPlaybackStatus();
             stopPlayback();
             resetPlaybackView();
@@ -1426,7 +1426,7 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
 
 
     private void changeToPlaybackSuccessStatus() {
-        setPlaybackStatusFlag(6);
+        setPlaybackStatusFlag(PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS);
     }
 
     private void savePlaybackInfoToDB() {
@@ -1507,8 +1507,8 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
     }
 
     private void showPlaybackFailStatus() {
-        if (getPlaybackStatus() != 5) {
-            setPlaybackStatusFlag(5);
+        if (getPlaybackStatus() != PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_FAIL) {
+            setPlaybackStatusFlag(PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_FAIL);
         }
     }
 
@@ -1575,7 +1575,7 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
             changeToWaitPlaybackView();
             // Only a playing or paused stream is stopped. Status 16 is set before startPlayback,
             // so other cameras, dates and pickers are refused while loading.
-            if (getPlaybackStatus() == 6 || getPlaybackStatus() == 7) {
+            if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS || getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_PAUSE) {
                 stopPlayback();
             }
             changeToStartPlaybackStatus();
@@ -1610,11 +1610,11 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
     }
 
     private void changeToStartPlaybackStatus() {
-        setPlaybackStatusFlag(16);
+        setPlaybackStatusFlag(PlaybackConstans.IPLAYBACKVIEW.START_PLAYBACK);
     }
 
     private void initPlaybackStatus() {
-        setPlaybackStatusFlag(8);
+        setPlaybackStatusFlag(PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_STOP);
     }
 
     private void createDateSelectWindow() {
@@ -1640,7 +1640,7 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
      * window exists only after initData has run. The picker will not open while loading (16).
      */
     public void showDateSelectWindow() {
-        if (getPlaybackStatus() != 16) {
+        if (getPlaybackStatus() != PlaybackConstans.IPLAYBACKVIEW.START_PLAYBACK) {
             window.setHeight(mPlaybackSurfaceLayout);
             if (mCurrentCalendar == null) {
                 mCurrentCalendar = DateUtil.getDefaultQueryRecordStartDate();
@@ -1676,7 +1676,7 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
     private void stopRecord() {
         if (mPlaybackPresenter != null) {
             // Does nothing unless the status is 6 or 7.
-            if (getPlaybackStatus() == 6 || getPlaybackStatus() == 7) {
+            if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS || getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_PAUSE) {
                 mPlaybackPresenter.stopRecord();
             }
         }
@@ -1784,9 +1784,9 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
      */
     private void pauseAndPlaySwitch() {
         if (mPlaybackPresenter != null) {
-            if (getPlaybackStatus() == 6) {
+            if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS) {
                 pausePlayback();
-            } else if (getPlaybackStatus() == 7) {
+            } else if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_PAUSE) {
                 resumePlayback();
             }
         }
@@ -1830,7 +1830,7 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
             if (isHaveSound()) {
                 if (stopSound()) {
                     // While paused, the audio flag is left set, so audio comes back on resume.
-                    if (getPlaybackStatus() == 6) {
+                    if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS) {
                         setAudioStatus(false);
                     }
                 }
@@ -1855,7 +1855,7 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
         // paused either way.
         if (mPlaybackPresenter != null && mPlaybackPresenter.pausePlayback()) {
             changePauseBtnToPauseStatus();
-            setPlaybackStatusFlag(7);
+            setPlaybackStatusFlag(PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_PAUSE);
         }
     }
 
@@ -1867,7 +1867,7 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
         }
         // pausePlayback calls this before setting status 7, so audio is stopped while the status
         // still reads 6.
-        if (getPlaybackStatus() == 6) {
+        if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS) {
             stopSound();
         }
     }
@@ -1877,7 +1877,7 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
             mPlaybackPresenter.resumePlayback();
             // Status is set to 6 before the button update, because startSound only starts audio at
             // 6.
-            setPlaybackStatusFlag(6);
+            setPlaybackStatusFlag(PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS);
             changePauseBtnToResumeStatus();
         }
         if (mRecordTimer != null) {
@@ -1922,7 +1922,7 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
         boolean ret = false;
         // Audio can start only at status 6. In any other status this returns false and leaves the
         // buttons unchanged.
-        if (getPlaybackStatus() == 6) {
+        if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS) {
             if (mPlaybackPresenter != null) {
                 ret = mPlaybackPresenter.startAudio();
                 if (ret) {
@@ -1944,7 +1944,7 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
         clearRecentPlayStatus();
         // The time bar and record info are wiped only at status 8 or 16. After a failure (5) or
         // finish (17), the day's slices stay visible.
-        if (getPlaybackStatus() == 8 || getPlaybackStatus() == 16) {
+        if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_STOP || getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.START_PLAYBACK) {
             clearTimeBar();
             if (mPlaybackPresenter != null) {
                 mPlaybackPresenter.clearRecordInfo();
@@ -1969,15 +1969,15 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
     }
 
     private void changeToStopPlaybackStatus() {
-        if (getPlaybackStatus() != 8) {
+        if (getPlaybackStatus() != PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_STOP) {
             CLog.d(TAG, "changeToStopPlaybackStatus");
-            setPlaybackStatusFlag(8);
+            setPlaybackStatusFlag(PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_STOP);
         }
     }
 
     public void resetPlaybackView() {
         // This is skipped after a finish (17), so the refresh view left by playbackFinished stays.
-        if (getPlaybackStatus() != 17) {
+        if (getPlaybackStatus() != PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_FINISH) {
             mSurfaceView.setBackgroundResource(R.color.playback_surface_background);
             mTitleLaytout.setVisibility(View.GONE);
             mControlLayout.setVisibility(View.GONE);
@@ -2019,7 +2019,7 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
             mVerticalScrollView.setVisibility(View.GONE);
             mTimeBarLayout.setVisibility(View.GONE);
             // The full-screen controls are shown only while playing.
-            if (getPlaybackStatus() == 6) {
+            if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS) {
                 mFullControlLayout.setVisibility(View.VISIBLE);
                 mFullTitleLayout.setVisibility(View.VISIBLE);
             } else {
@@ -2066,7 +2066,7 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
             }
             resetPlaybackSurfaceLayout();
             // The portrait controls are shown only while playing.
-            if (getPlaybackStatus() == 6) {
+            if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS) {
                 mControlLayout.setVisibility(View.VISIBLE);
                 mTitleLaytout.setVisibility(View.VISIBLE);
             } else {
@@ -2130,7 +2130,7 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
     }
 
     private void resourceClick(final CameraInfo cameraInfo) {
-        if (getPlaybackStatus() == 16) {
+        if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.START_PLAYBACK) {
             ToastUtil.showToast(getActivity(), getActivity().getResources().getString(R.string.playback_current_loading));
         } else if (cameraInfo == null) {
             CLog.d(TAG, "resourceClick()::cameraInfo is null");
@@ -2140,7 +2140,7 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
                 if (cameraInfoTemp != null) {
                     // Picking the camera that is already playing only shows a toast; in any other
                     // state the camera is restarted.
-                    if (cameraInfo.getId().equals(cameraInfoTemp.getId()) && getPlaybackStatus() == 6) {
+                    if (cameraInfo.getId().equals(cameraInfoTemp.getId()) && getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS) {
                         ToastUtil.showToast(getActivity(), getActivity().getResources().getString(R.string.playback_current_same_camera));
                         return;
                     }
@@ -2348,7 +2348,7 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
             Calendar startPlaybackCalendar = null;
             Calendar endPlaybackCalendar = null;
             if (mPlaybackPresenter != null) {
-                if (getPlaybackStatus() == 6 || getPlaybackStatus() == 7) {
+                if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS || getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_PAUSE) {
                     timeCalendar = mPlaybackPresenter.getOSDTime();
                 }
                 startPlaybackCalendar = mPlaybackPresenter.getStartPlaybackCalendar();
