@@ -11,6 +11,7 @@ import android.view.SurfaceView;
 import com.ixteria.video_plugin.R;
 import com.ixteria.video_plugin.base.ErrorTransform;
 import com.ixteria.video_plugin.bean.CameraInfo;
+import com.ixteria.video_plugin.playback.bean.PlaybackConstans;
 import com.ixteria.video_plugin.playback.model.playbackModel.intf.IPlaybackModel;
 import com.ixteria.video_plugin.playback.model.playbackModel.intf.OnStreamListener;
 import com.ixteria.video_plugin.playback.presenter.intf.PlaybackMessageCallback;
@@ -58,7 +59,7 @@ public class PlaybackModel implements IPlaybackModel, MediaPlayerMessageCallback
      * Static, so the status is shared by every instance: once any instance stops, startPlayback on
      * all instances returns null until setPlaybackStatus stores a value other than 8.
      */
-    private static int PLAYBACK_STATUS = 16;
+    private static int PLAYBACK_STATUS = PlaybackConstans.IPLAYBACKVIEW.START_PLAYBACK;
     private final PlaybackRecord mPlaybackRecord;
     private SurfaceView mSurfaceView;
     private CameraInfo mCameraInfo;
@@ -85,7 +86,7 @@ public class PlaybackModel implements IPlaybackModel, MediaPlayerMessageCallback
                     mSurfaceView = surfaceView;
                     // Status 8 (set by stopPlayback) blocks a new start; this returns null with no
                     // error code, toast or callback.
-                    if (getPlabackStatus() == 8) {
+                    if (getPlabackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_STOP) {
                         return null;
                     } else {
                         mMediaPlayer = MediaPlayerFactory.createMediaPlayer(mStartPlaybackUri);
@@ -291,7 +292,7 @@ public class PlaybackModel implements IPlaybackModel, MediaPlayerMessageCallback
             cancelCheckDisplayTimer();
             // The status is set under the lock before the player is stopped, so a startPlayback
             // waiting on the lock sees 8 and returns null instead of creating a new player.
-            setPlaybackStatus(8);
+            setPlaybackStatus(PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_STOP);
             if (mMediaPlayer != null) {
                 mMediaPlayer.stop();
                 mMediaPlayer = null;
