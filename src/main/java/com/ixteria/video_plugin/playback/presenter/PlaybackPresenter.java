@@ -27,6 +27,7 @@ import com.ixteria.video_plugin.bean.RecordNCGSegment;
 import com.ixteria.video_plugin.bean.RecordVRMSegment;
 import com.ixteria.video_plugin.bean.ServerInfo;
 import com.ixteria.video_plugin.database.RecentPlayDao;
+import com.ixteria.video_plugin.playback.bean.PlaybackConstans;
 import com.ixteria.video_plugin.playback.model.playbackModel.PlaybackCapturePicture;
 import com.ixteria.video_plugin.playback.model.playbackModel.PlaybackModel;
 import com.ixteria.video_plugin.playback.model.playbackModel.PlaybackRecord;
@@ -197,8 +198,8 @@ public class PlaybackPresenter implements PlaybackMessageCallback, RecentPlayRes
                         } else {
                             // Playback is not started when the view reports status 8. Status 16 is
                             // set before the model call, the same order as in startPlay.
-                            if (mPlaybackView == null || mPlaybackView.getPlaybackStatus() != 8) {
-                                mPlaybackModel.setPlaybackStatus(16);
+                            if (mPlaybackView == null || mPlaybackView.getPlaybackStatus() != PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_STOP) {
+                                mPlaybackModel.setPlaybackStatus(PlaybackConstans.IPLAYBACKVIEW.START_PLAYBACK);
                                 mPlaybackModel.startPlaybackByTime(playbackUrl, time);
                             }
                         }
@@ -244,8 +245,8 @@ public class PlaybackPresenter implements PlaybackMessageCallback, RecentPlayRes
             CLog.d(TAG, "startPlay()::mPlaybackUrl :" + mPlaybackUrl);
             // With no view attached, playback starts. It is skipped only when the view reports
             // status 8.
-            if (mPlaybackModel != null && (mPlaybackView == null || mPlaybackView.getPlaybackStatus() != 8)) {
-                mPlaybackModel.setPlaybackStatus(16);
+            if (mPlaybackModel != null && (mPlaybackView == null || mPlaybackView.getPlaybackStatus() != PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_STOP)) {
+                mPlaybackModel.setPlaybackStatus(PlaybackConstans.IPLAYBACKVIEW.START_PLAYBACK);
                 mPlaybackModel.startPlayback(mSurfaceView, mPlaybackUrl, new OnStreamListener() {
                     @Override
                     public void onUpdate(long streamLength, long streamRate) {
