@@ -286,7 +286,7 @@ public class PlaybackDialog extends AppCompatActivity implements
 		Bundle bundle = new Bundle();
 		bundle.putString("stream_length", streamLength);
 		bundle.putString("stream_rate", streamRate);
-		sendMessage(0, bundle);
+		sendMessage(PlaybackConstans.IPLAYBACKVIEW.UPDATE_STREAMINFO, bundle);
 	}
 
 	@Override
@@ -436,27 +436,27 @@ public class PlaybackDialog extends AppCompatActivity implements
 		// orientation), 4 time-line position. The larger codes are the presenter's results.
 		switch (msg.what) {
 		// 更新流量信息
-		case 0:
+		case PlaybackConstans.IPLAYBACKVIEW.UPDATE_STREAMINFO:
 			updateStreamView(msg.getData());
 			break;
 		// 更新显示的时间
-		case 1:
+		case PlaybackConstans.IPLAYBACKVIEW.UPDATE_PLAYBACK_SHOW_TIME:
 			updatePlaybackShowTime(msg.getData());
 			break;
 		// 大于5秒隐藏情况
-		case 2:
+		case PlaybackConstans.IPLAYBACKVIEW.HIDE_CONTROL_LAYOUT:
 			hideControlLayout(msg.arg1);
 			break;
 		// 恢复显示的情况
-		case 3:
+		case PlaybackConstans.IPLAYBACKVIEW.SHOW_CONTROL_LAYOUT:
 			showControlLayout(msg.arg1);
 			break;
 		// 时间条更新
-		case 4:
+		case PlaybackConstans.IPLAYBACKVIEW.UPDATE_PLAYED_TIME:
 			updateTimerBarCurrentSchedule(msg.getData());
 			break;
 		// 回放失败
-		case 7500:
+		case PlaybackConstans.PLAYBACK.FAIL:
 			// The display-check timer is cancelled first so it cannot report again. Status 5 is
 			// set before stopPlayback, so the time bar slices are kept on a failure.
 			cancelCheckDisplayTimer();
@@ -465,19 +465,19 @@ public class PlaybackDialog extends AppCompatActivity implements
 			stopPlayback();
 			break;
 		// 回放成功
-		case 75001:
+		case PlaybackConstans.PLAYBACK.SUCCESS:
 			cancelCheckDisplayTimer();
 			showPlaybackSuccessStatus(msg.getData());
 			break;
 		// 更新横向时间条的时间
-		case 7700:
+		case PlaybackConstans.QUERYRECORD.SUCCESS:
 			updateTimeBar();
 			break;
-		case 7701:
+		case PlaybackConstans.QUERYRECORD.FAIL:
 			showPlaybackFailStatus();
 			changeToPlaybackFailView();
 			break;
-		case 75002:
+		case PlaybackConstans.PLAYBACK.CAPTURE_PICTURE_SUCCESS:
 			// Capture and recording results are shown only while playing or paused. Results that
 			// arrive after a stop are dropped.
 			if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS || getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_PAUSE) {
@@ -486,22 +486,22 @@ public class PlaybackDialog extends AppCompatActivity implements
 			}
 			break;
 		// 显示正在录像状态
-		case 75004:
+		case PlaybackConstans.PLAYBACK.UPDATE_RECORD_TIME:
 			updateRecordTimeOnView(msg.getData());
 			break;
 		// 显示开始录像的状态
-		case 75003:
+		case PlaybackConstans.PLAYBACK.START_RECORD_SUCCESS:
 			// Re-enables the record buttons that the click disabled while the request was pending.
 			mPlaybackCutRecordBtn.setEnabled(true);
 			mPlaybackFullCutSwithBtn.setEnabled(true);
 			showRecordSuccessStatus();
 			break;
 		// 停止正在取消收藏的dialog
-		case 7901:
+		case PlaybackConstans.COLLECTCAMERA.CANCLE_FAIL:
 			hideWaitingDialog();
 			break;
 		// 取消收藏的状态
-		case 7903:
+		case PlaybackConstans.COLLECTCAMERA.CANCLE_SUCCESS:
 			hideWaitingDialog();
 			mPlaybackControlCollectBtn.setButtonOff();
 			mPlaybackFullCollectBtn.setButtonOff();
@@ -1242,7 +1242,7 @@ public class PlaybackDialog extends AppCompatActivity implements
 				// Calendar.after and before return false for a null argument, so a missing start
 				// or end also skips the update.
 				bundle.putSerializable("playback_osd_time", timeCalendar);
-				sendMessage(4, bundle);
+				sendMessage(PlaybackConstans.IPLAYBACKVIEW.UPDATE_PLAYED_TIME, bundle);
 			} else {
 				CLog.e(TAG,
 						"PlaybackTimeLineUpdateRunnable()::timeCalendar is null or timeCalendar < startPlaybackCalendar or timeCalendar > endPlaybackCalendar");
@@ -1319,7 +1319,7 @@ public class PlaybackDialog extends AppCompatActivity implements
 					mPreviewPictureImgV.setImageResource(R.mipmap.playback_capture_bg);
 					// 75002 is a finished capture and re-enables the capture buttons. 75003 is a
 					// saved recording and re-enables the record buttons.
-					if (msgId == 75002) {
+					if (msgId == PlaybackConstans.PLAYBACK.CAPTURE_PICTURE_SUCCESS) {
 						mPlaybackCaptureBtn.setEnabled(true);
 						mPlaybackFullCapturePictureImgBtn.setEnabled(true);
 						mPreviewPictureImgV.setImageResource(R.mipmap.playback_capture_bg);
@@ -1821,13 +1821,13 @@ public class PlaybackDialog extends AppCompatActivity implements
 		Message msg = Message.obtain();
 		msg.arg1 = getRequestedOrientation();
 		if (mControlLayout.getVisibility() == View.VISIBLE) {
-			msg.what = 2;
+			msg.what = PlaybackConstans.IPLAYBACKVIEW.HIDE_CONTROL_LAYOUT;
 			if (mItemHideTimer != null) {
 				mItemHideTimer.cancelTime();
 			}
 		} else {
 			// 创建隐藏计时器
-			msg.what = 3;
+			msg.what = PlaybackConstans.IPLAYBACKVIEW.SHOW_CONTROL_LAYOUT;
 			createHideTimer();
 		}
 		if (mHandler != null) {
@@ -2244,7 +2244,7 @@ public class PlaybackDialog extends AppCompatActivity implements
 		Bundle bundle = new Bundle();
 		bundle.putString("current_time_string", time);
 		msg.setData(bundle);
-		msg.what = 1;
+		msg.what = PlaybackConstans.IPLAYBACKVIEW.UPDATE_PLAYBACK_SHOW_TIME;
 		if (mHandler != null) {
 			mHandler.sendMessage(msg);
 		}
