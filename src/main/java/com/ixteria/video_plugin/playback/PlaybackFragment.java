@@ -230,7 +230,7 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
         // These keys are read back by updateStreamView.
         bundle.putString("stream_length", streamLength);
         bundle.putString("stream_rate", streamRate);
-        sendMessage(0, bundle);
+        sendMessage(PlaybackConstans.IPLAYBACKVIEW.UPDATE_STREAMINFO, bundle);
     }
 
     @Override
@@ -376,22 +376,22 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
         // Runs on the looper of the thread that called initData. Codes 0 to 4 come from this
         // class; the rest arrive as the type passed to playbackSuccess or viewMessageCallback.
         switch (msg.what) {
-            case 0:
+            case PlaybackConstans.IPLAYBACKVIEW.UPDATE_STREAMINFO:
                 updateStreamView(msg.getData());
                 break;
-            case 1:
+            case PlaybackConstans.IPLAYBACKVIEW.UPDATE_PLAYBACK_SHOW_TIME:
                 updatePlaybackShowTime(msg.getData());
                 break;
-            case 2:
+            case PlaybackConstans.IPLAYBACKVIEW.HIDE_CONTROL_LAYOUT:
                 hideControlLayout(msg.arg1);
                 break;
-            case 3:
+            case PlaybackConstans.IPLAYBACKVIEW.SHOW_CONTROL_LAYOUT:
                 showControlLayout(msg.arg1);
                 break;
-            case 4:
+            case PlaybackConstans.IPLAYBACKVIEW.UPDATE_PLAYED_TIME:
                 updateTimerBarCurrentSchedule(msg.getData());
                 break;
-            case 7500:
+            case PlaybackConstans.PLAYBACK.FAIL:
                 // The display check is cancelled before teardown. Status is set to 5 before
                 // stopPlayback(), so the time slices stay on screen.
                 cancelCheckDisplayTimer();
@@ -399,42 +399,42 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
                 changeToPlaybackFailView();
                 stopPlayback();
                 break;
-            case 7700:
+            case PlaybackConstans.QUERYRECORD.SUCCESS:
                 updateTimeBar();
                 break;
-            case 7701:
+            case PlaybackConstans.QUERYRECORD.FAIL:
                 showPlaybackFailStatus();
                 changeToPlaybackFailView();
                 break;
-            case 7901:
+            case PlaybackConstans.COLLECTCAMERA.CANCLE_FAIL:
                 hideWaitingDialog();
                 break;
-            case 7903:
+            case PlaybackConstans.COLLECTCAMERA.CANCLE_SUCCESS:
                 hideWaitingDialog();
                 mPlaybackControlCollectBtn.setButtonOff();
                 mPlaybackFullCollectBtn.setButtonOff();
                 invalidCameraInfoToNotCollectStatus();
                 ToastUtil.showToast(getActivity(), getActivity().getResources().getString(R.string.realplay_cancel_collect_success));
                 break;
-            case 75001:
+            case PlaybackConstans.PLAYBACK.SUCCESS:
                 cancelCheckDisplayTimer();
                 showPlaybackSuccessStatus(msg.getData());
                 break;
-            case 75002:
+            case PlaybackConstans.PLAYBACK.CAPTURE_PICTURE_SUCCESS:
                 // A picture result is shown only while playing or paused; after a stop or failure
                 // it is dropped.
                 if (getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_SUCCESS || getPlaybackStatus() == PlaybackConstans.IPLAYBACKVIEW.PLAYBACK_PAUSE) {
                     showWaterPicture(msg.getData());
                 }
                 break;
-            case 75003:
+            case PlaybackConstans.PLAYBACK.START_RECORD_SUCCESS:
                 // Recording has started, so the record buttons disabled in onClick are enabled
                 // again.
                 mPlaybackCutRecordBtn.setEnabled(true);
                 mPlaybackFullCutSwithBtn.setEnabled(true);
                 showRecordSuccessStatus();
                 break;
-            case 75004:
+            case PlaybackConstans.PLAYBACK.UPDATE_RECORD_TIME:
                 updateRecordTimeOnView(msg.getData());
                 break;
             default:
@@ -1190,7 +1190,7 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
         Bundle bundle = new Bundle();
         bundle.putString("current_time_string", time);
         msg.setData(bundle);
-        msg.what = 1;
+        msg.what = PlaybackConstans.IPLAYBACKVIEW.UPDATE_PLAYBACK_SHOW_TIME;
         if (mHandler != null) {
             mHandler.sendMessage(msg);
         }
@@ -1282,7 +1282,7 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
                     mWaterPictureImgV.setImageBitmap(bitmap);
                     mPreviewPictureImgV.setVisibility(View.VISIBLE);
                     mPreviewPictureImgV.setImageResource(R.mipmap.playback_capture_bg);
-                    if (msgId == 75002) {
+                    if (msgId == PlaybackConstans.PLAYBACK.CAPTURE_PICTURE_SUCCESS) {
                         mPlaybackCaptureBtn.setEnabled(true);
                         mPlaybackFullCapturePictureImgBtn.setEnabled(true);
                         mPreviewPictureImgV.setImageResource(R.mipmap.playback_capture_bg);
@@ -1711,12 +1711,12 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
             Message msg = Message.obtain();
             msg.arg1 = getRequestedOrientation();
             if (mControlLayout.getVisibility() == View.VISIBLE) {
-                msg.what = 2;
+                msg.what = PlaybackConstans.IPLAYBACKVIEW.HIDE_CONTROL_LAYOUT;
                 if (mItemHideTimer != null) {
                     mItemHideTimer.cancelTime();
                 }
             } else {
-                msg.what = 3;
+                msg.what = PlaybackConstans.IPLAYBACKVIEW.SHOW_CONTROL_LAYOUT;
                 //设置隐藏显示控制条
                 createHideTimer();
             }
@@ -2356,7 +2356,7 @@ public class PlaybackFragment extends Fragment implements IPlaybackView, Handler
             }
             if (timeCalendar != null && timeCalendar.after(startPlaybackCalendar) && timeCalendar.before(endPlaybackCalendar)) {
                 bundle.putSerializable("playback_osd_time",timeCalendar);
-                sendMessage(4, bundle);
+                sendMessage(PlaybackConstans.IPLAYBACKVIEW.UPDATE_PLAYED_TIME, bundle);
             }else {
                 CLog.e(TAG,"PlaybackTimeLineUpdateRunnable()::timeCalendar is null or timeCalendar < startPlaybackCalendar or timeCalendar > endPlaybackCalendar");
             }
