@@ -193,7 +193,7 @@ public class PlaybackPresenter implements PlaybackMessageCallback, RecentPlayRes
                             showToast(errorCode, descID, errorDesc, mQueryRecordModel.getErrorType());
                             CLog.e(TAG, "startPlayback(time)::playbackUrl is null ");
                             if (mPlaybackView != null) {
-                                mPlaybackView.viewMessageCallback(7500, errorCode, errorDesc);
+                                mPlaybackView.viewMessageCallback(PlaybackConstans.PLAYBACK.FAIL, errorCode, errorDesc);
                             }
                         } else {
                             // Playback is not started when the view reports status 8. Status 16 is
@@ -209,7 +209,7 @@ public class PlaybackPresenter implements PlaybackMessageCallback, RecentPlayRes
             ThreadPoolUtil.submitThreadPoolTask(runnable);
         } else {
             if (mPlaybackView != null) {
-                mPlaybackView.viewMessageCallback(7500, 0, "");
+                mPlaybackView.viewMessageCallback(PlaybackConstans.PLAYBACK.FAIL, 0, "");
             }
         }
     }
@@ -231,12 +231,12 @@ public class PlaybackPresenter implements PlaybackMessageCallback, RecentPlayRes
                 int erorCode = mQueryRecordModel.getErrorCode();
                 String errorDes = mQueryRecordModel.getErrorDescription();
                 if (mPlaybackView != null) {
-                    mPlaybackView.viewMessageCallback(7500,
+                    mPlaybackView.viewMessageCallback(PlaybackConstans.PLAYBACK.FAIL,
                             erorCode, errorDes);
                 }
             } else {
                 if (mPlaybackView != null) {
-                    mPlaybackView.viewMessageCallback(7500,
+                    mPlaybackView.viewMessageCallback(PlaybackConstans.PLAYBACK.FAIL,
                             0, "");
                 }
             }
@@ -465,7 +465,7 @@ public class PlaybackPresenter implements PlaybackMessageCallback, RecentPlayRes
                 CLog.e(TAG, "queryRecordByVRM() fail::vrmRecordInfo is null:errorDesc：" + errorDesc);
                 showToastOfMAG(errorCode, R.string.queryRecord_fail, errorDesc);
                 if (mPlaybackView != null) {
-                    mPlaybackView.viewMessageCallback(7701,
+                    mPlaybackView.viewMessageCallback(PlaybackConstans.QUERYRECORD.FAIL,
                             errorCode, errorDesc);
                 }
             }
@@ -510,7 +510,7 @@ public class PlaybackPresenter implements PlaybackMessageCallback, RecentPlayRes
                 String errorDesc = mQueryRecordModel.getErrorDescription();
                 showToastOfMAG(erorCode, R.string.queryRecord_fail, errorDesc);
                 if (mPlaybackView != null) {
-                    mPlaybackView.viewMessageCallback(7701,
+                    mPlaybackView.viewMessageCallback(PlaybackConstans.QUERYRECORD.FAIL,
                             erorCode, errorDesc);
                 }
                 CLog.d(TAG, "queryRecordByNCG() fail::ncgRecordInfo is null");
@@ -623,8 +623,8 @@ public class PlaybackPresenter implements PlaybackMessageCallback, RecentPlayRes
                                 }
                             } else {
                                 mPlaybackView.viewMessageCallback(
-                                        75002,
-                                        75002,
+                                        PlaybackConstans.PLAYBACK.CAPTURE_PICTURE_SUCCESS,
+                                        PlaybackConstans.PLAYBACK.CAPTURE_PICTURE_SUCCESS,
                                         waterPictureUrl);
                             }
                         }
@@ -657,8 +657,8 @@ public class PlaybackPresenter implements PlaybackMessageCallback, RecentPlayRes
                         boolean ret = mPlaybackModel.startRecord();
                         if (ret) {
                             mPlaybackView.viewMessageCallback(
-                                    75003,
-                                    75003,
+                                    PlaybackConstans.PLAYBACK.START_RECORD_SUCCESS,
+                                    PlaybackConstans.PLAYBACK.START_RECORD_SUCCESS,
                                     "");
                         } else {
                             if (mContext != null &&
@@ -732,12 +732,12 @@ public class PlaybackPresenter implements PlaybackMessageCallback, RecentPlayRes
                     boolean ret = mCameraCollectModel.collectCamera(mCameraInfo);
                     if (ret) {
                         CLog.d(TAG, "cancelCollectCamera() success");
-                        mPlaybackView.viewMessageCallback(7903, code, desc);
+                        mPlaybackView.viewMessageCallback(PlaybackConstans.COLLECTCAMERA.CANCLE_SUCCESS, code, desc);
                     } else {
                         CLog.e(TAG, "cancelCollectCamera() fail:" + desc);
                         showToast(mCameraCollectModel.getErrorCode(), R.string.realplay_cancel_collect_fail,
                                 mCameraCollectModel.getErrorDesc(), "");
-                        mPlaybackView.viewMessageCallback(7901, code, desc);
+                        mPlaybackView.viewMessageCallback(PlaybackConstans.COLLECTCAMERA.CANCLE_FAIL, code, desc);
                     }
                 }
             }
@@ -753,7 +753,7 @@ public class PlaybackPresenter implements PlaybackMessageCallback, RecentPlayRes
             if (mCameraInfo != null) {
                 cameraName = mCameraInfo.getName();
             }
-            mPlaybackView.playbackSuccess(75001,
+            mPlaybackView.playbackSuccess(PlaybackConstans.PLAYBACK.SUCCESS,
                     cameraName);
         }
     }
@@ -765,7 +765,7 @@ public class PlaybackPresenter implements PlaybackMessageCallback, RecentPlayRes
         stopPlayback();
         if (mPlaybackView != null) {
             CLog.d(TAG, "onPlaybackFailMessage():errorCode:" + errorCode + ";errorDesc:" + errorDesc);
-            mPlaybackView.viewMessageCallback(7500, errorCode,
+            mPlaybackView.viewMessageCallback(PlaybackConstans.PLAYBACK.FAIL, errorCode,
                     errorDesc);
         }
     }
@@ -834,8 +834,8 @@ public class PlaybackPresenter implements PlaybackMessageCallback, RecentPlayRes
                 }
             }
             if (mPlaybackView != null) {
-                mPlaybackView.viewMessageCallback(7700,
-                        7700, "");
+                mPlaybackView.viewMessageCallback(PlaybackConstans.QUERYRECORD.SUCCESS,
+                        PlaybackConstans.QUERYRECORD.SUCCESS, "");
             }
         } else {
             CLog.e(TAG, "updateNCGRecordInfoToTimeBar():: recordInfo is null");
@@ -877,8 +877,8 @@ public class PlaybackPresenter implements PlaybackMessageCallback, RecentPlayRes
                 }
             }
             if (mPlaybackView != null) {
-                mPlaybackView.viewMessageCallback(7700,
-                        7700, "");
+                mPlaybackView.viewMessageCallback(PlaybackConstans.QUERYRECORD.SUCCESS,
+                        PlaybackConstans.QUERYRECORD.SUCCESS, "");
             }
         } else {
             CLog.e(TAG, "updateVRMRecordInfoToTimeBar():: recordInfo is null");
