@@ -102,25 +102,25 @@ public class PlaybackModel implements IPlaybackModel, MediaPlayerMessageCallback
                 mErrorType = "P";
                 // mPlaybackMessageCallback must be set before a start can fail, and before player
                 // messages arrive, or these calls throw NullPointerException.
-                mPlaybackMessageCallback.onPlaybackFailMessage(7500, mErrorCode, mErrorDesc);
+                mPlaybackMessageCallback.onPlaybackFailMessage(PlaybackConstans.PLAYBACK.FAIL, mErrorCode, mErrorDesc);
                 CLog.e(TAG, "start playback fail:" + e.toString());
                 e.printStackTrace();
             } catch (PNetSDKException e) {
                 mErrorCode = e.getErrorCode();
                 mErrorType = "R";
                 CLog.e(TAG, "start playback fail:" + e.toString());
-                mPlaybackMessageCallback.onPlaybackFailMessage(7500, mErrorCode, mErrorDesc);
+                mPlaybackMessageCallback.onPlaybackFailMessage(PlaybackConstans.PLAYBACK.FAIL, mErrorCode, mErrorDesc);
                 e.printStackTrace();
             } catch (DNetSDKException e) {
                 mErrorCode = e.getErrorCode();
                 mErrorType = "R";
-                mPlaybackMessageCallback.onPlaybackFailMessage(7500, mErrorCode, mErrorDesc);
+                mPlaybackMessageCallback.onPlaybackFailMessage(PlaybackConstans.PLAYBACK.FAIL, mErrorCode, mErrorDesc);
                 CLog.e(TAG, "start playback fail:" + e.toString());
                 e.printStackTrace();
             } catch (PlayerException e) {
                 mErrorCode = e.getErrorCode();
                 mErrorType = "P";
-                mPlaybackMessageCallback.onPlaybackFailMessage(7500, mErrorCode, mErrorDesc);
+                mPlaybackMessageCallback.onPlaybackFailMessage(PlaybackConstans.PLAYBACK.FAIL, mErrorCode, mErrorDesc);
                 CLog.e(TAG, "start playback fail:" + e.toString());
                 e.printStackTrace();
             }
@@ -346,7 +346,7 @@ public class PlaybackModel implements IPlaybackModel, MediaPlayerMessageCallback
             } catch (MediaPlayerException e) {
                 mErrorCode = e.getErrorCode();
                 mErrorType = "P";
-                mPlaybackMessageCallback.onPlaybackFailMessage(7500, mErrorCode, mErrorDesc);
+                mPlaybackMessageCallback.onPlaybackFailMessage(PlaybackConstans.PLAYBACK.FAIL, mErrorCode, mErrorDesc);
                 showToast(mErrorCode, mErrorType, R.string.playback_fail);
                 CLog.e(TAG, "startPlaybackByTime fail:" + e.toString());
                 e.printStackTrace();
@@ -354,20 +354,20 @@ public class PlaybackModel implements IPlaybackModel, MediaPlayerMessageCallback
                 mErrorCode = e.getErrorCode();
                 mErrorType = "R";
                 CLog.e(TAG, "startPlaybackByTime fail:" + e.toString());
-                mPlaybackMessageCallback.onPlaybackFailMessage(7500, mErrorCode, mErrorDesc);
+                mPlaybackMessageCallback.onPlaybackFailMessage(PlaybackConstans.PLAYBACK.FAIL, mErrorCode, mErrorDesc);
                 showToast(mErrorCode, mErrorType, R.string.playback_fail);
                 e.printStackTrace();
             } catch (DNetSDKException e) {
                 mErrorCode = e.getErrorCode();
                 mErrorType = "R";
-                mPlaybackMessageCallback.onPlaybackFailMessage(7500, mErrorCode, mErrorDesc);
+                mPlaybackMessageCallback.onPlaybackFailMessage(PlaybackConstans.PLAYBACK.FAIL, mErrorCode, mErrorDesc);
                 showToast(mErrorCode, mErrorType, R.string.playback_fail);
                 CLog.e(TAG, "startPlaybackByTime fail:" + e.toString());
                 e.printStackTrace();
             } catch (PlayerException e) {
                 mErrorCode = e.getErrorCode();
                 mErrorType = "P";
-                mPlaybackMessageCallback.onPlaybackFailMessage(7500, mErrorCode, mErrorDesc);
+                mPlaybackMessageCallback.onPlaybackFailMessage(PlaybackConstans.PLAYBACK.FAIL, mErrorCode, mErrorDesc);
                 showToast(mErrorCode, mErrorType, R.string.playback_fail);
                 CLog.e(TAG, "startPlaybackByTime fail:" + e.toString());
                 e.printStackTrace();
@@ -440,7 +440,7 @@ public class PlaybackModel implements IPlaybackModel, MediaPlayerMessageCallback
             case 2:
                 // Reports whatever mErrorCode and mErrorDesc already hold, since this message sets
                 // neither.
-                mPlaybackMessageCallback.onPlaybackFailMessage(7500, mErrorCode, mErrorDesc);
+                mPlaybackMessageCallback.onPlaybackFailMessage(PlaybackConstans.PLAYBACK.FAIL, mErrorCode, mErrorDesc);
                 break;
             case 101:
 
@@ -454,13 +454,13 @@ public class PlaybackModel implements IPlaybackModel, MediaPlayerMessageCallback
                 // The 258 case follows the same order.
                 mErrorCode = 2003;
                 mErrorType = "R";
-                mPlaybackMessageCallback.onPlaybackFailMessage(7500, mErrorCode, mErrorDesc);
+                mPlaybackMessageCallback.onPlaybackFailMessage(PlaybackConstans.PLAYBACK.FAIL, mErrorCode, mErrorDesc);
                 showToast(mErrorCode, mErrorType, R.string.playback_fail);
                 break;
             case 258:
                 mErrorCode = 258;
                 mErrorType = "R";
-                mPlaybackMessageCallback.onPlaybackFailMessage(7500, mErrorCode, mErrorDesc);
+                mPlaybackMessageCallback.onPlaybackFailMessage(PlaybackConstans.PLAYBACK.FAIL, mErrorCode, mErrorDesc);
                 showToast(mErrorCode, mErrorType, R.string.playback_fail);
                 break;
         }
