@@ -157,7 +157,7 @@ public class PlaybackModel implements IPlaybackModel, MediaPlayerMessageCallback
     private void openHardDecode(MediaPlayer mMediaPlayer) {
         if (mMediaPlayer != null) {
             // Defaults to 0 when the preference is unset. Both start paths call this before start.
-            mDecodeType = (int) SharePrefenceUtil.getValue(mContext, "VIDEO_DECODE_TYPE", 0);
+            mDecodeType = SharePrefenceUtil.getValue(mContext, "VIDEO_DECODE_TYPE", 0);
             mMediaPlayer.openHardDecode(mDecodeType);
         }
     }
