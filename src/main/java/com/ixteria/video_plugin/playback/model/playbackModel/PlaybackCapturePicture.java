@@ -112,8 +112,7 @@ public class PlaybackCapturePicture {
 
             // If this returns null, the method returns null without updating the error code.
             file = mediaPlayer.captureThumbnailPicture(thumbnailPicPath, pictureName + PlaybackConstans.PLAYBACK.PIC_SUFFIX, wbWidth, wbHeight);
-            String bitmap = getPictureWatermarkBitmap(file);
-            return bitmap;
+            return getPictureWatermarkBitmap(file);
         } catch (PlayerException e) {
             mErrorCode = e.getErrorCode();
             e.printStackTrace();
