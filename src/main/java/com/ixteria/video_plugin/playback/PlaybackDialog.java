@@ -1857,9 +1857,8 @@ public class PlaybackDialog extends AppCompatActivity implements
 	@Override
 	public int getRequestedOrientation() {
 		Configuration configuration = getResources().getConfiguration();
-		int mScreenOrientation = configuration == null ? Configuration.ORIENTATION_PORTRAIT
+		return configuration == null ? Configuration.ORIENTATION_PORTRAIT
 				: configuration.orientation;
-		return mScreenOrientation;
 	}
 
 	private void pauseAndPlaySwitch() {
