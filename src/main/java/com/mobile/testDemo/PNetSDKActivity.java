@@ -137,8 +137,7 @@ public class PNetSDKActivity extends Activity implements DataAndMessageCallback,
 		// The start and end values are epoch milliseconds in the device's default time zone,
 		// appended after the "|" separator.
 		String device1= pcnvr+"|&startTime="+startTime+"&endTime="+endTime+"&deviceName="+"admin"+"&devicePassword="+"PASSWORD_PLACEHOLDER";
-		Uri uri1 = Uri.parse(device1);
-		return uri1;
+		return Uri.parse(device1);
 	}
 	
 	
