@@ -283,7 +283,7 @@ class Live extends MediaPlayer implements DataAndMessageCallback, PlayerCallBack
                 if (!mIsDisplaySuccess) {
                     CLog.d(TAG, "checkDisplayTimer() is DISPLAY_TIMEOUT");
                     if (mMessageCallback != null) {
-                        mMessageCallback.onMessageCallback(102, 0, 0);
+                        mMessageCallback.onMessageCallback(MediaPlayer.DISPLAY_TIMEOUT, 0, 0);
                     }
                 }
             }
@@ -1040,7 +1040,7 @@ class Live extends MediaPlayer implements DataAndMessageCallback, PlayerCallBack
                 boolean ret = processStreamHeader(dataBuffer, dataLength);
                 // On a header failure, message 2 is sent when a callback is set.
                 if (!ret && mMessageCallback != null) {
-                    mMessageCallback.onMessageCallback(2, 0, 0);
+                    mMessageCallback.onMessageCallback(START_PLAY_FAILED, 0, 0);
                     CLog.e(TAG, "MediaPlayer Header failed!");
                     break;
                 }
@@ -1267,7 +1267,7 @@ class Live extends MediaPlayer implements DataAndMessageCallback, PlayerCallBack
             mIsFirstFrameDraw = true;
             mIsOnPlay = true;
             if (null != mMessageCallback) {
-            	mMessageCallback.onMessageCallback(1, 0, 0);
+            	mMessageCallback.onMessageCallback(START_PLAY_SUCCESS, 0, 0);
             }
         }
     }
