@@ -432,24 +432,24 @@ public class PlaybackModel implements IPlaybackModel, MediaPlayerMessageCallback
     public void onMessageCallback(int messageId, int userId, int useData) {
         // Message ids not listed here are ignored.
         switch (messageId) {
-            case 1:
+            case MediaPlayer.START_PLAY_SUCCESS:
                 // Analytics are applied before success is reported, on every success message.
                 openIntelligentAnalytics(mMediaPlayer);
                 mPlaybackMessageCallback.onPlaybackSuccessMessage();
                 break;
-            case 2:
+            case MediaPlayer.START_PLAY_FAILED:
                 // Reports whatever mErrorCode and mErrorDesc already hold, since this message sets
                 // neither.
                 mPlaybackMessageCallback.onPlaybackFailMessage(PlaybackConstans.PLAYBACK.FAIL, mErrorCode, mErrorDesc);
                 break;
-            case 101:
+            case MediaPlayer.VODPLAYER_PLAY_END:
 
                 mPlaybackMessageCallback.onPlaybackFinishedMessage();
                 mErrorCode = 3008;
                 mErrorType = "P";
                 showToast(mErrorCode, mErrorType, R.string.playback_no_record);
                 break;
-            case 102:
+            case MediaPlayer.DISPLAY_TIMEOUT:
                 // The code is set before the fail callback, so both it and the toast use 2003.
                 // The 258 case follows the same order.
                 mErrorCode = 2003;
