@@ -124,7 +124,7 @@ public class GisActivity extends FragmentActivity implements View.OnClickListene
         mSearchResultListView = (ListView) findViewById(R.id.search_result_list_view);
         mSearchResultListView.setOnItemClickListener(this);
 
-        mSearchResultView = (View) findViewById(R.id.gis_search_result_include);
+        mSearchResultView = findViewById(R.id.gis_search_result_include);
         mSearchResultView.setVisibility(View.INVISIBLE);
 
         findViewById(R.id.gis_enlarge_narrow_layout);
@@ -140,27 +140,27 @@ public class GisActivity extends FragmentActivity implements View.OnClickListene
     }
 
     private void setUpPointSelectViews() {
-        mCameraOrDevicePanel = (View) findViewById(R.id.gis_select_window_view);
+        mCameraOrDevicePanel = findViewById(R.id.gis_select_window_view);
         mCameraOrDevicePanel.setOnClickListener(this);
 
         // 摄像头直播
-        mCameraSelectedLiveView = (View) findViewById(R.id.camera_selected_live_layout);
+        mCameraSelectedLiveView = findViewById(R.id.camera_selected_live_layout);
         mCameraSelectedLiveView.setOnClickListener(this);
         // 摄像头回放
-        mCameraSelectedPlaybackView = (View) findViewById(R.id.camera_selected_playback_layout);
+        mCameraSelectedPlaybackView = findViewById(R.id.camera_selected_playback_layout);
         mCameraSelectedPlaybackView.setOnClickListener(this);
 
         // 设备直播
-        mDeviceSelectedLiveView = (View) findViewById(R.id.gis_select_car_live_layout);
+        mDeviceSelectedLiveView = findViewById(R.id.gis_select_car_live_layout);
         mDeviceSelectedLiveView.setOnClickListener(this);
         // 设备回放
-        mDeviceSelectedPlaybackView = (View) findViewById(R.id.gis_select_car_playback_layout);
+        mDeviceSelectedPlaybackView = findViewById(R.id.gis_select_car_playback_layout);
         mDeviceSelectedPlaybackView.setOnClickListener(this);
         // 搜索轨迹
-        mDeviceSelectedTrackView = (View) findViewById(R.id.gis_select_car_track_layout);
+        mDeviceSelectedTrackView = findViewById(R.id.gis_select_car_track_layout);
         mDeviceSelectedTrackView.setOnClickListener(this);
         // 实时跟踪
-        mDeviceSelectedLocationView = (View) findViewById(R.id.gis_select_car_location_layout);
+        mDeviceSelectedLocationView = findViewById(R.id.gis_select_car_location_layout);
         mDeviceSelectedLocationView.setOnClickListener(this);
     }
 
