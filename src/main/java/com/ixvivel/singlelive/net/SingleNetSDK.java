@@ -64,7 +64,6 @@ public class SingleNetSDK {
 	 * path gets a double slash.
 	 */
 	private String getMspRequestAddress(String address, String method) {
-		String requestUrl = address + method;
-		return requestUrl;
+		return address + method;
 	}
 }
