@@ -17,6 +17,7 @@ import com.amap.api.maps.MapView;
 import com.ixvivel.gis.R;
 import com.ixvivel.gis.anim.AnimManager;
 import com.ixvivel.gis.bean.EnumPointType;
+import com.ixvivel.gis.bean.GisConstants;
 import com.ixvivel.gis.bean.PointItem;
 import com.ixvivel.gis.home.model.EnumGisPanelState;
 import com.ixvivel.gis.home.model.EnumGisState;
@@ -238,7 +239,7 @@ public class GisActivity extends FragmentActivity implements View.OnClickListene
         if (mGisPresenter != null) {
             mSearchIntent.putExtra("SearchKey", mGisPresenter.getCurrentSearchKey());
         }
-        startActivityForResult(mSearchIntent, 100);
+        startActivityForResult(mSearchIntent, GisConstants.GIS_HOME_TO_SEARCH_TAG);
     }
 
     @Override
@@ -542,7 +543,7 @@ public class GisActivity extends FragmentActivity implements View.OnClickListene
             mSearchResultView.setVisibility(View.INVISIBLE);
         }
         Intent mSearchIntent = new Intent(this, SearchActivity.class);
-        startActivityForResult(mSearchIntent, 100);
+        startActivityForResult(mSearchIntent, GisConstants.GIS_HOME_TO_SEARCH_TAG);
     }
 
     @Override
@@ -674,9 +675,9 @@ public class GisActivity extends FragmentActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Dispatch is on resultCode only and requestCode is ignored, so any launched screen
         // returning 100 or 101 takes these branches. Other codes do nothing.
-        if (resultCode == 100) {// 搜索结果
+        if (resultCode == GisConstants.GIS_HOME_TO_SEARCH_TAG) {// 搜索结果
             handleSearchResult(data);
-        } else if (resultCode == 101) {
+        } else if (resultCode == GisConstants.GIS_HOME_TO_SEARCH_BACK_CANCEL_TAG) {
             handleSearchCancel();
         }
     }

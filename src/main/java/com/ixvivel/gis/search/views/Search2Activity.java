@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvivel.gis.R;
+import com.ixvivel.gis.bean.GisConstants;
 import com.ixvivel.gis.bean.PointItem;
 import com.ixvivel.gis.search.model.EnumSearchType;
 import com.ixvivel.gis.search.presenter.SearchPresenter;
@@ -156,7 +157,7 @@ public class Search2Activity extends AppCompatActivity implements View.OnClickLi
             bundle.putString("GIS_SEARCH_KEY",mSearchEditText.getText().toString());
             bundle.putSerializable("GIS_SEARCH_TYPE",mPresenter.getSearchType());
             intent.putExtras(bundle);
-            setResult(100,intent);
+            setResult(GisConstants.GIS_HOME_TO_SEARCH_TAG,intent);
 
             finish();
         }

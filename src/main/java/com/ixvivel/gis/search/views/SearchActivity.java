@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixvivel.gis.R;
+import com.ixvivel.gis.bean.GisConstants;
 import com.ixvivel.gis.bean.PointItem;
 import com.ixvivel.gis.search.model.EnumSearchType;
 import com.ixvivel.gis.search.presenter.SearchPresenter;
@@ -112,7 +113,7 @@ public class SearchActivity extends AppCompatActivity implements ISearchView,Vie
     public void onClick(View v) {
         if (v.getId() == R.id.searchCancelBtn){
             // 101 tells the caller the user cancelled, as opposed to 100 for a result.
-            setResult(101);
+            setResult(GisConstants.GIS_HOME_TO_SEARCH_BACK_CANCEL_TAG);
             finish();
         }else if (v.getId() == R.id.ballLayout){
             goToSearch2Activity(EnumSearchType.BALL);
@@ -155,7 +156,7 @@ public class SearchActivity extends AppCompatActivity implements ISearchView,Vie
             bundle.putSerializable("GIS_SEARCH_TO_HOME_DATA_TAG", (Serializable) pointItems);
             bundle.putString("GIS_SEARCH_KEY",mSearchEdt.getText().toString());
             intent.putExtras(bundle);
-            setResult(100,intent);
+            setResult(GisConstants.GIS_HOME_TO_SEARCH_TAG,intent);
 
             finish();
         }
@@ -217,11 +218,11 @@ public class SearchActivity extends AppCompatActivity implements ISearchView,Vie
         super.onActivityResult(requestCode, resultCode, data);
         // Only code 100 forwards and closes. Any other code, such as leaving Search2Activity with
         // back, keeps this screen open.
-        if (resultCode == 100){
+        if (resultCode == GisConstants.GIS_HOME_TO_SEARCH_TAG){
             if (data == null){
-                setResult(100);
+                setResult(GisConstants.GIS_HOME_TO_SEARCH_TAG);
             }else{
-                setResult(100,data);
+                setResult(GisConstants.GIS_HOME_TO_SEARCH_TAG,data);
             }
             finish();
         }
