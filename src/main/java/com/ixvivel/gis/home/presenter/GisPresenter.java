@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.ixvivel.gis.bean.EnumPointType;
+import com.ixvivel.gis.bean.GisConstants;
 import com.ixvivel.gis.bean.GisPoint;
 import com.ixvivel.gis.bean.PointItem;
 import com.ixvivel.gis.home.model.EnumGisPanelState;
@@ -177,7 +178,7 @@ public class GisPresenter implements GisModelCallback, OverlayManagerListener, S
 		GisThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
-				mModel.getCamerasFromGis("", "10000", "", "", "");
+				mModel.getCamerasFromGis("", GisConstants.GIS_SEARCH_CAMERA_TAG, "", "", "");
 			}
 		});
 	}
@@ -190,13 +191,13 @@ public class GisPresenter implements GisModelCallback, OverlayManagerListener, S
 			@Override
 			public void run() {
 				if (mSearchType == EnumSearchType.BALL) {
-					mModel.getCamerasFromGis(mSearchKey, "10000", "6", "", "");
+					mModel.getCamerasFromGis(mSearchKey, GisConstants.GIS_SEARCH_CAMERA_TAG, GisConstants.GIS_SEARCH_CAMERA_BALL, "", "");
 				} else if (mSearchType == EnumSearchType.BOX) {
-					mModel.getCamerasFromGis(mSearchKey, "10000", "1", "", "");
+					mModel.getCamerasFromGis(mSearchKey, GisConstants.GIS_SEARCH_CAMERA_TAG, GisConstants.GIS_SEARCH_CAMERA_BOX, "", "");
 				} else if (mSearchType == EnumSearchType.PHONE) {
-					mModel.getCamerasFromGis(mSearchKey, "30000", "106", "", "");
+					mModel.getCamerasFromGis(mSearchKey, GisConstants.GIS_SEARCH_DEVICE_TAG, GisConstants.GIS_SEARCH_DEVICE_PHONE, "", "");
 				} else if (mSearchType == EnumSearchType.CAR) {
-					mModel.getCamerasFromGis(mSearchKey, "30000", "7", "", "");
+					mModel.getCamerasFromGis(mSearchKey, GisConstants.GIS_SEARCH_DEVICE_TAG, GisConstants.GIS_SEARCH_DEVICE_CAR, "", "");
 				}
 			}
 		});
@@ -273,7 +274,7 @@ public class GisPresenter implements GisModelCallback, OverlayManagerListener, S
 				PointItem pointItemCamera = new PointItem();
 				pointItemCamera.setName(info.getName());
 				if (info.getResType() != null) {
-					if (info.getResType().equals("10000")) {
+					if (info.getResType().equals(GisConstants.GIS_SEARCH_CAMERA_TAG)) {
 						if (info.getCameraType() == null) {
 							continue;
 						} else if (info.getCameraType().equals("0")) {
@@ -284,12 +285,12 @@ public class GisPresenter implements GisModelCallback, OverlayManagerListener, S
 							pointItemCamera.setPointType(EnumPointType.CAMERA_HALF_BALL);
 						}
 						pointItemCamera.setID(info.getIndexCode());
-					} else if (info.getResType().equals("30000")) {
+					} else if (info.getResType().equals(GisConstants.GIS_SEARCH_DEVICE_TAG)) {
 						if (info.getSubResType() == null) {
 							continue;
-						} else if (info.getSubResType().equals("7")) {
+						} else if (info.getSubResType().equals(GisConstants.GIS_SEARCH_DEVICE_CAR)) {
 							pointItemCamera.setPointType(EnumPointType.DEVICE_CAR);
-						} else if (info.getSubResType().equals("106")) {
+						} else if (info.getSubResType().equals(GisConstants.GIS_SEARCH_DEVICE_PHONE)) {
 							pointItemCamera.setPointType(EnumPointType.DEVICE_PHONE);
 						} else {
 							pointItemCamera.setPointType(EnumPointType.DEVICE_PHONE);

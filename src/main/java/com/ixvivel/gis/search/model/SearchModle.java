@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ixvivel.gis.bean.EnumPointType;
+import com.ixvivel.gis.bean.GisConstants;
 import com.ixvivel.gis.bean.GisPoint;
 import com.ixvivel.gis.bean.PointItem;
 import com.ixvivel.gis.netsdk.GisNetSDK;
@@ -139,7 +140,7 @@ public class SearchModle implements ISearchModel {
                 continue;
             }
             // 判断是枪机还是半球，还是车机还是手机
-            if (info.getResType().equals("10000")) {
+            if (info.getResType().equals(GisConstants.GIS_SEARCH_CAMERA_TAG)) {
                 if (info.getCameraType() == null) {
                     continue;
                 }
@@ -162,16 +163,16 @@ public class SearchModle implements ISearchModel {
                         break;
                 }
                 pointItemCamera.setID(info.getIndexCode());
-            } else if (info.getResType().equals("30000")) {
+            } else if (info.getResType().equals(GisConstants.GIS_SEARCH_DEVICE_TAG)) {
                 // 终端
                 if (info.getSubResType() == null) {
                     continue;
                 }
                 switch (info.getSubResType()) {
-                    case "7":
+                    case GisConstants.GIS_SEARCH_DEVICE_CAR:
                         pointItemCamera.setPointType(EnumPointType.DEVICE_CAR);
                         break;
-                    case "106":
+                    case GisConstants.GIS_SEARCH_DEVICE_PHONE:
                         pointItemCamera.setPointType(EnumPointType.DEVICE_PHONE);
                         break;
                     default:

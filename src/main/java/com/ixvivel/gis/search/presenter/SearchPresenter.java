@@ -2,6 +2,7 @@ package com.ixvivel.gis.search.presenter;
 
 import android.content.Context;
 
+import com.ixvivel.gis.bean.GisConstants;
 import com.ixvivel.gis.bean.PointItem;
 import com.ixvivel.gis.search.model.EnumSearchType;
 import com.ixvivel.gis.search.model.SearchHistoryAdapter;
@@ -61,13 +62,13 @@ public class SearchPresenter implements SearchModelCallback{
                     }else if (mSearchType == EnumSearchType.BALL){
                         // Each typed search sends its own fixed distance and bidtype strings;
                         // bDecrypt is always empty here.
-                        mISearchModel.startSearchFromGis(string,"10000","6","");
+                        mISearchModel.startSearchFromGis(string,GisConstants.GIS_SEARCH_CAMERA_TAG,GisConstants.GIS_SEARCH_CAMERA_BALL,"");
                     }else if (mSearchType == EnumSearchType.BOX){
-                        mISearchModel.startSearchFromGis(string,"10000","1","");
+                        mISearchModel.startSearchFromGis(string,GisConstants.GIS_SEARCH_CAMERA_TAG,GisConstants.GIS_SEARCH_CAMERA_BOX,"");
                     }else if (mSearchType == EnumSearchType.PHONE){
-                        mISearchModel.startSearchFromGis(string,"30000","106","");
+                        mISearchModel.startSearchFromGis(string,GisConstants.GIS_SEARCH_DEVICE_TAG,GisConstants.GIS_SEARCH_DEVICE_PHONE,"");
                     }else if (mSearchType == EnumSearchType.CAR){
-                        mISearchModel.startSearchFromGis(string,"30000","7","");
+                        mISearchModel.startSearchFromGis(string,GisConstants.GIS_SEARCH_DEVICE_TAG,GisConstants.GIS_SEARCH_DEVICE_CAR,"");
                     }
                 }
             });
