@@ -60,8 +60,8 @@ public class SearchPresenter implements SearchModelCallback{
                     if (mSearchType == EnumSearchType.ALL){
                         mISearchModel.startSearchFromGis(string,"","","");
                     }else if (mSearchType == EnumSearchType.BALL){
-                        // Each typed search sends its own fixed distance and bidtype strings;
-                        // bDecrypt is always empty here.
+                        // Each typed search sends its own fixed resType and subResType strings;
+                        // geometry is always empty here.
                         mISearchModel.startSearchFromGis(string,GisConstants.GIS_SEARCH_CAMERA_TAG,GisConstants.GIS_SEARCH_CAMERA_BALL,"");
                     }else if (mSearchType == EnumSearchType.BOX){
                         mISearchModel.startSearchFromGis(string,GisConstants.GIS_SEARCH_CAMERA_TAG,GisConstants.GIS_SEARCH_CAMERA_BOX,"");

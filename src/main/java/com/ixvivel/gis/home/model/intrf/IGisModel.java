@@ -9,7 +9,7 @@ public interface IGisModel {
 	public void getBaseTileInfo();
 
 
-	public String getCamerasFromGis(String keyword, String pageSize, String resType, String deviceType, String regionCode);
+	public String getCamerasFromGis(String key, String resType, String subResType, String geometry, String userId);
 
 	public void queryTrackHistory(String index, long startTime, long endTime, String speedType);
 

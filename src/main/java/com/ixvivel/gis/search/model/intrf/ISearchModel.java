@@ -4,10 +4,10 @@ import com.ixvivel.gis.search.model.SearchHistoryAdapter;
 
 public interface ISearchModel {
     /**
-     * Typed searches pass a fixed distance and bidtype; searching all types passes empty strings
+     * Typed searches pass a fixed resType and subResType; searching all types passes empty strings
      * for every filter.
      */
-    void startSearchFromGis(String string,String distance,String bidtype,String bDecrypt);
+    void startSearchFromGis(String key,String resType,String subResType,String geometry);
     void saveCurrentSearch(String searchStr);
     void updateHistoryData();
     SearchHistoryAdapter getHistoryAdapter();
