@@ -54,7 +54,7 @@ public class PopLiveDialog extends DialogFragment implements View.OnClickListene
 
     private SurfaceView mSurfaceView;
 
-    private TextView textView;
+    private TextView mStreamTxt;
 
     private View mSurfaceInclude;
     private View mCoverInclude;
@@ -215,8 +215,8 @@ public class PopLiveDialog extends DialogFragment implements View.OnClickListene
         mTalkBtn = (SingleLiveSwitchButton) view.findViewById(R.id.single_live_talk_btn);
         mTalkBtn.setOnClickListener(this);
 
-        textView = (TextView) view.findViewById(R.id.single_live_stream_txt);
-        textView.setOnClickListener(this);
+        mStreamTxt = (TextView) view.findViewById(R.id.single_live_stream_txt);
+        mStreamTxt.setOnClickListener(this);
 
         mTalkingView = view.findViewById(R.id.single_play_talk_mark_rl);
         mRecordingView = view.findViewById(R.id.single_play_record_mark_rl);
