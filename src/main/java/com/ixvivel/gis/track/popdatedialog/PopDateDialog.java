@@ -38,11 +38,11 @@ public class PopDateDialog implements OnWheelChangedListener, OnWheelScrollListe
     private TextView mCancelTxt;
     private TextView mOkTxt;
 
-    private WheelView mWheelView1;
-    private WheelView mWheelView2;
-    private WheelView mWheelView3;
-    private WheelView mWheelView4;
-    private WheelView mWheelView5;
+    private WheelView mYearWheel;
+    private WheelView mMonthWheel;
+    private WheelView mDayWheel;
+    private WheelView mHourWheel;
+    private WheelView mMinuteWheel;
 
 
     private int mYear = 0;
@@ -123,16 +123,16 @@ public class PopDateDialog implements OnWheelChangedListener, OnWheelScrollListe
         day.setUnitString(DAY_UNIT);
         hour.setUnitString(HOUR_UNIT);
         minite.setUnitString(MINUTE_UNIT);
-        mWheelView1 = (WheelView) root.findViewById(R.id.wheelView1);
-        setUpWheels(mWheelView1, year, mYear, EnumWheelType.YEAR);
-        mWheelView2 = (WheelView) root.findViewById(R.id.wheelView2);
-        setUpWheels(mWheelView2, month, mMonth, EnumWheelType.MONTH);
-        mWheelView3 = (WheelView) root.findViewById(R.id.wheelView3);
-        setUpWheels(mWheelView3, day, mDay, EnumWheelType.DAY);
-        mWheelView4 = (WheelView) root.findViewById(R.id.wheelView4);
-        setUpWheels(mWheelView4, hour, mHour, EnumWheelType.HOUR);
-        mWheelView5 = (WheelView) root.findViewById(R.id.wheelView5);
-        setUpWheels(mWheelView5, minite, mMinute, EnumWheelType.MINITE);
+        mYearWheel = (WheelView) root.findViewById(R.id.wheelView1);
+        setUpWheels(mYearWheel, year, mYear, EnumWheelType.YEAR);
+        mMonthWheel = (WheelView) root.findViewById(R.id.wheelView2);
+        setUpWheels(mMonthWheel, month, mMonth, EnumWheelType.MONTH);
+        mDayWheel = (WheelView) root.findViewById(R.id.wheelView3);
+        setUpWheels(mDayWheel, day, mDay, EnumWheelType.DAY);
+        mHourWheel = (WheelView) root.findViewById(R.id.wheelView4);
+        setUpWheels(mHourWheel, hour, mHour, EnumWheelType.HOUR);
+        mMinuteWheel = (WheelView) root.findViewById(R.id.wheelView5);
+        setUpWheels(mMinuteWheel, minite, mMinute, EnumWheelType.MINITE);
         changeDayAdapter();
     }
 
@@ -239,42 +239,42 @@ public class PopDateDialog implements OnWheelChangedListener, OnWheelScrollListe
     protected void changeDayAdapter() {
         // The month wheel reports Calendar.MONTH (0-based); values outside 1 to 12 leave the day
         // wheel as it is.
-        int month = mWheelView2.getCurrentItem() + 1;
+        int month = mMonthWheel.getCurrentItem() + 1;
         if (month <= 12 && month > 0) {
             // A new adapter on each call, since setMaxValue below narrows it for short months.
             YearWheelAdapter day = new YearWheelAdapter(1, 31);
             day.setUnitString(DAY_UNIT);
             if (month == 1 || month == 3 || month == 5 || month == 7 || month == 8 || month == 10 || month == 12)
-                mWheelView3.setAdapter(day);
+                mDayWheel.setAdapter(day);
             else if (month == 2) {
-                if (checkIsLeapYear(mWheelView1.getCurrentItem())) {
+                if (checkIsLeapYear(mYearWheel.getCurrentItem())) {
                     // The day is read before the adapter is replaced so it can be clamped, e.g. 31
                     // in a leap February becomes 29.
-                    int temp = mWheelView3.getCurrentItem();
+                    int temp = mDayWheel.getCurrentItem();
                     day.setMaxValue(29);
-                    mWheelView3.setAdapter(day);
+                    mDayWheel.setAdapter(day);
 
                     if (temp == 30 || temp == 31) {
-                        mWheelView3.setCurrentItem(29, EnumWheelType.DAY);
+                        mDayWheel.setCurrentItem(29, EnumWheelType.DAY);
                         mDay = 29;
                     }
                 } else {
                     // Non-leap February: 29, 30 or 31 clamps to 28.
-                    int temp = mWheelView3.getCurrentItem();
+                    int temp = mDayWheel.getCurrentItem();
                     day.setMaxValue(28);
-                    mWheelView3.setAdapter(day);
+                    mDayWheel.setAdapter(day);
                     if (temp == 30 || temp == 31 || temp == 29) {
-                        mWheelView3.setCurrentItem(28, EnumWheelType.DAY);
+                        mDayWheel.setCurrentItem(28, EnumWheelType.DAY);
                         mDay = 28;
                     }
                 }
             } else {
                 // Thirty-day months: 31 clamps to 30.
-                int temp = mWheelView3.getCurrentItem();
+                int temp = mDayWheel.getCurrentItem();
                 day.setMaxValue(30);
-                mWheelView3.setAdapter(day);
+                mDayWheel.setAdapter(day);
                 if (temp == 31) {
-                    mWheelView3.setCurrentItem(30, EnumWheelType.DAY);
+                    mDayWheel.setCurrentItem(30, EnumWheelType.DAY);
                     mDay = 30;
                 }
             }
