@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ixvivel.singlelive.bean.PTZParams;
 import com.ixvivel.singlelive.bean.PTZ_Command;
+import com.ixvivel.singlelive.bean.SingleLiveConstants;
 import com.ixvivel.singlelive.model.intrf.IPTZModelCallBack;
 import com.ixvivel.singlelive.net.MagNetSDK;
 import com.ixvivel.singlelive.utils.SingleLiveThreadPool;
@@ -41,14 +42,14 @@ public class PTZModel {
         if(TextUtils.isEmpty(magAddr) || TextUtils.isEmpty(sessionID) || TextUtils.isEmpty(cameraID)) {
             CLog.e(TAG,"startPTZCmd::params error");
             if(mCallBack != null) {
-                mCallBack.ptzCallBack(1001, "");
+                mCallBack.ptzCallBack(SingleLiveConstants.NetWorkError.NETWORK_PARAM_ERROR, "");
             }
             return;
         }
 
         if(mMagNetSDK == null) {
             if(mCallBack != null) {
-                mCallBack.ptzCallBack(1001, "");
+                mCallBack.ptzCallBack(SingleLiveConstants.NetWorkError.NETWORK_PARAM_ERROR, "");
             }
             CLog.e(TAG,"startPTZCmd::magnetsdk is null");
             return;
@@ -99,14 +100,14 @@ public class PTZModel {
         if(TextUtils.isEmpty(magAddr) || TextUtils.isEmpty(ptzSessionID) || TextUtils.isEmpty(cameraID)) {
             CLog.e(TAG,"stopPTZCmd::params error");
             if(mCallBack != null) {
-                mCallBack.ptzCallBack(1001, "");
+                mCallBack.ptzCallBack(SingleLiveConstants.NetWorkError.NETWORK_PARAM_ERROR, "");
             }
             return;
         }
 
         if(mMagNetSDK == null) {
             if(mCallBack != null) {
-                mCallBack.ptzCallBack(1001, "");
+                mCallBack.ptzCallBack(SingleLiveConstants.NetWorkError.NETWORK_PARAM_ERROR, "");
             }
             CLog.e(TAG,"stopPTZCmd::magnetsdk is null");
             return;

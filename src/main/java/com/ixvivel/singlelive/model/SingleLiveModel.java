@@ -7,6 +7,7 @@ import com.ixvivel.singlelive.R;
 import com.ixvivel.singlelive.base.ErrorTransform;
 import com.ixvivel.singlelive.bean.CameraDetailInfo;
 import com.ixvivel.singlelive.bean.PlayUrlParams;
+import com.ixvivel.singlelive.bean.SingleLiveConstants;
 import com.ixvivel.singlelive.bean.StreamTypeEnum;
 import com.ixvivel.singlelive.bean.TalkCallInfo;
 import com.ixvivel.singlelive.model.intrf.IPTZModelCallBack;
@@ -305,7 +306,7 @@ public class SingleLiveModel implements ISingleLiveModel , PlayerModelCallback ,
             catch (NumberFormatException e)
             {
                 e.printStackTrace();
-                ptzCallBack(1001, "");
+                ptzCallBack(SingleLiveConstants.NetWorkError.NETWORK_PARAM_ERROR, "");
                 return;
             }
             mPTZModel.startPTZCmd(getMagAddress(), port,getRtspSessionID(), getCameraID(),flag, action);

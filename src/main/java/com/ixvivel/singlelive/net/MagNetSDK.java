@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.ixvivel.singlelive.bean.PTZParams;
 import com.ixvivel.singlelive.bean.PTZResult;
+import com.ixvivel.singlelive.bean.SingleLiveConstants;
 import com.ixvivel.singlelive.utils.HttpUtil;
 import com.ixvivel.singlelive.utils.ParseXML;
 import com.kilo.ecs.CLog;
@@ -56,13 +57,13 @@ public class MagNetSDK {
 	public boolean sendPTZCommand(PTZParams params) {
 		boolean isSuccess = false;
 		if (params == null) {
-			mErrorCode = 1001;
+			mErrorCode = SingleLiveConstants.NetWorkError.NETWORK_PARAM_ERROR;
 			CLog.e(TAG, "sendPTZCommand():: params is null");
 			return isSuccess;
 		}
 		
 		if (null == mHttpUtil) {
-			mErrorCode = 1001;
+			mErrorCode = SingleLiveConstants.NetWorkError.NETWORK_PARAM_ERROR;
 			CLog.e(TAG, "sendPTZCommand::mHttpUtil is null");
 			return isSuccess;
 		}
@@ -71,7 +72,7 @@ public class MagNetSDK {
 		String url = requestData.getPTZUrl(params);
 		String requestDate = requestData.getPTZXml(params);
 		if (null == requestDate) {
-			mErrorCode = 1001;
+			mErrorCode = SingleLiveConstants.NetWorkError.NETWORK_PARAM_ERROR;
 			return isSuccess;
 		}
 
@@ -86,7 +87,7 @@ public class MagNetSDK {
 			
 			isSuccess = ParseXML.parsePTZ(response, ptzResult);				
 			if (!isSuccess) {
-				mErrorCode = 1002;
+				mErrorCode = SingleLiveConstants.NetWorkError.PARSE_XML_ERROR;
 				CLog.e(TAG, "sendPTZCommand::parsePTZ fail.");
 			}
 			return isSuccess;
@@ -99,13 +100,13 @@ public class MagNetSDK {
 	 */
 	public String getShareVideoURL(MAGRequestParams params){
 		if (null == params) {
-			mErrorCode = 1001;
+			mErrorCode = SingleLiveConstants.NetWorkError.NETWORK_PARAM_ERROR;
 			CLog.e(TAG, "getShareVideoURL():: params is null");
 			return null;
 		}
 		
 		if (null == mHttpUtil) {
-			mErrorCode = 1001;
+			mErrorCode = SingleLiveConstants.NetWorkError.NETWORK_PARAM_ERROR;
 			CLog.e(TAG, "getShareVideoURL::mHttpUtil is null");
 			return null;
 		}
@@ -129,7 +130,7 @@ public class MagNetSDK {
 			try {
 				magResponse = gson.fromJson(response, MAGResponse.class);
 			} catch (JsonParseException e) {
-				mErrorCode = 1002;
+				mErrorCode = SingleLiveConstants.NetWorkError.PARSE_XML_ERROR;
 				CLog.e(TAG, "getShareVideoURL::parse response fail.");
 			}
 			
