@@ -1,5 +1,6 @@
 package com.ixvivel.singlelive.model;
 
+import com.ixvivel.singlelive.bean.SingleLiveConstants;
 import com.ixvivel.singlelive.bean.TalkCallInfo;
 import com.dalsabex.mcrsdk.talk.SDKTalkCallInfo;
 import com.dalsabex.mcrsdk.talk.SDKTalkLoginInfo;
@@ -116,21 +117,21 @@ public class TalkModel
         boolean isOpen = false;
         if (talkInfo == null)
         {
-            errorCode = 4001;
+            errorCode = SingleLiveConstants.TalkError.PLAYER_PARAM_ERROR;
             errorDesc = "";
             return isOpen;
         }
         SDKTalkLoginInfo sdkTalkLoginInfo = getSDKTalkLoginInfo(talkInfo);
         if (sdkTalkLoginInfo == null)
         {
-            errorCode = 4001;
+            errorCode = SingleLiveConstants.TalkError.PLAYER_PARAM_ERROR;
             errorDesc = "";
             return isOpen;
         }
         SDKTalkCallInfo sdkTalkCallInfo = getSDKTalkCallInfo(talkInfo);
         if (sdkTalkCallInfo == null)
         {
-            errorCode = 4001;
+            errorCode = SingleLiveConstants.TalkError.PLAYER_PARAM_ERROR;
             errorDesc = "";
             return isOpen;
         }
@@ -217,7 +218,7 @@ public class TalkModel
         if (sdkLoginInfo == null)
         {
             CLog.d(TAG, "login() sdkLoginInfo == null");
-            errorCode = 4001;
+            errorCode = SingleLiveConstants.TalkError.PLAYER_PARAM_ERROR;
             errorDesc = "";
             return bRet;
         }
@@ -337,7 +338,7 @@ public class TalkModel
                 }
                 else
                 {
-                    errorCode = 4002;
+                    errorCode = SingleLiveConstants.TalkError.PLAYER_ENCODE_TYPE_ERROR;
                     errorDesc = "";
                     CLog.d(TAG, "startTalk() " + " mAudioStreamManager startGather fail");
                     return false;
