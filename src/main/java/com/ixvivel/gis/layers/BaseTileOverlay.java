@@ -28,7 +28,7 @@ public class BaseTileOverlay implements TileProvider {
 
     static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
         @Override
-        public boolean verify(String s1, SSLSession tlsSession) {
+        public boolean verify(String hostname, SSLSession session) {
             return true;
         }
     };
