@@ -277,7 +277,7 @@ public class VideoAdapter extends BaseAdapter implements PinnedSectionListView.P
                     VideoInfo videoInfo = null;
                     int listSize = dayItem.getVideoList().size();
                     if (listSize > index) {
-                        videoInfo = (VideoInfo) dayItem.getVideoList().get(index);
+                        videoInfo = dayItem.getVideoList().get(index);
                     }
                     if (videoInfo != null) {
                         // Recycled rows carry state from earlier rows, so checkbox visibility and
