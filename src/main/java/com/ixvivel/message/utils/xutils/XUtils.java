@@ -38,8 +38,7 @@ public class XUtils {
 				params.addParameter(entry.getKey(), entry.getValue());
 			}
 		}
-		Callback.Cancelable cancelable = x.http().post(params, callback);
-		return cancelable;
+		return x.http().post(params, callback);
 	}
 
 	// android CommonCallback<Drawable>
