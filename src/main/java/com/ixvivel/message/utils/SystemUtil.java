@@ -24,7 +24,6 @@ public class SystemUtil {
      */
     public static int getPhoneMuteStatus(Context context) {
         AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        int ringerMode = mAudioManager.getRingerMode();
-        return ringerMode;
+        return mAudioManager.getRingerMode();
     }
 }
