@@ -126,8 +126,7 @@ public class FolderSharePresenter {
         //get the ip address（the int type）
         int ipAddress = wifiInfo.getIpAddress();
         //translate the ip address to String
-        String strIP = intToIpAddr(ipAddress);
-        return strIP;
+        return intToIpAddr(ipAddress);
     }
 
     /**
