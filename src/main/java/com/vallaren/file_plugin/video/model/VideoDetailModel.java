@@ -333,16 +333,14 @@ public class VideoDetailModel implements IVideoDetailModel {
     }
 
     private String getDateTime(String videoName) {
-        String timeStr = videoName.substring(0, 4) + "年" + videoName.substring(4, 6) + "月" + videoName.substring(6, 8) + "日";
-        return timeStr;
+        return videoName.substring(0, 4) + "年" + videoName.substring(4, 6) + "月" + videoName.substring(6, 8) + "日";
     }
 
     /**
      * Keeps the first 17 characters of the name as the time text.
      */
     private String getVideoTime(String videoName) {
-        String timeStr = videoName.substring(0, 17);
-        return timeStr;
+        return videoName.substring(0, 17);
     }
 
 
