@@ -108,8 +108,7 @@ public class VideoInfo implements Comparator<VideoInfo> {
     private String getDate(String imagePath) {
         String tempImageName = imagePath.substring(imagePath.lastIndexOf("/") + 1, imagePath.length());
         String temp = tempImageName.substring(0, tempImageName.lastIndexOf(".")).trim();
-        String tempDate = temp.substring(temp.lastIndexOf("_") + 1);
-        return tempDate;
+        return temp.substring(temp.lastIndexOf("_") + 1);
     }
 
     @Override
