@@ -7,6 +7,7 @@ import com.vallaren.file_plugin.utils.DateUtil;
 import com.vallaren.file_plugin.utils.FileNameUtil;
 import com.vallaren.file_plugin.utils.FileUtil;
 import com.vallaren.file_plugin.utils.ThreadPoolUtil;
+import com.vallaren.file_plugin.video.bean.VideoConstant;
 import com.vallaren.file_plugin.video.bean.VideoInfo;
 import com.vallaren.file_plugin.video.bean.VideoListItem;
 import com.vallaren.file_plugin.video.model.intf.IVideoModel;
@@ -108,7 +109,7 @@ public class VideoModel implements IVideoModel{
                     }
                     // 回调
                     if(mCallBack != null) {
-                        mCallBack.callback(103, delList);
+                        mCallBack.callback(VideoConstant.DELETE_VIDEO_LIST_SUCCESS, delList);
                     }
                 }
             });
@@ -137,7 +138,7 @@ public class VideoModel implements IVideoModel{
                     }
                     // 回调
                     if(mCallBack != null) {
-                        mCallBack.callback(103, delList);
+                        mCallBack.callback(VideoConstant.DELETE_VIDEO_LIST_SUCCESS, delList);
                     }
                 }
             });
@@ -285,7 +286,7 @@ public class VideoModel implements IVideoModel{
                         if(mCallBack != null) {
                             // Each date group is reported as soon as it is built, so receivers get
                             // groups one by one in folder sort order.
-                            mCallBack.callback(102, listItem);
+                            mCallBack.callback(VideoConstant.GET_SAME_DAY_VIDEO_SUCCESS, listItem);
                         }
                     }
                 }
@@ -293,11 +294,11 @@ public class VideoModel implements IVideoModel{
             // 回调
             if((mVideoInfoList == null || mVideoInfoList.size() <= 0)
                     && mCallBack != null) {
-                mCallBack.callback(101, "");
+                mCallBack.callback(VideoConstant.GET_NO_DATE_FILE, "");
             }
         }else{
             if(mCallBack != null) {
-                mCallBack.callback(101, "");
+                mCallBack.callback(VideoConstant.GET_NO_DATE_FILE, "");
             }
         }
     }
