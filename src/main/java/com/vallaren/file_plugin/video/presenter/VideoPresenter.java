@@ -2,6 +2,7 @@ package com.vallaren.file_plugin.video.presenter;
 
 import android.content.Context;
 
+import com.vallaren.file_plugin.video.bean.VideoConstant;
 import com.vallaren.file_plugin.video.bean.VideoInfo;
 import com.vallaren.file_plugin.video.bean.VideoListItem;
 import com.vallaren.file_plugin.video.model.VideoModel;
@@ -71,19 +72,19 @@ public class VideoPresenter implements IVideoModelCallBack {
         // 102 must carry a VideoListItem and 103 a raw ArrayList, as both casts are unchecked. 101
         // shows the empty state.
         switch (requestResult){
-            case 102:
+            case VideoConstant.GET_SAME_DAY_VIDEO_SUCCESS:
                 if (mIView != null) {
                     mIView.updateAdapter((VideoListItem) ret);
                 }
                 break;
 
-            case 101:
+            case VideoConstant.GET_NO_DATE_FILE:
                 if (mIView != null) {
                     mIView.updateNoVideoView();
                 }
                 break;
 
-            case 103:
+            case VideoConstant.DELETE_VIDEO_LIST_SUCCESS:
                 if (mIView != null) {
                     mIView.updateDeleteListSuccessView((ArrayList) ret);
                 }
