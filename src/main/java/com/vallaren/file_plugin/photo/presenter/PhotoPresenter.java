@@ -2,6 +2,7 @@ package com.vallaren.file_plugin.photo.presenter;
 
 import android.content.Context;
 
+import com.vallaren.file_plugin.photo.bean.PhotoConstant;
 import com.vallaren.file_plugin.photo.bean.PhotoInfo;
 import com.vallaren.file_plugin.photo.bean.PhotoListItem;
 import com.vallaren.file_plugin.photo.model.PhotoModel;
@@ -58,20 +59,20 @@ public class PhotoPresenter implements IPhotoModelCallBack {
     public void callback(int result, Object object) {
         switch (result) {
             // no photo available
-            case 101:
+            case PhotoConstant.GET_NO_DATE_FILE:
             	if(mPhotoView != null) {
             		mPhotoView.updateNoPhotoView();
                 }
                 break;
             // photos loaded
-            case 102:
+            case PhotoConstant.GET_SAME_DAY_PHOTO_SUCCESS:
             	if(mPhotoView != null) {
             		// A 102 payload that is not a PhotoListItem throws ClassCastException here.
             		mPhotoView.updateLoadPhotoSuccessView((PhotoListItem)object);
                 }
                 break;
             // photos deleted
-            case 103:
+            case PhotoConstant.DELETE_PHOTO_LIST_SUCCESS:
                 if(mPhotoView != null) {
                     // Only the ArrayList type is checked; PhotoInfo elements are not verified until
                     // read.
