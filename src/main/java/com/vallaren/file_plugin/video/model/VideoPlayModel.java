@@ -8,6 +8,7 @@ import android.view.SurfaceHolder;
 import com.vallaren.file_plugin.utils.SharePrefenceUtil;
 import com.vallaren.file_plugin.utils.TimerUtil;
 import com.vallaren.file_plugin.utils.VideoCaptureUtil;
+import com.vallaren.file_plugin.video.bean.VideoConstant;
 import com.vallaren.file_plugin.video.bean.VideoPlayState;
 import com.vallaren.file_plugin.video.bean.VideoSoundState;
 import com.vallaren.file_plugin.video.model.intf.IVideoPlayCallBack;
@@ -122,7 +123,7 @@ public class VideoPlayModel implements IVideoPlayModel, PlayerCallBack.PlayerPla
             CLog.e(TAG, "startPlay():: mSurfaceHolder == null");
             // 1001 is recorded for every local precondition failure, while player failures record
             // getLastError.
-            setErrorCode(1001);
+            setErrorCode(VideoConstant.PlayerError.PLAYER_PARAM_ERROR);
             setErrorDesc("");
             // After a failure the port is freed and the handle dropped. startPlay then returns
             // false at once until createSurfaceHolder runs again.
@@ -136,7 +137,7 @@ public class VideoPlayModel implements IVideoPlayModel, PlayerCallBack.PlayerPla
         // Cleared on every start so that onDisplay reports playSuccess once per playback.
         mIsFirstDisplay = false;
         if (!checkPlayer()) {
-            setErrorCode(1001);
+            setErrorCode(VideoConstant.PlayerError.PLAYER_PARAM_ERROR);
             setErrorDesc("");
         } else {
             // The end callback is registered before the file is opened.
@@ -264,7 +265,7 @@ public class VideoPlayModel implements IVideoPlayModel, PlayerCallBack.PlayerPla
         // The timer is paused before the player, even if the pause then fails.
         pauseTimer();
         if (!checkPlayer()) {
-            setErrorCode(1001);
+            setErrorCode(VideoConstant.PlayerError.PLAYER_PARAM_ERROR);
             setErrorDesc("");
         } else {
             boolean isPauseSuccess = mPlayerHandle.pause(mPlayerPort, 1);
@@ -291,7 +292,7 @@ public class VideoPlayModel implements IVideoPlayModel, PlayerCallBack.PlayerPla
         // The timer restarts before the player resumes, even if the resume then fails.
         resumeTimer();
         if (!checkPlayer()) {
-            setErrorCode(1001);
+            setErrorCode(VideoConstant.PlayerError.PLAYER_PARAM_ERROR);
             setErrorDesc("");
         } else {
             boolean isPauseSuccess = mPlayerHandle.pause(mPlayerPort, 0);
@@ -326,7 +327,7 @@ public class VideoPlayModel implements IVideoPlayModel, PlayerCallBack.PlayerPla
         }
         boolean isSuccess = false;
         if (!checkPlayer()) {
-            setErrorCode(1001);
+            setErrorCode(VideoConstant.PlayerError.PLAYER_PARAM_ERROR);
             setErrorDesc("");
             // On failure the sound state stays OFF, since no sound was started.
             mSoundState = VideoSoundState.OFF;
@@ -357,7 +358,7 @@ public class VideoPlayModel implements IVideoPlayModel, PlayerCallBack.PlayerPla
         }
         boolean isSuccess = false;
         if (!checkPlayer()) {
-            setErrorCode(1001);
+            setErrorCode(VideoConstant.PlayerError.PLAYER_PARAM_ERROR);
             setErrorDesc("");
             // On failure the sound state stays ON, since the sound is assumed still running.
             mSoundState = VideoSoundState.ON;
@@ -388,7 +389,7 @@ public class VideoPlayModel implements IVideoPlayModel, PlayerCallBack.PlayerPla
         // here.
         if ((mContext == null) || (TextUtils.isEmpty(picName)) ||
                 (mPlayerHandle == null) || (ERROR_PLAYER_PORT == mPlayerPort)) {
-            setErrorCode(1001);
+            setErrorCode(VideoConstant.PlayerError.PLAYER_PARAM_ERROR);
             setErrorDesc("");
             return picThumbPath;
         }
