@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.vallaren.file_plugin.R;
+import com.vallaren.file_plugin.video.bean.VideoConstant;
 import com.kilo.ecs.CLog;
 
 import java.io.File;
@@ -95,7 +96,7 @@ public class VideoCaptureUtil {
 
         /* 存储链接不可用 */
         if (!SDCardUtil.checkSDCardIsAvailable()) {
-            mErrorCode = 1002;
+            mErrorCode = VideoConstant.PlayerError.PLAYER_NO_ENOUGH_MEMORY;
             return savePicThumbnailPath;
         }
 
@@ -111,14 +112,14 @@ public class VideoCaptureUtil {
 
             final String saveDirRootPath = FileUtil.getPictureDirPath();
             if (TextUtils.isEmpty(saveDirRootPath)) {
-                mErrorCode = 1003;
+                mErrorCode = VideoConstant.PlayerError.PLAYER_FILE_EXCEPTION;
                 mPicBuffer = null;
                 return savePicThumbnailPath;
             }
 
             boolean ret = createPicFile(saveDirRootPath);
             if (!ret) {
-                mErrorCode = 1003;
+                mErrorCode = VideoConstant.PlayerError.PLAYER_FILE_EXCEPTION;
                 mPicBuffer = null;
                 // Removes both files made by createPicFile so no empty jpg pair is left behind.
                 removePicFiles();
@@ -127,20 +128,20 @@ public class VideoCaptureUtil {
 
             ret = writePicToFile(mPicBuffer, picSize);
             if (!ret) {
-                mErrorCode = 1003;
+                mErrorCode = VideoConstant.PlayerError.PLAYER_FILE_EXCEPTION;
                 mPicBuffer = null;
                 removePicFiles();
                 return savePicThumbnailPath;
             }
         }
         catch (Exception e) {
-            mErrorCode = 1006;
+            mErrorCode = VideoConstant.PlayerError.PLAYER_CAPTURE_EXCEPTION;
             mPicBuffer = null;
             e.printStackTrace();
             return savePicThumbnailPath;
         }
         catch (OutOfMemoryError e) {
-            mErrorCode = 1007;
+            mErrorCode = VideoConstant.PlayerError.PLAYER_OUT_OF_MEMORY_EXCEPTION;
             mPicBuffer = null;
             e.printStackTrace();
             return savePicThumbnailPath;
@@ -169,7 +170,7 @@ public class VideoCaptureUtil {
 
         // A port of -1 means no player port was given.
         if ((null == mPlayer) || (-1 == mPlayerPort)) {
-            mErrorCode = 1001;
+            mErrorCode = VideoConstant.PlayerError.PLAYER_PARAM_ERROR;
             return ret;
         }
 
