@@ -7,6 +7,7 @@ import android.view.SurfaceHolder;
 
 import com.vallaren.file_plugin.R;
 import com.vallaren.file_plugin.utils.ImageUtil;
+import com.vallaren.file_plugin.video.bean.VideoConstant;
 import com.vallaren.file_plugin.video.bean.VideoInfo;
 import com.vallaren.file_plugin.video.bean.VideoPlayState;
 import com.vallaren.file_plugin.video.bean.VideoSoundState;
@@ -366,25 +367,25 @@ public class VideoDetailPresenter implements IVideoPlayCallBack, IVideoDetailMod
         String result = prefix + mContext.getString(R.string.video_comma);
 
         switch (errorCode) {
-            case 1004:
+            case VideoConstant.PlayerError.PLAYER_FILE_NOT_FOUND_EXCEPTION:
                 result = mContext.getString(R.string.video_player_file_not_exist);
                 break;
-            case 1003:
+            case VideoConstant.PlayerError.PLAYER_FILE_EXCEPTION:
                 result = mContext.getString(R.string.video_player_file_exception);
                 break;
-            case 1005:
+            case VideoConstant.PlayerError.PLAYER_IO_EXCEPTION:
                 result = mContext.getString(R.string.video_player_io_exception);
                 break;
-            case 1007:
+            case VideoConstant.PlayerError.PLAYER_OUT_OF_MEMORY_EXCEPTION:
                 result = mContext.getString(R.string.video_player_out_of_memory);
                 break;
-            case 1006:
+            case VideoConstant.PlayerError.PLAYER_CAPTURE_EXCEPTION:
                 result = mContext.getString(R.string.video_player_capture_exception);
                 break;
-            case 1002:
+            case VideoConstant.PlayerError.PLAYER_NO_ENOUGH_MEMORY:
                 result = mContext.getString(R.string.video_sdcard_no_more_memory);
                 break;
-            case 1001:
+            case VideoConstant.PlayerError.PLAYER_PARAM_ERROR:
                 // Only 1001 keeps the prefix and appends to it. The other known codes replace the
                 // whole text.
                 result += mContext.getString(R.string.video_param_error);
