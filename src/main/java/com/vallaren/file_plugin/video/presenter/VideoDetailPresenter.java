@@ -427,13 +427,13 @@ public class VideoDetailPresenter implements IVideoPlayCallBack, IVideoDetailMod
     public void callback(int requestResult, Object ret) {
         // 106 shows the empty state. 107 carries the loaded list in ret.
         switch (requestResult) {
-            case 106:
+            case VideoConstant.GET_NO_VIDEO_SUCCESS:
                 if (mIView != null) {
                     mIView.updateNoVideoView();
                 }
                 break;
 
-            case 107:
+            case VideoConstant.GET_ORIGINAL_VIDEO_LIST_SUCCESS:
                 if (mIView != null) {
                     // ret is cast without a check, so 107 must come with an ArrayList.
                     mIView.updateGetListSuccessView((ArrayList) ret);
