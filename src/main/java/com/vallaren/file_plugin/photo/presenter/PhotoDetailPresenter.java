@@ -2,6 +2,7 @@ package com.vallaren.file_plugin.photo.presenter;
 
 import android.content.Context;
 
+import com.vallaren.file_plugin.photo.bean.PhotoConstant;
 import com.vallaren.file_plugin.photo.bean.PhotoInfo;
 import com.vallaren.file_plugin.photo.model.PhotoDetailModel;
 import com.vallaren.file_plugin.photo.model.intf.IPhotoDetailModel;
@@ -93,13 +94,13 @@ public class PhotoDetailPresenter implements IPhotoDetailModelCallBack {
     public void callback(int result, Object object) {
         switch (result) {
             // no photo available
-            case 106:
+            case PhotoConstant.GET_NO_PHOTO_SUCCESS:
             	if(mIPhotoDetailView != null) {
             		mIPhotoDetailView.updateNoPhotoView();
                 }
                 break;
             // photo list loaded
-            case 107:
+            case PhotoConstant.GET_ORIGINAL_PHOTO_LIST_SUCCESS:
             	if(mIPhotoDetailView != null) {
             		// Only the ArrayList type is checked at runtime; a wrong element type fails
             		// later when read.
