@@ -31,7 +31,7 @@ public class FolderSharePresenter {
     public FolderSharePresenter(Context mContext, IFolderShareView folderShareView) {
         this.mContext = mContext;
         this.mFolderShareView = folderShareView;
-        mServer = new FolderShareServer(mContext,8080);
+        mServer = new FolderShareServer(mContext,FolderShareServer.DEFAULT_SERVER_PORT);
         // CONNECTIVITY_ACTION is a sticky broadcast, so registering delivers the current state at
         // once and the view is shown or hidden without waiting for a change.
         registerReceiver();
@@ -68,7 +68,7 @@ public class FolderSharePresenter {
                          Log.d(TAG, "network available");
                         // The port must match the one passed to FolderShareServer in the
                         // constructor.
-                        String showIP = "http://" + getLocalIpStr() + ":" + 8080;
+                        String showIP = "http://" + getLocalIpStr() + ":" + FolderShareServer.DEFAULT_SERVER_PORT;
                         Log.d(TAG, "showIP:"+showIP);
                         // Repeated broadcasts do not restart the server, because startServer skips
                         // a server that is already alive.
