@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.vallaren.file_plugin.R;
+import com.vallaren.file_plugin.bean.FileConstant;
 import com.vallaren.file_plugin.foldershare.view.FolderShareActivity;
 import com.vallaren.file_plugin.main.view.customviews.CustomViewPager;
 import com.vallaren.file_plugin.photo.view.PhotoFragment;
@@ -125,14 +126,14 @@ public class FileActivity extends FragmentActivity implements ViewPager.OnPageCh
             initData();
         } else {
             // Request code 101 must match the case handled in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, permissionArrayResult, 101);
+            ActivityCompat.requestPermissions(this, permissionArrayResult, FileConstant.REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 101: {
+            case FileConstant.REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS: {
                 // The map is seeded as granted, so an empty result, such as an interrupted
                 // request, counts as granted and initData still runs.
                 Map<String, Integer> perms = new HashMap<>();
@@ -465,13 +466,13 @@ public class FileActivity extends FragmentActivity implements ViewPager.OnPageCh
         CLog.d(TAG, "onActivityResult():requestCode::" + requestCode + ",resultCode:" + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
         // result from the detail screen: 2 -- photo, 3 -- video
-        if (requestCode == 1) {
+        if (requestCode == FileConstant.DETAIL_ACTIVITY_REQUEST_CODE) {
             switch (resultCode) {
-                case 2:
+                case FileConstant.PHOTO_DETAIL_RESULT_CODE:
                     // handle result code
                     handleResultFromPhoto(data);
                     break;
-                case 3:
+                case FileConstant.VIDEO_DETAIL_RESULT_CODE:
                     // handle result code
                     handleResultFromVideo(data);
                     break;
