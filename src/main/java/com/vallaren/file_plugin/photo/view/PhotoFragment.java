@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.vallaren.file_plugin.R;
 import com.vallaren.file_plugin.base.PinnedSectionListView;
+import com.vallaren.file_plugin.bean.FileConstant;
 import com.vallaren.file_plugin.bean.customviews.ConfirmDialog;
 import com.vallaren.file_plugin.bean.customviews.WaitingDialog;
 import com.vallaren.file_plugin.main.view.FileActivity;
@@ -319,7 +320,7 @@ public class PhotoFragment extends Fragment implements IPhotoView, IPhotoAdapter
             int index = mPhotoPresenter.getItemIndex(info);
             Intent intent = new Intent(getActivity(), PhotoDetailActivity.class);
             intent.putExtra("select_index", index);
-            getActivity().startActivityForResult(intent, 1);
+            getActivity().startActivityForResult(intent, FileConstant.DETAIL_ACTIVITY_REQUEST_CODE);
         }
     }
 

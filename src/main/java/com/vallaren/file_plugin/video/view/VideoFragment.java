@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.vallaren.file_plugin.R;
 import com.vallaren.file_plugin.base.PinnedSectionListView;
+import com.vallaren.file_plugin.bean.FileConstant;
 import com.vallaren.file_plugin.bean.customviews.ConfirmDialog;
 import com.vallaren.file_plugin.bean.customviews.WaitingDialog;
 import com.vallaren.file_plugin.main.view.FileActivity;
@@ -291,7 +292,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, IVi
                 // activity starts the detail screen, request code 1 returns to the activity, not
                 // to this fragment.
                 intent.putExtra("select_index", index);
-                getActivity().startActivityForResult(intent, 1);
+                getActivity().startActivityForResult(intent, FileConstant.DETAIL_ACTIVITY_REQUEST_CODE);
             }
         }
     }
