@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.vallaren.file_plugin.R;
+import com.vallaren.file_plugin.bean.FileConstant;
 import com.vallaren.file_plugin.bean.customviews.ConfirmDialog;
 import com.vallaren.file_plugin.photo.bean.PhotoInfo;
 import com.vallaren.file_plugin.photo.presenter.PhotoDetailPresenter;
@@ -200,7 +201,7 @@ public class PhotoDetailActivity extends Activity implements IPhotoDetailView, V
 					mPresenter.getDeleteThumbPathList());
 			intent.putExtras(tempBundle);
 			CLog.d(TAG, "setActivityResult");
-			setResult(2, intent);
+			setResult(FileConstant.PHOTO_DETAIL_RESULT_CODE, intent);
 		}
 	}
 

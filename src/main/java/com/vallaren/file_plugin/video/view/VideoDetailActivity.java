@@ -19,6 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.vallaren.file_plugin.R;
+import com.vallaren.file_plugin.bean.FileConstant;
 import com.vallaren.file_plugin.bean.customviews.ConfirmDialog;
 import com.vallaren.file_plugin.bean.customviews.ExitVideoDialog;
 import com.vallaren.file_plugin.utils.ScreenInfoUtil;
@@ -969,7 +970,7 @@ public class VideoDetailActivity extends Activity implements IVideoDetailView, V
 
             CLog.d(TAG, "setActivityResult");
             // Result code 3 is used on every exit path that sets a result.
-            setResult(3, intent);
+            setResult(FileConstant.VIDEO_DETAIL_RESULT_CODE, intent);
         }
     }
 
