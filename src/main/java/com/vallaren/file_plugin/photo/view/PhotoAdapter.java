@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.vallaren.file_plugin.R;
 import com.vallaren.file_plugin.base.PinnedSectionListView;
+import com.vallaren.file_plugin.bean.FileConstant;
 import com.vallaren.file_plugin.photo.bean.PhotoInfo;
 import com.vallaren.file_plugin.photo.bean.PhotoListItem;
 import com.vallaren.file_plugin.photo.view.intf.IPhotoAdapterCallBack;
@@ -389,14 +390,14 @@ public class PhotoAdapter extends BaseAdapter implements PinnedSectionListView.P
 
 	@Override
 	public int getViewTypeCount() {
-		return 2;
+		return FileConstant.TYPE_COUNT;
 	}
 
 	@Override
 	public int getItemViewType(int position) {
 		int imageIndex=getItemViewIndex(position);
 		// 0 is a day header and 1 is a photo row. getViewTypeCount must stay at 2 to match.
-		return (imageIndex<0)?0:1;
+		return (imageIndex<0)?FileConstant.TYPE_HEAD:FileConstant.TYPE_ITEM;
 	}
 
 
@@ -427,7 +428,7 @@ public class PhotoAdapter extends BaseAdapter implements PinnedSectionListView.P
 	@Override
 	public boolean isItemViewTypePinned(int viewType) {
 		// Only day headers (type 0) pin to the top of the list.
-		return viewType==0;
+		return viewType==FileConstant.TYPE_HEAD;
 	}
 
 	private void handleAllPhotoItemClick(View v){
