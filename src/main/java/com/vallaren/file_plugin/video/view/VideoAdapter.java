@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.vallaren.file_plugin.R;
 import com.vallaren.file_plugin.base.PinnedSectionListView;
+import com.vallaren.file_plugin.bean.FileConstant;
 import com.vallaren.file_plugin.utils.FastClickUtil;
 import com.vallaren.file_plugin.utils.ImageLoadUtil;
 import com.vallaren.file_plugin.video.bean.VideoInfo;
@@ -328,14 +329,14 @@ public class VideoAdapter extends BaseAdapter implements PinnedSectionListView.P
 
     @Override
     public int getViewTypeCount() {
-        return 2;
+        return FileConstant.TYPE_COUNT;
     }
 
     @Override
     public int getItemViewType(int position) {
         // Type 1 is a video row and type 0 is a header; only type 0 is pinned.
         int imageIndex = getItemViewIndex(position);
-        return (imageIndex >= 0) ? 1 : 0;
+        return (imageIndex >= 0) ? FileConstant.TYPE_ITEM : FileConstant.TYPE_HEAD;
     }
 
     /**
@@ -370,7 +371,7 @@ public class VideoAdapter extends BaseAdapter implements PinnedSectionListView.P
 
     @Override
     public boolean isItemViewTypePinned(int viewType) {
-        return viewType == 0;
+        return viewType == FileConstant.TYPE_HEAD;
     }
 
     static final class ViewHolder {
