@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixvivel.message.R;
+import com.ixvivel.message.base.Constants;
 import com.ixvivel.message.base.DismissCaldroidFragment;
 import com.ixvivel.message.base.pulltorefreshweight.PinnedSectionAndSwipeListView;
 import com.ixvivel.message.base.pulltorefreshweight.PullToRefreshBase;
@@ -469,7 +470,7 @@ public class MsgListActivity extends AppCompatActivity implements
 
     private void goToSearchActivity() {
         Intent intent = new Intent(this, SearchActivity.class);
-        startActivityForResult(intent, 2002);
+        startActivityForResult(intent, Constants.GO_TO_SEARCH_ACTIVITY);
     }
 
     private void showEditPopWindow() {
@@ -612,7 +613,7 @@ public class MsgListActivity extends AppCompatActivity implements
             unregisterMessageReceiver();
             Intent intent = new Intent(MsgListActivity.this, MsgListOfPMActivity.class);
             intent.putExtra("UNREAD_PM_COUNT", mMsgListPresent.getUnreadPmMsgCount());
-            startActivityForResult(intent, 2001);
+            startActivityForResult(intent, Constants.GO_TO_PM_ACTIVITY);
         }
     }
 
@@ -620,16 +621,16 @@ public class MsgListActivity extends AppCompatActivity implements
         if (item != null) {
             Intent intent = new Intent(MsgListActivity.this, MsgDetailActivityOfAlarm.class);
             intent.putExtra("AM", item);
-            startActivityForResult(intent, 2000);
+            startActivityForResult(intent, Constants.REQUEST_MSG_DETAIL);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2000 && resultCode == 200) {
+        if (requestCode == Constants.REQUEST_MSG_DETAIL && resultCode == Constants.RESULT_OK) {
             checkMsg(data);
-        }else if (requestCode == 2001) {
+        }else if (requestCode == Constants.GO_TO_PM_ACTIVITY) {
             registerMsgPushReceiver();
             if (data != null) {
                 long unReadPmCount = data.getLongExtra("UNREAD_PM_COUNT", 0);
@@ -644,7 +645,7 @@ public class MsgListActivity extends AppCompatActivity implements
                 MessageInfo messageInfo = (MessageInfo) data.getSerializableExtra("MSG_JSON_STR");
                 notifyPushMsgInfo(messageInfo);
             }
-        }else if(requestCode == 2002){
+        }else if(requestCode == Constants.GO_TO_SEARCH_ACTIVITY){
             mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             mPullToRefreshListView.setRefreshing();
         }
