@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixvivel.message.R;
+import com.ixvivel.message.base.Constants;
 import com.ixvivel.message.base.pulltorefreshweight.PinnedSectionAndSwipeListView;
 import com.ixvivel.message.base.pulltorefreshweight.PullToRefreshBase;
 import com.ixvivel.message.base.pulltorefreshweight.PullToRefreshListView;
@@ -364,14 +365,14 @@ public class MsgListOfPMActivity extends AppCompatActivity implements View.OnCli
     private void gotoPmMsgDetatil(MessageDetailInfo messageDetailInfo) {
         Intent intent = new Intent(MsgListOfPMActivity.this, PmDetailMsgActivity.class);
         intent.putExtra("PM_MSG_DETAIL", messageDetailInfo);
-        startActivityForResult(intent, 2000);
+        startActivityForResult(intent, Constants.REQUEST_MSG_DETAIL);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2000) {
-            if (resultCode == 200) {
+        if (requestCode == Constants.REQUEST_MSG_DETAIL) {
+            if (resultCode == Constants.RESULT_OK) {
                 if (data != null) {
                     if (mPmMsgListAdapter != null) {
                         mPmMsgListAdapter.checkMsg(data.getStringExtra("MSG_ID"));
@@ -399,7 +400,7 @@ public class MsgListOfPMActivity extends AppCompatActivity implements View.OnCli
             Intent intent = new Intent();
             intent.putExtra("UNREAD_PM_COUNT", mUnReadPmMsgCount);
             intent.putExtra("MSG_JSON_STR", mPushMessageInfo);
-            setResult(200, intent);
+            setResult(Constants.RESULT_OK, intent);
         }
     }
 }
