@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvivel.message.R;
+import com.ixvivel.message.base.Constants;
 import com.ixvivel.message.base.pulltorefreshweight.PinnedSectionAndSwipeListView;
 import com.ixvivel.message.base.pulltorefreshweight.PullToRefreshBase;
 import com.ixvivel.message.base.pulltorefreshweight.PullToRefreshListView;
@@ -237,7 +238,7 @@ public class SearchActivity extends Activity implements PullToRefreshBase.OnRefr
             Intent intent = new Intent(this, MsgDetailActivityOfAlarm.class);
             intent.putExtra("AM", messageInfo);
             // Request code 2000 must match the check in onActivityResult.
-            startActivityForResult(intent, 2000);
+            startActivityForResult(intent, Constants.REQUEST_MSG_DETAIL);
         }
     }
 
@@ -462,7 +463,7 @@ public class SearchActivity extends Activity implements PullToRefreshBase.OnRefr
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            setResult(200);
+            setResult(Constants.RESULT_OK);
             finish();
         } else if (id == R.id.msg_search_clear_button) {
             mSearchEditT.setText("");
@@ -512,7 +513,7 @@ public class SearchActivity extends Activity implements PullToRefreshBase.OnRefr
         super.onActivityResult(requestCode, resultCode, data);
         // 200 from the detail screen marks the message with the returned MSG_ID as checked. A null
         // intent is ignored.
-        if (requestCode == 2000 && resultCode == 200) {
+        if (requestCode == Constants.REQUEST_MSG_DETAIL && resultCode == Constants.RESULT_OK) {
             checkMsg(data);
         }
 
@@ -529,7 +530,7 @@ public class SearchActivity extends Activity implements PullToRefreshBase.OnRefr
 
     @Override
     public void onBackPressed() {
-        setResult(200);
+        setResult(Constants.RESULT_OK);
         super.onBackPressed();
     }
 }
