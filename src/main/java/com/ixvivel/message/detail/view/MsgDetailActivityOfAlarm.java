@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvivel.message.R;
+import com.ixvivel.message.base.Constants;
 import com.ixvivel.message.detail.presenter.AlarmMsgDetailPresenter;
 import com.ixvivel.message.detail.view.adapter.LinkageCameraAdapter;
 import com.ixvivel.message.detail.view.adapter.MsgDetailPictureAdapter;
@@ -96,7 +97,7 @@ public class MsgDetailActivityOfAlarm extends AppCompatActivity implements IAlar
                     mPresenter.checkMsg();
                     Intent intent = new Intent();
                     intent.putExtra("MSG_ID", mMessageInfo.getMsgId());
-                    setResult(200, intent);
+                    setResult(Constants.RESULT_OK, intent);
                 }
             }
         });

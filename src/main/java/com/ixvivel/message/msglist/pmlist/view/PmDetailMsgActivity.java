@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.ixvivel.message.R;
+import com.ixvivel.message.base.Constants;
 import com.ixvivel.message.msglist.amlist.model.bean.MessageDetailInfo;
 
 /**
@@ -96,7 +97,7 @@ public class PmDetailMsgActivity extends AppCompatActivity implements View.OnCli
         if(messageDetailInfo!=null){
             Intent intent = new Intent();
             intent.putExtra("MSG_ID",messageDetailInfo.getMsgId());
-            setResult(200,intent);
+            setResult(Constants.RESULT_OK,intent);
         }
 
     }
