@@ -13,6 +13,7 @@ import com.lordetor.R;
 import com.lordetor.account.presenter.AccountPresenter;
 import com.lordetor.account.views.intrf.DialogItemClickListener;
 import com.lordetor.base.ActivityManager;
+import com.lordetor.base.Constants;
 import com.lordetor.login.views.LoginActivity;
 import com.lordetor.utils.SharePrefenceUtil;
 
@@ -95,7 +96,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
                         mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(mIntent);
                         // The result code is set before finish so the caller receives 999.
-                        setResult(999);
+                        setResult(Constants.LOGOUT_TAG);
                         finish();
                     }
                 }

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import com.vallaren.file_plugin.main.view.FileActivity;
 import com.lordetor.R;
 import com.lordetor.base.BaseActivity;
+import com.lordetor.base.Constants;
 import com.lordetor.base.DialogDownLoad;
 import com.lordetor.base.NetDialog;
 import com.lordetor.base.UpdateDialog;
@@ -182,13 +183,13 @@ public class MainActivity extends BaseActivity implements DraggableGridViewPager
         // Branches on the result code the child screen sets, not on the request code. 999 stops
         // the keep-alive timer and the message receiver and then closes this screen; 998 reloads
         // the plugin list.
-        if (resultCode == 999) {
+        if (resultCode == Constants.LOGOUT_TAG) {
             if (mMainPresenter != null) {
                 mMainPresenter.closeKeepLiveTimer();
                 mMainPresenter.unRegistMessageReceiver();
             }
             finish();
-        } else if (resultCode == 998) {
+        } else if (resultCode == Constants.BACK_FROM_MANGER_TAG) {
             if (mMainPresenter != null) {
                 runOnUiThread(new Runnable() {
                     public void run() {
@@ -220,7 +221,7 @@ public class MainActivity extends BaseActivity implements DraggableGridViewPager
     @Override
     public void goToPlugManager() {
         Intent it = new Intent(this, PlugActivity.class);
-        startActivityForResult(it, 998);
+        startActivityForResult(it, Constants.BACK_FROM_MANGER_TAG);
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.lordetor.R;
 import com.lordetor.base.BaseActivity;
+import com.lordetor.base.Constants;
 import com.lordetor.base.DialogDownLoad;
 import com.lordetor.base.NetDialog;
 import com.lordetor.main.model.bean.PlugInfo;
@@ -83,7 +84,7 @@ public class PlugActivity extends BaseActivity implements IPlugView,AdapterView.
 			Bundle tempBundle = new Bundle();
 			tempBundle.putSerializable("PLUG_INFO", info);
 			intent.putExtras(tempBundle);
-			startActivityForResult(intent, 997);
+			startActivityForResult(intent, Constants.BACK_FROM_MANGER_DETAIL_TAG);
 		} catch (IndexOutOfBoundsException e) {
 			e.printStackTrace();
 		}
@@ -92,9 +93,9 @@ public class PlugActivity extends BaseActivity implements IPlugView,AdapterView.
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode==999){
+		if(resultCode==Constants.LOGOUT_TAG){
 			finish();
-		}else if(resultCode == 997){
+		}else if(resultCode == Constants.BACK_FROM_MANGER_DETAIL_TAG){
 			if(mPresenter != null){
 				runOnUiThread(new Runnable() {
                     @Override
@@ -113,7 +114,7 @@ public class PlugActivity extends BaseActivity implements IPlugView,AdapterView.
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.plug_backBtn:
-			setResult(998);
+			setResult(Constants.BACK_FROM_MANGER_TAG);
 			finish();
 			break;
 		default:
@@ -124,7 +125,7 @@ public class PlugActivity extends BaseActivity implements IPlugView,AdapterView.
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			setResult(998);
+			setResult(Constants.BACK_FROM_MANGER_TAG);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lordetor.R;
 import com.lordetor.base.BaseActivity;
+import com.lordetor.base.Constants;
 import com.lordetor.base.DeleteDialog;
 import com.lordetor.base.DialogDownLoad;
 import com.lordetor.base.NetDialog;
@@ -133,7 +134,7 @@ public class PlugDetailActivity extends BaseActivity implements
                 showDeleteDialog();
                 break;
             case R.id.plug_detail_backBtn:
-                setResult(997);
+                setResult(Constants.BACK_FROM_MANGER_DETAIL_TAG);
                 finish();
                 break;
             default:
@@ -209,7 +210,7 @@ public class PlugDetailActivity extends BaseActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            setResult(997);
+            setResult(Constants.BACK_FROM_MANGER_DETAIL_TAG);
             finish();
         }
         return super.onKeyDown(keyCode, event);

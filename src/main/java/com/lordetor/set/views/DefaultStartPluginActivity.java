@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.lordetor.R;
 import com.lordetor.base.BaseActivity;
+import com.lordetor.base.Constants;
 import com.lordetor.set.presenter.DefaultStartPluginPresenter;
 import com.lordetor.set.views.intrf.IDefaultStartPluginView;
 
@@ -75,7 +76,7 @@ public class DefaultStartPluginActivity extends BaseActivity implements View.OnC
             // SetActivity.onActivityResult refreshes its default plugin label only when resultCode
             // is 100. The back button and the back key must both send it. setResult has to come
             // before finish, or the result is not delivered.
-            setResult(100);//自定义resultcode,若有跳转其他activity会在OnActivityResult中处理
+            setResult(Constants.BACK_FROM_DEFAULT_START_PLUG);//自定义resultcode,若有跳转其他activity会在OnActivityResult中处理
             finish();
         } else if (v.getId() == R.id.default_start_plug_btn) {//切换开关和列表的展示与隐藏
             if (mPresenter != null) {
@@ -105,7 +106,7 @@ public class DefaultStartPluginActivity extends BaseActivity implements View.OnC
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             // The same result code 100 is set here as for the back button, so leaving by either
             // path refreshes SetActivity.
-            setResult(100);//自定义resultcode,若有跳转其他activity会在OnActivityResult中处理
+            setResult(Constants.BACK_FROM_DEFAULT_START_PLUG);//自定义resultcode,若有跳转其他activity会在OnActivityResult中处理
             finish();
         }
         // The key event still goes to super after finish.

@@ -15,6 +15,7 @@ import com.lordetor.R;
 import com.lordetor.about.views.AboutActivity;
 import com.lordetor.account.views.AccountActivity;
 import com.lordetor.base.BaseActivity;
+import com.lordetor.base.Constants;
 import com.lordetor.guide.views.IGuideView;
 import com.lordetor.qr.views.QRActivity;
 import com.lordetor.set.presenter.SetPresenter;
@@ -132,7 +133,7 @@ public class SetActivity extends BaseActivity implements IGuideView, View.OnClic
                 Intent intentDefault = new Intent(this, DefaultStartPluginActivity.class);
                 // DefaultStartPluginActivity always returns resultCode 100 when it is left, and
                 // that result triggers the label refresh in onActivityResult.
-                startActivityForResult(intentDefault, 100);
+                startActivityForResult(intentDefault, Constants.BACK_FROM_DEFAULT_START_PLUG);
 
                 break;
             case R.id.setAboutLayout:
@@ -188,10 +189,10 @@ public class SetActivity extends BaseActivity implements IGuideView, View.OnClic
 
         // The branch depends on resultCode, not requestCode. 999 is forwarded upward and this
         // screen closes, while 100 only refreshes the default plugin label.
-        if (resultCode == 999) {
-            setResult(999);
+        if (resultCode == Constants.LOGOUT_TAG) {
+            setResult(Constants.LOGOUT_TAG);
             finish();
-        } else if (resultCode == 100) {
+        } else if (resultCode == Constants.BACK_FROM_DEFAULT_START_PLUG) {
             if (mSetPresenter.isDefaultPlugOpen()) {
                 mDefaultPlugTxt.setText(mSetPresenter.getDefaultPlugName());
             } else {
