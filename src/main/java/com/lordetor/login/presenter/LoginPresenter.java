@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.lordetor.R;
+import com.lordetor.base.Constants;
 import com.lordetor.base.ThreadPool;
 import com.lordetor.login.model.LoginModel;
 import com.lordetor.login.model.bean.LoginResultInfo;
@@ -74,7 +75,7 @@ public class LoginPresenter implements LoginModelCallback {
             // A missing or non-numeric code parses to 0 and falls to default, so the dialog is
             // hidden and no message is shown.
             switch (getIntFromString(loginResultInfo.getResultCode())) {
-                case 200:
+                case Constants.NET_LOGIN_SUCCESS_200:
                     // 记录用户操作数据
                     mLoginModel.setUserName(mLoginView.getUserNameFromView());
                     mLoginModel.setAddress(mLoginView.getAddressFromView());
@@ -88,32 +89,32 @@ public class LoginPresenter implements LoginModelCallback {
                     startPushService(loginResultInfo);
                     mLoginView.goToMainView();
                     break;
-                case 220:
+                case Constants.NET_USER_NOT_EXIST_220:
                     //用户不存在
                     mLoginView.showLoginFailTip(mContext.getResources().getString(R.string.toast_user_not_exist));
                     break;
-                case 221:
+                case Constants.NET_PWD_ERROR_221:
                     //密码错误
                     mLoginView.showLoginFailTip(mContext.getResources().getString(R.string.toast_pwd_error));
                     break;
                 // For these two codes the platform's own description is shown instead of a local
                 // string.
-                case 230:
-                case 231:
+                case Constants.NET_LOGIN_EXCEPTION_230:
+                case Constants.NET_LOGIN_EXCEPTION_231:
                     mLoginView.showLoginFailTip(loginResultInfo.getDesrc());
                     break;
-                case 240:
+                case Constants.NET_USER_IS_FORSEN_240:
                     //用户被冻结
                     mLoginView.showLoginFailTip(mContext.getResources().getString(R.string.toast_user_is_frozen));
                     break;
-                case 241:
+                case Constants.NET_USER_HAS_LOGIN_241:
                     //用户已登陆
                     mLoginView.showLoginFailTip(mContext.getResources().getString(R.string.toast_user_logged));
                     break;
                 //要修改密码
-                case 20030:
-                case 20031:
-                case 20032:
+                case Constants.NET_LOGIN_FIRST_LOGIN_20030:
+                case Constants.NET_LOGIN_PWD_WEAK_20031:
+                case Constants.NET_LOGIN_PWD_STALE_20032:
                     if (mLoginModel != null) {
                         mLoginModel.setUserName(mLoginView.getUserNameFromView());
                         mLoginModel.setAddress(mLoginView.getAddressFromView());
