@@ -89,7 +89,7 @@ public class InstallHelper {
 			Bundle[] bs = context1.getBundles();
 			for (int i = 0; i < bs.length; i++) {
 				String version = bs[i].getVersion();
-				String plugId = (String) bs[i].getHeaders().get(PLUG_ID);
+				String plugId = bs[i].getHeaders().get(PLUG_ID);
 				PlugLog.log("plugId:" + plugId);
 				PlugLog.log("version:" + version);
 				if (plugId != null && version != null) {
@@ -169,7 +169,7 @@ public class InstallHelper {
 		Bundle[] bs = context1.getBundles();
 		for (int i = 0; i < bs.length; i++) {
 			String version = bs[i].getVersion();
-			String plugId = (String) bs[i].getHeaders().get(PLUG_ID);
+			String plugId = bs[i].getHeaders().get(PLUG_ID);
 			versions.put(plugId, version);
 		}
 		return versions;
