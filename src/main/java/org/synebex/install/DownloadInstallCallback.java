@@ -24,7 +24,7 @@ class DownloadInstallCallback implements installCallback {
 
 	@Override
 	public void callback(int code, Bundle b) {
-		PlugDownloadState error = DownloadStateManager.getInstance()
+		PlugDownloadState state = DownloadStateManager.getInstance()
 				.getState(url);
 		SendDownloadInfoCmd cmd = new SendDownloadInfoCmd();
 		SendDownloadInfoRequest req;
@@ -33,14 +33,14 @@ class DownloadInstallCallback implements installCallback {
 		case 5:
 		case 7:
 			req = new SendDownloadInfoRequest(
-					error.getPulgId(), error.getVersion(),
+					state.getPulgId(), state.getVersion(),
 					"SUCCESS");
 			owner.listener.onInstallSuccess(b,
 					owner.plugInfo);
 			break;
 		default:
 			req = new SendDownloadInfoRequest(
-					error.getPulgId(), error.getVersion(),
+					state.getPulgId(), state.getVersion(),
 					"FAIL");
 			// The record always carries "install_failed"; only the listener sees the raw code.
 			req.setError_code("install_failed");
@@ -52,8 +52,8 @@ class DownloadInstallCallback implements installCallback {
 		}
 		// Set after the switch so both outcomes report md5, size and prior version, which is null
 		// when no other version was installed.
-		req.setMd5(error.getMd5());
-		req.setFile_size(error.getTotalByte());
+		req.setMd5(state.getMd5());
+		req.setFile_size(state.getTotalByte());
 		req.setPrior_version(owner.priorVersion);
 		cmd.sendDownladInfo(req);
 	}
