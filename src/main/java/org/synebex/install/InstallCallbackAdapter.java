@@ -20,17 +20,17 @@ class InstallCallbackAdapter implements installCallback {
 	}
 
 	@Override
-	public void callback(int i, Bundle b) {
+	public void callback(int code, Bundle b) {
 		// codes 5 and 7 mean the bundle was installed
-		switch (i) {
+		switch (code) {
 		case 7:
 		case 5:
 			this.listener.onInstallSuccess(b, null);
 			break;
 		default:
-			this.listener.onInstallFailuer(this.helper.mapErrorCode(i),
+			this.listener.onInstallFailuer(this.helper.mapErrorCode(code),
 					null,
-					this.helper.describeError(i));
+					this.helper.describeError(code));
 			break;
 		}
 	}
