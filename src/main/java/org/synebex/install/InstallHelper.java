@@ -84,9 +84,9 @@ public class InstallHelper {
 			InstallProperties properties, OnInstallListener onInstallListener) {
 		String versionName = null;
 		try {
-			BundleContext context1 = FrameworkFactory.getInstance()
+			BundleContext bundleContext = FrameworkFactory.getInstance()
 					.start(null, context).getSystemBundleContext();
-			Bundle[] bs = context1.getBundles();
+			Bundle[] bs = bundleContext.getBundles();
 			for (int i = 0; i < bs.length; i++) {
 				String version = bs[i].getVersion();
 				String plugId = bs[i].getHeaders().get(PLUG_ID);
@@ -133,10 +133,10 @@ public class InstallHelper {
 			OnInstallListener onInstallListener) {
 
 		try {
-			BundleContext context1 = PlugManager
+			BundleContext bundleContext = PlugManager
 					.getInstance().getBundleContext();
 			InstallBundler install = new InstallBundler(
-					context1);
+					bundleContext);
 			install.installForAssets(assetsName, name, properties.toInstallInfo(),
 					new InstallCallbackAdapter(this,
 							onInstallListener));
@@ -158,15 +158,15 @@ public class InstallHelper {
 	 */
 	public Map<String, String> getInstalledVersions(Context context) {
 		Map<String, String> versions = new HashMap<String, String>();
-		BundleContext context1 = null;
+		BundleContext bundleContext = null;
 		try {
-			context1 = FrameworkFactory.getInstance()
+			bundleContext = FrameworkFactory.getInstance()
 					.start(null, context).getSystemBundleContext();
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			return versions;
 		}
-		Bundle[] bs = context1.getBundles();
+		Bundle[] bs = bundleContext.getBundles();
 		for (int i = 0; i < bs.length; i++) {
 			String version = bs[i].getVersion();
 			String plugId = bs[i].getHeaders().get(PLUG_ID);
