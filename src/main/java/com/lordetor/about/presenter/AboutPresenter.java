@@ -43,13 +43,11 @@ public class AboutPresenter implements DownloaderListener {
 
 
     public boolean isHaveNewVersion() {
-        boolean ret = SharePrefenceUtil.getValue(mContext, "IS_HAVE_NEW_VERSION", false);
-        return ret;
+        return SharePrefenceUtil.getValue(mContext, "IS_HAVE_NEW_VERSION", false);
     }
 
     public String getUpdateInfo() {
-        String ret = SharePrefenceUtil.getValue(mContext, "SP_APP_UPDATE_INFO_STRING", "");
-        return ret;
+        return SharePrefenceUtil.getValue(mContext, "SP_APP_UPDATE_INFO_STRING", "");
     }
 
     public void readyDownLoadApp() {
