@@ -199,8 +199,7 @@ public class DownLoader {
 
 		}
 		String filename = SDCardUtils.getFileName(uri) +SUFFIX;
-		File file = new File(dir, filename);
-		return file;
+		return new File(dir, filename);
 	}
 
 	private void close(Closeable cloable) {
