@@ -66,7 +66,6 @@ public class BitmapUtils {
             return null;
         }
         Bitmap bmpout = BitmapFactory.decodeByteArray(in, 0, in.length);
-        BitmapDrawable bd = new BitmapDrawable(bmpout);
-        return bd;
+        return new BitmapDrawable(bmpout);
     }
 }
