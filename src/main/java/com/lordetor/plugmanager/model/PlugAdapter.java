@@ -114,7 +114,7 @@ public class PlugAdapter extends BaseAdapter {
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
-		return DateUtils.getSpecialDate2("" + ((long)time*1000) );
+		return DateUtils.getSpecialDate2("" + (time*1000) );
 	}
 	
 	private String getVersionAndSizeString(PlugInfo info){

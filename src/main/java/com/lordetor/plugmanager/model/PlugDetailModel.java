@@ -65,7 +65,7 @@ public class PlugDetailModel implements IPlugDetailModel{
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
-		return DateUtils.getSpecialDate2("" + ((long)time*1000) );
+		return DateUtils.getSpecialDate2("" + (time*1000) );
 	}
 
 	@Override
