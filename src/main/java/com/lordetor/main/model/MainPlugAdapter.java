@@ -42,7 +42,7 @@ public class MainPlugAdapter extends ArrayAdapter {
 
     @Override
     public Object getItem(int position) {
-        return (mDataList == null) ? null : (PlugInfo) mDataList.get(position);
+        return (mDataList == null) ? null : mDataList.get(position);
     }
 
     @Override
