@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.lordetor.R;
+import com.lordetor.push.Constants_PN;
 import com.lordetor.push.TempActivity;
 import com.lordetor.utils.SharePrefenceUtil;
 import com.lordetor.utils.SystemUtil;
@@ -69,7 +70,7 @@ public class Notifier {
             // Pattern: start at once, vibrate 1 s, pause 1 s, vibrate 1 s.
             long[] inVibrate = new long[]{0, 1000, 1000, 1000};
             inBuilder.setVibrate(inVibrate);
-            this.mNotificationManager.notify(1000005, inBuilder.getNotification());
+            this.mNotificationManager.notify(Constants_PN.NOTIFY_ID, inBuilder.getNotification());
             // Both branches send the same extras and differ only in MSG_OUT_OR_IN_TAG.
             // msg_num_change_value is always 1 per message.
             Intent inIntent = new Intent("action_notification_change_msg_num");
@@ -140,7 +141,7 @@ public class Notifier {
      * ID 1000005, so they stack. A repeated draw replaces the earlier notification.
      */
     private int getNotifyId() {
-        return mRandom == null ? 1000005 : mRandom.nextInt(1000);
+        return mRandom == null ? Constants_PN.NOTIFY_ID : mRandom.nextInt(1000);
     }
 
     private Notification.Builder newBuilder() {
