@@ -54,15 +54,15 @@ public class NotificationPacketListener implements PacketListener ,NotifyPacketL
 				CLog.d(TAG, "processPacket message:" + notificationMessage);
 				CLog.d(TAG, "processPacket ext:" + ext);
 
-				Intent intent1 = new Intent(AppUtil.getPackageName());
-				intent1.setPackage(mXmppManager.getContext().getPackageName());
-				intent1.putExtra("NOTIFICATION_ID", notificationId);
-				intent1.putExtra("NOTIFICATION_API_KEY", notificationApiKey);
-				intent1.putExtra("NOTIFICATION_MESSAGE",notificationMessage);
-				intent1.putExtra("NOTIFICATION_EXT", ext);
+				Intent intent = new Intent(AppUtil.getPackageName());
+				intent.setPackage(mXmppManager.getContext().getPackageName());
+				intent.putExtra("NOTIFICATION_ID", notificationId);
+				intent.putExtra("NOTIFICATION_API_KEY", notificationApiKey);
+				intent.putExtra("NOTIFICATION_MESSAGE",notificationMessage);
+				intent.putExtra("NOTIFICATION_EXT", ext);
 				// On this path the plugin ID is read from ext; onPacket reads it from extendsStr
 				// instead.
-				intent1.putExtra("NOTIFICATION_PLUGIN_ID", getPushPlugID(ext));
+				intent.putExtra("NOTIFICATION_PLUGIN_ID", getPushPlugID(ext));
 				// Only an ext with at least four comma-separated fields is broadcast. For example,
 				// "m1,2,alarm,1500" gives msg id m1, type 2, description alarm and time 1500. An
 				// empty or shorter ext sends nothing.
@@ -75,15 +75,15 @@ public class NotificationPacketListener implements PacketListener ,NotifyPacketL
 					String type = temp[1];
 					String typeDes = temp[2];
 					String createTime = temp[3];
-					intent1.putExtra("NOTIFICATION_ID",notificationId);
-					intent1.putExtra("NOTIFICATION_MSG_ID", MsgId);
-					intent1.putExtra("NOTIFICATION_API_KEY", notificationApiKey);
-					intent1.putExtra("NOTIFICATION_MESSAGE",notificationMessage);
-					intent1.putExtra("NOTIFICATION_TYPE",type);
-					intent1.putExtra("NOTIFICATION_TYPE_DESC",typeDes);
-					intent1.putExtra("NOTIFICATION_TIME",String.valueOf(createTime));
-					intent1.putExtra("NOTIFICATION_EXT", ext);
-					mXmppManager.getContext().sendBroadcast(intent1);
+					intent.putExtra("NOTIFICATION_ID",notificationId);
+					intent.putExtra("NOTIFICATION_MSG_ID", MsgId);
+					intent.putExtra("NOTIFICATION_API_KEY", notificationApiKey);
+					intent.putExtra("NOTIFICATION_MESSAGE",notificationMessage);
+					intent.putExtra("NOTIFICATION_TYPE",type);
+					intent.putExtra("NOTIFICATION_TYPE_DESC",typeDes);
+					intent.putExtra("NOTIFICATION_TIME",String.valueOf(createTime));
+					intent.putExtra("NOTIFICATION_EXT", ext);
+					mXmppManager.getContext().sendBroadcast(intent);
 				}
 			}
 		}
