@@ -81,7 +81,7 @@ public class NotificationPacketListener implements PacketListener ,NotifyPacketL
 					intent.putExtra("NOTIFICATION_MESSAGE",notificationMessage);
 					intent.putExtra("NOTIFICATION_TYPE",type);
 					intent.putExtra("NOTIFICATION_TYPE_DESC",typeDes);
-					intent.putExtra("NOTIFICATION_TIME",String.valueOf(createTime));
+					intent.putExtra("NOTIFICATION_TIME",createTime);
 					intent.putExtra("NOTIFICATION_EXT", ext);
 					mXmppManager.getContext().sendBroadcast(intent);
 				}
