@@ -1,5 +1,6 @@
 package com.lordetor.plugmanager.model;
 
+import com.lordetor.base.Constants;
 import com.lordetor.plugmanager.model.intrf.DownloaderListener;
 import com.lordetor.utils.SDCardUtils;
 import com.kilo.ecs.CLog;
@@ -60,8 +61,8 @@ public class DownLoader {
 			URL url = new URL(apkUrl);
 			connection = (HttpURLConnection) url.openConnection();
 			if (connection != null) {
-				connection.setConnectTimeout(5000);
-				connection.setReadTimeout(5000);
+				connection.setConnectTimeout(Constants.TIME_OUT);
+				connection.setReadTimeout(Constants.TIME_OUT);
 				connection.connect();
 				
 				long contentLength = connection.getContentLength();
@@ -131,8 +132,8 @@ public class DownLoader {
 			connection = (HttpsURLConnection) url.openConnection();
 			connection.setDoOutput(false);
 			connection.setDoInput(true);
-			connection.setConnectTimeout(5000);
-			connection.setReadTimeout(5000);
+			connection.setConnectTimeout(Constants.TIME_OUT);
+			connection.setReadTimeout(Constants.TIME_OUT);
 			connection.connect();
 
 			long contentLength = connection.getContentLength();
