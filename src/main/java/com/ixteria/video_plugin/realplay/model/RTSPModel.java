@@ -66,7 +66,7 @@ public class RTSPModel {
 		RealPlayUrl realPlayUrl = new RealPlayUrl();
 		// The SDK stream type is the enum ordinal, so reordering StreamTypeEnum changes what is
 		// requested.
-		boolean bRet = generatePlayUrl(cameraDetailInfo ,serverInfo , streamToken ,(int)definition.ordinal(), realPlayUrl);
+		boolean bRet = generatePlayUrl(cameraDetailInfo ,serverInfo , streamToken ,definition.ordinal(), realPlayUrl);
 		if (bRet == false){
 			return null;
 		}
