@@ -10,6 +10,7 @@ import com.ixteria.video_plugin.bean.DeviceInfo;
 import com.ixteria.video_plugin.bean.GroupInfo;
 import com.ixteria.video_plugin.bean.PlayTokenInfo;
 import com.ixteria.video_plugin.bean.ServerInfo;
+import com.ixteria.video_plugin.bean.VideoPluginConstants;
 import com.ixteria.video_plugin.realplay.network.msp.intf.NetSDKCallBack;
 import com.ixteria.video_plugin.resource.collectpackage.bean.CollectConfig;
 import com.ixteria.video_plugin.resource.collectpackage.bean.CollectResourceInfo;
@@ -51,7 +52,7 @@ public class NetSDK {
      * methods, 600 for HttpException or an empty response, 604 for IOException. Any other value is
      * a result code reported by the server.
      */
-    private int mErrorCode = 200;
+    private int mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_SUCCESS;
 
     /**
      * Written only alongside a server result code and never cleared. Read it together with
@@ -95,12 +96,12 @@ public class NetSDK {
         // Null or "" for any argument returns null with 1001 before any network work.
         if(TextUtils.isEmpty(URL) || TextUtils.isEmpty(sessionID) || TextUtils.isEmpty(cameraID)) {
             CLog.e(TAG, "getCameraDetailInfo::params error");
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return info;
         }
         if(mHttpUtils == null) {
             CLog.e(TAG, "getCameraDetailInfo::mHttpUtils is null");
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return info;
         }
 
@@ -118,25 +119,25 @@ public class NetSDK {
             ResponseStream stream = mHttpUtils.sendSync(HttpRequest.HttpMethod.POST, requestAddr, params);
             if(TextUtils.isEmpty(stream.toString())) {
                 CLog.e(TAG, "getCameraDetailInfo::responseStream is null");
-                mErrorCode = 600;
+                mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_EXCEPTION;
                 return null;
             }
             CLog.e(TAG, "getCameraDetailInfo::responseStream is " + stream.readString());
             boolean ret = XmlParserUtil.parseGetCameraDetailInfo(stream.readString(), info);
             if(!ret) {
                 CLog.e(TAG, "getCameraDetailInfo::parseGetCameraDetailInfo fail. ");
-                mErrorCode = 1002;
+                mErrorCode = VideoPluginConstants.NetWorkError.PARSE_XML_ERROR;
                 return null;
             }
 
         } catch (HttpException e) {
             e.printStackTrace();
             info = null;
-            mErrorCode = 600;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_EXCEPTION;
         } catch (IOException e) {
             e.printStackTrace();
             info = null;
-            mErrorCode = 604;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_IO_EXCEPTION;
         }
 
         return info;
@@ -152,12 +153,12 @@ public class NetSDK {
         // Null or "" for any argument returns null with 1001 before any network work.
         if(TextUtils.isEmpty(URL) || TextUtils.isEmpty(sessionID) || TextUtils.isEmpty(deviceID)) {
             CLog.e(TAG, "getDeviceInfo::params error");
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return info;
         }
         if(mHttpUtils == null) {
             CLog.e(TAG, "getDeviceInfo::mHttpUtils is null");
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return info;
         }
 
@@ -174,25 +175,25 @@ public class NetSDK {
             ResponseStream stream = mHttpUtils.sendSync(HttpRequest.HttpMethod.POST, requestAddr, params);
             if(TextUtils.isEmpty(stream.toString())) {
                 CLog.e(TAG, "getDeviceInfo::responseStream is null");
-                mErrorCode = 600;
+                mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_EXCEPTION;
                 return null;
             }
             CLog.e(TAG, "getDeviceInfo::responseStream is " + stream.readString());
             boolean ret = XmlParserUtil.parseGetDeviceInfo(stream.readString(), info);
             if(!ret) {
                 CLog.e(TAG, "getDeviceInfo::parseGetDeviceInfo fail. ");
-                mErrorCode = 1002;
+                mErrorCode = VideoPluginConstants.NetWorkError.PARSE_XML_ERROR;
                 return null;
             }
 
         } catch (HttpException e) {
             e.printStackTrace();
             info = null;
-            mErrorCode = 600;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_EXCEPTION;
         } catch (IOException e) {
             e.printStackTrace();
             info = null;
-            mErrorCode = 604;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_IO_EXCEPTION;
         }
 
         return info;
@@ -207,12 +208,12 @@ public class NetSDK {
         // Only null is rejected here. Empty strings pass and are sent.
         if(URL == null || sessionID == null) {
             CLog.e(TAG, "getPlayToken::params error");
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return null;
         }
         if(mHttpUtils == null) {
             CLog.e(TAG, "getPlayToken::mHttpUtils is null");
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return null;
         }
 
@@ -230,7 +231,7 @@ public class NetSDK {
             ResponseStream responseStream = mHttpUtils.sendSync(HttpRequest.HttpMethod.POST, requestAddr, params);
             if(TextUtils.isEmpty(responseStream.toString())) {
                 CLog.e(TAG, "getPlayToken::responseStream is null");
-                mErrorCode = 600;
+                mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_EXCEPTION;
                 return null;
             }
             CLog.e(TAG, "getPlayToken::responseStream is " + responseStream.readString());
@@ -246,11 +247,11 @@ public class NetSDK {
         } catch (HttpException e) {
             e.printStackTrace();
             info = null;
-            mErrorCode = 600;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_EXCEPTION;
         } catch (IOException e) {
             e.printStackTrace();
             info = null;
-            mErrorCode = 604;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_IO_EXCEPTION;
         }
 
         return info;
@@ -288,13 +289,13 @@ public class NetSDK {
 
         if(serverInfo == null) {
             CLog.e(TAG, "getAllGroupInfo()::serverInfo is null");
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return groupInfoList;
         }
 
         if(mHttpUtils == null) {
             CLog.e(TAG, "getAllGroupInfo()::mHttpUtils is null");
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return groupInfoList;
         }
 
@@ -315,17 +316,17 @@ public class NetSDK {
         try {
             responseStream = mHttpUtils.sendSync(HttpRequest.HttpMethod.POST, requestAddr, params);
             if(responseStream == null) {
-                mErrorCode = 600;
+                mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_EXCEPTION;
                 return null;
             }
             CLog.d(TAG, "getAllGroupInfo::responseStream is " + responseStream.readString());
             boolean ret = XmlParserUtil.parseGroupListInfo(responseStream.readString(), groupInfoList, baseResult);
             if(!ret) {
                 CLog.e(TAG, "getAllGroupInfo::parseGroupListInfo fail " + baseResult.getDesc());
-                mErrorCode = 1002;
+                mErrorCode = VideoPluginConstants.NetWorkError.PARSE_XML_ERROR;
                 return null;
             }
-            if(baseResult.getResultCode() != 200) {
+            if(baseResult.getResultCode() != VideoPluginConstants.NetWorkError.NETWORK_SUCCESS) {
                 mErrorCode = baseResult.getResultCode();
                 mErrorDesc = baseResult.getDesc();
                 return null;
@@ -333,11 +334,11 @@ public class NetSDK {
         } catch (HttpException e) {
             e.printStackTrace();
             groupInfoList = null;
-            mErrorCode = 600;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_EXCEPTION;
         } catch (IOException e) {
             e.printStackTrace();
             groupInfoList = null;
-            mErrorCode = 604;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_IO_EXCEPTION;
         }
 
         return groupInfoList;
@@ -351,19 +352,19 @@ public class NetSDK {
 
         if(serverInfo == null) {
             CLog.e(TAG, "getCameraInfoList()::serverInfo is null");
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return controlUnitInfoList;
         }
 
         if(mHttpUtils == null) {
             CLog.e(TAG, "getCameraInfoList()::mHttpUtils is null");
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return controlUnitInfoList;
         }
 
         if(config == null) {
             CLog.e(TAG, "getCameraInfoList()::resourceConfig is null");
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return controlUnitInfoList;
         }
 
@@ -386,29 +387,29 @@ public class NetSDK {
         try {
             responseStream = mHttpUtils.sendSync(HttpRequest.HttpMethod.POST, requestAddr, params);
             if(responseStream == null) {
-                mErrorCode = 600;
+                mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_EXCEPTION;
                 return null;
             }
             CLog.e(TAG, "getCameraInfoList::responseStream is " + responseStream.readString());
             boolean ret = XmlParserUtil.parseControlUnitInfo(responseStream.readString(), controlUnitInfoList, baseResult);
 
             if(!ret) {
-                mErrorCode = 1002;
+                mErrorCode = VideoPluginConstants.NetWorkError.PARSE_XML_ERROR;
                 return null;
             }
 
             // A non-200 result still returns the list rather than null. Callers must inspect the
             // baseResult they passed in, which the parser fills.
-            if(baseResult.getResultCode() != 200) {
+            if(baseResult.getResultCode() != VideoPluginConstants.NetWorkError.NETWORK_SUCCESS) {
                 mErrorCode = baseResult.getResultCode();
                 mErrorDesc = baseResult.getDesc();
             }
         } catch (HttpException e) {
-            mErrorCode = 600;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_EXCEPTION;
             e.printStackTrace();
             controlUnitInfoList = null;
         } catch (IOException e) {
-            mErrorCode = 604;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_IO_EXCEPTION;
             e.printStackTrace();
             controlUnitInfoList = null;
         }
@@ -424,19 +425,19 @@ public class NetSDK {
 
         if(serverInfo == null) {
             CLog.e(TAG, "getControlUnitInfoList()::serverInfo is null");
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return controlUnitInfoList;
         }
 
         if(mHttpUtils == null) {
             CLog.e(TAG, "getControlUnitInfoList()::mHttpUtils is null");
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return controlUnitInfoList;
         }
 
         if(config == null) {
             CLog.e(TAG, "getControlUnitInfoList()::resourceConfig is null");
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return controlUnitInfoList;
         }
 
@@ -457,30 +458,30 @@ public class NetSDK {
         try {
             responseStream = mHttpUtils.sendSync(HttpRequest.HttpMethod.POST, requestAddr, params);
             if(responseStream == null) {
-                mErrorCode = 600;
+                mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_EXCEPTION;
                 return null;
             }
             CLog.e(TAG, "getControlUnitInfoList::responseStream is " + responseStream.readString());
             boolean ret = XmlParserUtil.parseControlUnitInfo(responseStream.readString(), controlUnitInfoList, baseResult);
 
             if(!ret) {
-                mErrorCode = 1002;
+                mErrorCode = VideoPluginConstants.NetWorkError.PARSE_XML_ERROR;
                 return null;
             }
             // Same rule as getCameraInfoList: a non-200 result sets the error but still returns
             // the list.
-            if(baseResult.getResultCode() != 200) {
+            if(baseResult.getResultCode() != VideoPluginConstants.NetWorkError.NETWORK_SUCCESS) {
                 mErrorCode = baseResult.getResultCode();
                 mErrorDesc = baseResult.getDesc();
             }
         } catch (HttpException e) {
             e.printStackTrace();
             controlUnitInfoList = null;
-            mErrorCode = 600;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_EXCEPTION;
         } catch (IOException e) {
             e.printStackTrace();
             controlUnitInfoList = null;
-            mErrorCode = 604;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_IO_EXCEPTION;
         }
 
         return controlUnitInfoList;
@@ -496,19 +497,19 @@ public class NetSDK {
 
         if(serverInfo == null) {
             CLog.e(TAG, "getCameraInfoList()::serverInfo is null");
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return collectResourceInfoList;
         }
 
         if(mHttpUtils == null) {
             CLog.e(TAG, "getCameraInfoList()::mHttpUtils is null");
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return collectResourceInfoList;
         }
 
         if(collectConfig == null) {
             CLog.e(TAG, "getCameraInfoList()::collectConfig is null");
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return collectResourceInfoList;
         }
 
@@ -529,7 +530,7 @@ public class NetSDK {
         try {
             responseStream = mHttpUtils.sendSync(HttpRequest.HttpMethod.POST, requestAddr, params);
             if(responseStream == null) {
-                mErrorCode = 600;
+                mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_EXCEPTION;
                 return null;
             }
             BaseResult baseResult = new BaseResult();
@@ -546,7 +547,7 @@ public class NetSDK {
             }
 
             // Unlike getCameraInfoList, a non-200 result here returns null.
-            if(baseResult.getResultCode() != 200) {
+            if(baseResult.getResultCode() != VideoPluginConstants.NetWorkError.NETWORK_SUCCESS) {
                 mErrorCode = baseResult.getResultCode();
                 mErrorDesc = baseResult.getDesc();
                 collectResourceInfoList = null;
@@ -554,11 +555,11 @@ public class NetSDK {
         } catch (HttpException e) {
             e.printStackTrace();
             collectResourceInfoList = null;
-            mErrorCode = 600;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_EXCEPTION;
         } catch (IOException e) {
             e.printStackTrace();
             collectResourceInfoList = null;
-            mErrorCode = 604;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_IO_EXCEPTION;
         }
 
         return collectResourceInfoList;
@@ -573,19 +574,19 @@ public class NetSDK {
 
         if(serverInfo == null) {
             CLog.e(TAG, "cancelOrCollectedCamera()::serverInfo is null");
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return ret;
         }
 
         if(mHttpUtils == null) {
             CLog.e(TAG, "cancelOrCollectedCamera()::mHttpUtils is null");
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return ret;
         }
 
         if(cameraInfo == null) {
             CLog.e(TAG, "cancelOrCollectedCamera()::cameraInfo is null");
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return ret;
         }
 
@@ -620,19 +621,19 @@ public class NetSDK {
             responseStream = mHttpUtils.sendSync(HttpRequest.HttpMethod.POST, requestAddr, params);
             if(TextUtils.isEmpty(responseStream.toString())) {
                 CLog.e(TAG, "cancelOrCollectedCamera::responseStream is null");
-                mErrorCode = 600;
+                mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_EXCEPTION;
                 return ret;
             }
             CLog.d(TAG, "cancelOrCollectedCamera::responseStream is " + responseStream.readString());
             boolean xmlParse = XmlParserUtil.parseCancelOrCollectCameraResult(responseStream.readString(), cameraInfo);
             if(!xmlParse) {
                 CLog.e(TAG, "cancelOrCollectedCamera::parseCancelOrCollectCameraResult fail ");
-                mErrorCode = 1002;
+                mErrorCode = VideoPluginConstants.NetWorkError.PARSE_XML_ERROR;
                 return ret;
             }
             // The parser writes the result code and desc into the caller's cameraInfo. Only 200
             // counts as success.
-            if(cameraInfo.getResultCode() != 200) {
+            if(cameraInfo.getResultCode() != VideoPluginConstants.NetWorkError.NETWORK_SUCCESS) {
                 mErrorCode = cameraInfo.getResultCode();
                 mErrorDesc = cameraInfo.getDesc();
                 return ret;
@@ -645,11 +646,11 @@ public class NetSDK {
         } catch (HttpException e) {
             e.printStackTrace();
             ret = false;
-            mErrorCode = 600;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_EXCEPTION;
         } catch (IOException e) {
             e.printStackTrace();
             ret = false;
-            mErrorCode = 604;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_IO_EXCEPTION;
         }
 
         return ret;
@@ -665,13 +666,13 @@ public class NetSDK {
         // being sent as cameraName.
         if(searchConfig == null) {
             CLog.e(TAG, "searchCamera()::searchConfig is null");
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return controlUnitInfoList;
         }
 
         if(serverInfo == null) {
             CLog.e(TAG, "searchCamera()::serverInfo is null");
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return controlUnitInfoList;
         }
 
@@ -701,7 +702,7 @@ public class NetSDK {
                 return controlUnitInfoList;
             }
 
-            if(baseResult.getResultCode() != 200) {
+            if(baseResult.getResultCode() != VideoPluginConstants.NetWorkError.NETWORK_SUCCESS) {
                 mErrorCode = baseResult.getResultCode();
                 mErrorDesc = baseResult.getDesc();
                 controlUnitInfoList = null;
@@ -709,12 +710,12 @@ public class NetSDK {
             }
         } catch (HttpException e) {
             e.printStackTrace();
-            mErrorCode = 600;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_EXCEPTION;
             controlUnitInfoList = null;
             return controlUnitInfoList;
         } catch (IOException e) {
             e.printStackTrace();
-            mErrorCode = 604;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_IO_EXCEPTION;
             controlUnitInfoList = null;
             return controlUnitInfoList;
         }
@@ -730,7 +731,7 @@ public class NetSDK {
 
         if (serverInfo == null) {
             CLog.e(TAG, "createGroup()::serverInfo is null");
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return groupId;
         }
 
@@ -738,7 +739,7 @@ public class NetSDK {
         // "".
         if (TextUtils.isEmpty(inputContent)) {
             CLog.e(TAG, "createGroup()::inputContent is null");
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return groupId;
         }
 
@@ -761,11 +762,11 @@ public class NetSDK {
             boolean ret = XmlParserUtil.parseCreateGroupInfo(responseStream.readString(), groupInfo);
             if(!ret) {
                 CLog.e(TAG, "createGroup::parseGroupListInfo fail " + groupInfo.getDesc());
-                mErrorCode = 1002;
+                mErrorCode = VideoPluginConstants.NetWorkError.PARSE_XML_ERROR;
                 return groupId;
             }
 
-            if(groupInfo.getResultCode() != 200) {
+            if(groupInfo.getResultCode() != VideoPluginConstants.NetWorkError.NETWORK_SUCCESS) {
                 mErrorCode = groupInfo.getResultCode();
                 mErrorDesc = groupInfo.getDesc();
             } else {
@@ -775,10 +776,10 @@ public class NetSDK {
             }
 
         } catch (HttpException e) {
-            mErrorCode = 600;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_EXCEPTION;
             e.printStackTrace();
         } catch (IOException e) {
-            mErrorCode = 604;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_IO_EXCEPTION;
             e.printStackTrace();
         }
 
@@ -795,7 +796,7 @@ public class NetSDK {
         // trimmed to "".
         if(TextUtils.isEmpty(tempGroupName) || TextUtils.isEmpty(groupID) || serverInfo == null) {
             CLog.e(TAG, "createGroup()::param is error");
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return ret;
         }
 
@@ -821,18 +822,18 @@ public class NetSDK {
         try {
             responseStream = mHttpUtils.sendSync(HttpRequest.HttpMethod.POST, requestAddr, params);
             if(responseStream == null) {
-                mErrorCode = 600;
+                mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_EXCEPTION;
                 return ret;
             }
             CLog.d(TAG, "updateGroupName::responseStream is " + responseStream.readString());
 
             boolean xmlParse = XmlParserUtil.parseUpdateGroupNameInfo(responseStream.readString(), groupInfo);
             if(!xmlParse) {
-                mErrorCode = 1002;
+                mErrorCode = VideoPluginConstants.NetWorkError.PARSE_XML_ERROR;
                 return ret;
             }
 
-            if(groupInfo.getResultCode() != 200) {
+            if(groupInfo.getResultCode() != VideoPluginConstants.NetWorkError.NETWORK_SUCCESS) {
                 mErrorCode = groupInfo.getResultCode();
                 mErrorDesc = groupInfo.getDesc();
             } else {
@@ -842,10 +843,10 @@ public class NetSDK {
             }
 
         } catch (HttpException e) {
-            mErrorCode = 600;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_EXCEPTION;
             e.printStackTrace();
         } catch (IOException e) {
-            mErrorCode = 604;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_IO_EXCEPTION;
             e.printStackTrace();
         }
 
@@ -861,7 +862,7 @@ public class NetSDK {
 
         if(serverInfo == null || TextUtils.isEmpty(cameraIds) || TextUtils.isEmpty(groupId)) {
             CLog.e(TAG, "deleteCollectCameraInfos()::param is error");
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return ret;
         }
 
@@ -889,7 +890,7 @@ public class NetSDK {
 
         if(serverInfo == null || TextUtils.isEmpty(groupIds)) {
             CLog.e(TAG, "deleteGroupInfos()::param is error");
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return ret;
         }
 
@@ -914,18 +915,18 @@ public class NetSDK {
         try {
             responseStream = mHttpUtils.sendSync(HttpRequest.HttpMethod.POST, requestAddr, params);
             if(responseStream == null) {
-                mErrorCode = 600;
+                mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_EXCEPTION;
                 return ret;
             }
             CLog.d(TAG, "deleteGroupInfos::responseStream is " + responseStream.readString());
 
             boolean xmlParse = XmlParserUtil.parseDeleteGroupsInfo(responseStream.readString(), groupInfo);
             if(!xmlParse) {
-                mErrorCode = 1002;
+                mErrorCode = VideoPluginConstants.NetWorkError.PARSE_XML_ERROR;
                 return ret;
             }
 
-            if(groupInfo.getResultCode() != 200) {
+            if(groupInfo.getResultCode() != VideoPluginConstants.NetWorkError.NETWORK_SUCCESS) {
                 mErrorCode = groupInfo.getResultCode();
                 mErrorDesc = groupInfo.getDesc();
             } else {
@@ -934,10 +935,10 @@ public class NetSDK {
 
         } catch (HttpException e) {
             e.printStackTrace();
-            mErrorCode = 600;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_EXCEPTION;
         } catch (IOException e) {
             e.printStackTrace();
-            mErrorCode = 604;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_IO_EXCEPTION;
         }
 
         return ret;
@@ -954,7 +955,7 @@ public class NetSDK {
         // getRequestAddress, so it may already carry a port.
         if(TextUtils.isEmpty(mspAddr) || TextUtils.isEmpty(sessionID) || TextUtils.isEmpty(cameraID)) {
             CLog.e(TAG, "getRecordSaveType()::param is error");
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return info;
         }
 
@@ -970,7 +971,7 @@ public class NetSDK {
             ResponseStream stream = mHttpUtils.sendSync(HttpRequest.HttpMethod.POST, requestAddr, params);
             if(TextUtils.isEmpty(stream.toString())) {
                 CLog.e(TAG, "getRecordSaveType::responseStream is null");
-                mErrorCode = 600;
+                mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_EXCEPTION;
                 return null;
             }
             CLog.e(TAG, "getRecordSaveType::responseStream is " + stream.readString());
@@ -986,11 +987,11 @@ public class NetSDK {
         } catch (HttpException e) {
             e.printStackTrace();
             info = null;
-            mErrorCode = 600;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_EXCEPTION;
         } catch (IOException e) {
             e.printStackTrace();
             info = null;
-            mErrorCode = 604;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_IO_EXCEPTION;
         }
 
         return info;
