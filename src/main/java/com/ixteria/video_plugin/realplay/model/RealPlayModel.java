@@ -15,6 +15,7 @@ import com.ixteria.video_plugin.bean.ServerInfo;
 import com.ixteria.video_plugin.database.RecentPlayDao;
 import com.ixteria.video_plugin.realplay.bean.ActivityStatusEnum;
 import com.ixteria.video_plugin.realplay.bean.CameraDetailInformation;
+import com.ixteria.video_plugin.realplay.bean.RealPlayConstant;
 import com.ixteria.video_plugin.realplay.bean.RealplayStatusEnum;
 import com.ixteria.video_plugin.realplay.bean.StreamTypeEnum;
 import com.ixteria.video_plugin.realplay.model.intf.IPTZModelCallBack;
@@ -338,7 +339,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
         if (currentMemory < MIN_MEMORY) {
             // 内存不足，直接结束预览操作
             if (null != mCallBack) {
-                mCallBack.callback(7, mContext.getString(R.string.realplay_start_fail)
+                mCallBack.callback(RealPlayConstant.REALPLAY_START_FAILED, mContext.getString(R.string.realplay_start_fail)
                         + mContext.getString(R.string.video_sdcard_no_more_memory));
                 mPlayStatus = RealplayStatusEnum.STOP;
             }
@@ -346,7 +347,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
             // 当前视频的服务器信息实例为空，直接结束预览操作
             CLog.e(TAG, "startLive()::serverInfo is null!");
             if (null != mCallBack) {
-                mCallBack.callback(7,
+                mCallBack.callback(RealPlayConstant.REALPLAY_START_FAILED,
                         mContext.getString(R.string.realplay_start_fail) + mContext.getString(R.string.realplay_serverinfo_null));
                 mPlayStatus = RealplayStatusEnum.STOP;
             }
@@ -354,7 +355,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
             // 当前预览的信息实例为空，直接结束预览操作
             CLog.e(TAG, "startLive()::cameraInfo is null!");
             if (null != mCallBack) {
-                mCallBack.callback(7,
+                mCallBack.callback(RealPlayConstant.REALPLAY_START_FAILED,
                         mContext.getString(R.string.realplay_start_fail) + mContext.getString(R.string.realplay_camerainfo_null));
                 mPlayStatus = RealplayStatusEnum.STOP;
             }
@@ -378,7 +379,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                         if (null == mCameraDetailInformation) {
                             // 此用户的实例为空，直接结束预览操作
                             if (null != mCallBack) {
-                                mCallBack.callback(7,
+                                mCallBack.callback(RealPlayConstant.REALPLAY_START_FAILED,
                                         ErrorTransform.transformMSPError(mContext, mMSPModel.getErrorDescResID(),
                                                 mMSPModel.getErrorCode(), mMSPModel.getErrorDesc()));
                             }
@@ -403,7 +404,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                         if (!ret) {
                             // 开路播放库失败，则停止预览
                             if (null != mCallBack) {
-                                mCallBack.callback(7,
+                                mCallBack.callback(RealPlayConstant.REALPLAY_START_FAILED,
                                         ErrorTransform.transformPlayerError(mContext, R.string.realplay_player_init_fail,
                                                 curUsePlayerModel.getErrorCode(), curUsePlayerModel.getErrorDesc()));
                             }
@@ -419,7 +420,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                         if (TextUtils.isEmpty(rtspUrl)) {
                             // RTSP地址为空，则停止预览
                             if (null != mCallBack) {
-                                mCallBack.callback(7,
+                                mCallBack.callback(RealPlayConstant.REALPLAY_START_FAILED,
                                         ErrorTransform.transformRTSPError(mContext, R.string.realplay_start_rtsp_proc_fail,
                                                 mRTSPModel.getErrorCode(), mRTSPModel.getErrorDesc()));
                             }
@@ -437,7 +438,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                         if (-1 == curRtspHandle) {
                             // RTSP开路失败，则停止预览
                             if (null != mCallBack) {
-                                mCallBack.callback(7,
+                                mCallBack.callback(RealPlayConstant.REALPLAY_START_FAILED,
                                         ErrorTransform.transformRTSPError(mContext, R.string.realplay_start_rtsp_proc_fail,
                                                 mRTSPModel.getErrorCode(), mRTSPModel.getErrorDesc()));
                                 CLog.i(TAG, "start rtspEngine fail." + mRTSPModel.getErrorCode() + " - " + mRTSPModel.getErrorDesc());
@@ -454,7 +455,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                     CLog.d(TAG, "startLive()::finish!");
                     if (null != mCallBack) {
                         // 整个预览过程完成
-                        mCallBack.callback(4, 0);
+                        mCallBack.callback(RealPlayConstant.REALPLAY_START_TIMEOUT, 0);
                     }
                 }
             });
@@ -489,7 +490,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                 curRtspHandle = -1;
                 CLog.d(TAG, "定时到，改变画面");
                 if (null != mCallBack) {
-                    mCallBack.callback(5, type);
+                    mCallBack.callback(RealPlayConstant.REALPLAY_TIMEOUT, type);
                 }
             }
         }, 60000);
@@ -527,7 +528,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
         if (currentMemory < MIN_MEMORY) {
             // 内存不足，直接结束预览操作
             if (null != mCallBack) {
-                mCallBack.callback(1,
+                mCallBack.callback(RealPlayConstant.REALPLAY_START_NORMAL_FAIL,
                         mContext.getString(R.string.realplay_start_fail) + mContext.getString(R.string.video_sdcard_no_more_memory));
             }
             mPlayStatus = RealplayStatusEnum.STOP;
@@ -535,7 +536,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
             // 当前视频的服务器信息实例为空，直接结束预览操作
             CLog.e(TAG, "restartLive()::serverInfo is null!");
             if (null != mCallBack) {
-                mCallBack.callback(1,
+                mCallBack.callback(RealPlayConstant.REALPLAY_START_NORMAL_FAIL,
                         mContext.getString(R.string.realplay_start_fail) + mContext.getString(R.string.realplay_serverinfo_null));
             }
             mPlayStatus = RealplayStatusEnum.STOP;
@@ -543,7 +544,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
             // 当前预览的信息实例为空，直接结束预览操作
             CLog.e(TAG, "restartLive()::cameraInfo is null!");
             if (null != mCallBack) {
-                mCallBack.callback(1,
+                mCallBack.callback(RealPlayConstant.REALPLAY_START_NORMAL_FAIL,
                         mContext.getString(R.string.realplay_start_fail) + mContext.getString(R.string.realplay_camerainfo_null));
             }
             mPlayStatus = RealplayStatusEnum.STOP;
@@ -596,7 +597,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                         if (null == mCameraDetailInformation) {
                             // 此用户的实例为空，直接结束预览操作
                             if (null != mCallBack) {
-                                mCallBack.callback(1,
+                                mCallBack.callback(RealPlayConstant.REALPLAY_START_NORMAL_FAIL,
                                         ErrorTransform.transformMSPError(mContext, mMSPModel.getErrorDescResID(),
                                                 mMSPModel.getErrorCode(), mMSPModel.getErrorDesc()));
                             }
@@ -614,7 +615,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                             boolean permitted = checkUserPermission(mCameraInfo);
 
                             if (!permitted && null != mCallBack) {
-                                mCallBack.callback(1,
+                                mCallBack.callback(RealPlayConstant.REALPLAY_START_NORMAL_FAIL,
                                         mContext.getString(R.string.no_realplay_capability));
                                 mPlayStatus = RealplayStatusEnum.STOP;
                                 return;
@@ -628,7 +629,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                         if (!ret) {
                             // 开路播放库失败，则停止预览
                             if (null != mCallBack) {
-                                mCallBack.callback(1,
+                                mCallBack.callback(RealPlayConstant.REALPLAY_START_NORMAL_FAIL,
                                         ErrorTransform.transformPlayerError(mContext, R.string.realplay_player_init_fail,
                                                 curUsePlayerModel.getErrorCode(), curUsePlayerModel.getErrorDesc()));
                             }
@@ -644,7 +645,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                         if (TextUtils.isEmpty(rtspUrl)) {
                             // RTSP地址为空，则停止预览
                             if (null != mCallBack) {
-                                mCallBack.callback(1,
+                                mCallBack.callback(RealPlayConstant.REALPLAY_START_NORMAL_FAIL,
                                         ErrorTransform.transformRTSPError(mContext, R.string.realplay_start_rtsp_proc_fail,
                                                 mRTSPModel.getErrorCode(), mRTSPModel.getErrorDesc()));
                             }
@@ -659,7 +660,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                         if (-1 == curRtspHandle) {
                             // RTSP开路失败，则停止预览
                             if (null != mCallBack) {
-                                mCallBack.callback(1,
+                                mCallBack.callback(RealPlayConstant.REALPLAY_START_NORMAL_FAIL,
                                         ErrorTransform.transformRTSPError(mContext, R.string.realplay_start_rtsp_proc_fail,
                                                 mRTSPModel.getErrorCode(), mRTSPModel.getErrorDesc()));
                             }
@@ -674,7 +675,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                     CLog.d(TAG, "restartLive()::finish!");
                     if (null != mCallBack) {
                         // 整个预览过程完成
-                        mCallBack.callback(4, 1);
+                        mCallBack.callback(RealPlayConstant.REALPLAY_START_TIMEOUT, 1);
                     }
                 }
             });
@@ -717,7 +718,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
         if (currentMemory < MIN_MEMORY) {
             // 内存不足，直接结束预览操作
             if (null != mCallBack) {
-                mCallBack.callback(2,
+                mCallBack.callback(RealPlayConstant.REALPLAY_START_HIGH_FAIL,
                         mContext.getString(R.string.realplay_start_fail) + mContext.getString(R.string.video_sdcard_no_more_memory));
                 mPlayStatus = RealplayStatusEnum.STOP;
             }
@@ -725,7 +726,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
             // 当前视频的服务器信息实例为空，直接结束预览操作
             CLog.e(TAG, "restartHighLive()::serverInfo is null!");
             if (null != mCallBack) {
-                mCallBack.callback(2,
+                mCallBack.callback(RealPlayConstant.REALPLAY_START_HIGH_FAIL,
                         mContext.getString(R.string.realplay_start_fail) + mContext.getString(R.string.realplay_serverinfo_null));
                 mPlayStatus = RealplayStatusEnum.STOP;
             }
@@ -733,7 +734,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
             // 当前预览的信息实例为空，直接结束预览操作
             CLog.e(TAG, "restartHighLive()::cameraInfo is null!");
             if (null != mCallBack) {
-                mCallBack.callback(2,
+                mCallBack.callback(RealPlayConstant.REALPLAY_START_HIGH_FAIL,
                         mContext.getString(R.string.realplay_start_fail) + mContext.getString(R.string.realplay_camerainfo_null));
                 mPlayStatus = RealplayStatusEnum.STOP;
             }
@@ -756,7 +757,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                         if (null == mCameraDetailInformation) {
                             // 此用户的实例为空，直接结束预览操作
                             if (null != mCallBack) {
-                                mCallBack.callback(2,
+                                mCallBack.callback(RealPlayConstant.REALPLAY_START_HIGH_FAIL,
                                         ErrorTransform.transformMSPError(mContext, mMSPModel.getErrorDescResID(),
                                                 mMSPModel.getErrorCode(), mMSPModel.getErrorDesc()));
                             }
@@ -780,7 +781,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                         if (!ret) {
                             // 开路播放库失败，则停止预览
                             if (null != mCallBack) {
-                                mCallBack.callback(2,
+                                mCallBack.callback(RealPlayConstant.REALPLAY_START_HIGH_FAIL,
                                         ErrorTransform.transformPlayerError(mContext, R.string.realplay_player_init_fail,
                                                 curUsePlayerModel.getErrorCode(), curUsePlayerModel.getErrorDesc()));
                             }
@@ -796,7 +797,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                         if (TextUtils.isEmpty(rtspUrl)) {
                             // RTSP地址为空，则停止预览
                             if (null != mCallBack) {
-                                mCallBack.callback(2,
+                                mCallBack.callback(RealPlayConstant.REALPLAY_START_HIGH_FAIL,
                                         ErrorTransform.transformRTSPError(mContext, R.string.realplay_start_rtsp_proc_fail,
                                                 mRTSPModel.getErrorCode(), mRTSPModel.getErrorDesc()));
                             }
@@ -810,7 +811,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                         if (-1 == curRtspHandle) {
                             // RTSP开路失败，则停止预览
                             if (null != mCallBack) {
-                                mCallBack.callback(2,
+                                mCallBack.callback(RealPlayConstant.REALPLAY_START_HIGH_FAIL,
                                         ErrorTransform.transformRTSPError(mContext, R.string.realplay_start_rtsp_proc_fail,
                                                 mRTSPModel.getErrorCode(), mRTSPModel.getErrorDesc()));
                             }
@@ -826,7 +827,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                     CLog.d(TAG, "restartHighLive()::finish!");
                     if (null != mCallBack) {
                         // 整个预览过程完成
-                        mCallBack.callback(4, 2);
+                        mCallBack.callback(RealPlayConstant.REALPLAY_START_TIMEOUT, 2);
                     }
                 }
             });
@@ -878,14 +879,14 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                     if (!result) {
                         //取消收藏失败
                         if (null != mCallBack) {
-                            mCallBack.callback(1042,
+                            mCallBack.callback(RealPlayConstant.REALPLAY_CANCEL_COLLECT_CAMERA_FAIL,
                                     ErrorTransform.transformMSPError(mContext, mMSPModel.getErrorDescResID(),
                                             mMSPModel.getErrorCode(), mMSPModel.getErrorDesc()));
                         }
                     } else {
                         //取消收藏成功
                         if (null != mCallBack) {
-                            mCallBack.callback(1043, "");
+                            mCallBack.callback(RealPlayConstant.REALPLAY_CANCEL_COLLECT_CAMERA_SUCCESS, "");
                         }
                     }
                 }
@@ -911,7 +912,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
         if (currentMemory < MIN_MEMORY) {
             // 内存不足，直接结束切换操作
             if (null != mCallBack) {
-                mCallBack.callback(1036,
+                mCallBack.callback(RealPlayConstant.REALPLAY_MODE_CHANGE_FAIL,
                         mContext.getString(R.string.realplay_start_fail) + mContext.getString(R.string.video_sdcard_no_more_memory));
             }
             mIsChanging = false;
@@ -920,7 +921,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
             // 当前视频的服务器信息实例为空，直接结束切换操作
             CLog.e(TAG, "startModeChange()::serverInfo is null!");
             if (null != mCallBack) {
-                mCallBack.callback(1036,
+                mCallBack.callback(RealPlayConstant.REALPLAY_MODE_CHANGE_FAIL,
                         mContext.getString(R.string.realplay_start_fail) + mContext.getString(R.string.realplay_serverinfo_null));
             }
             mIsChanging = false;
@@ -929,7 +930,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
             // 当前预览的信息实例为空，直接结束切换操作
             CLog.e(TAG, "startModeChange()::cameraInfo is null!");
             if (null != mCallBack) {
-                mCallBack.callback(1036,
+                mCallBack.callback(RealPlayConstant.REALPLAY_MODE_CHANGE_FAIL,
                         mContext.getString(R.string.realplay_start_fail) + mContext.getString(R.string.realplay_camerainfo_null));
             }
             mIsChanging = false;
@@ -978,7 +979,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
 
                     closeChangeMode();
                     if (null != mCallBack) {
-                        mCallBack.callback(1036,
+                        mCallBack.callback(RealPlayConstant.REALPLAY_MODE_CHANGE_FAIL,
                                 ErrorTransform.transformRTSPError(mContext, R.string.realplay_start_rtsp_proc_fail,
                                         mRTSPModel.getErrorCode(), mRTSPModel.getErrorDesc()));
                     }
@@ -1008,7 +1009,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                         if (null == mCameraDetailInformation) {
                             // 此用户的实例为空，直接结束切换操作
                             if (null != mCallBack) {
-                                mCallBack.callback(1036,
+                                mCallBack.callback(RealPlayConstant.REALPLAY_MODE_CHANGE_FAIL,
                                         ErrorTransform.transformMSPError(mContext, mMSPModel.getErrorDescResID(),
                                                 mMSPModel.getErrorCode(), mMSPModel.getErrorDesc()));
                             }
@@ -1037,7 +1038,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                         if (TextUtils.isEmpty(rtspUrl)) {
                             // RTSP地址为空，则结束切换
                             if (null != mCallBack) {
-                                mCallBack.callback(1036,
+                                mCallBack.callback(RealPlayConstant.REALPLAY_MODE_CHANGE_FAIL,
                                         ErrorTransform.transformRTSPError(mContext, R.string.realplay_start_rtsp_proc_fail,
                                                 mRTSPModel.getErrorCode(), mRTSPModel.getErrorDesc()));
                             }
@@ -1051,7 +1052,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                             CLog.d(TAG, "current status is on stop");
                             mIsChanging = false;
                             if (null != mCallBack) {
-                                mCallBack.callback(1036,
+                                mCallBack.callback(RealPlayConstant.REALPLAY_MODE_CHANGE_FAIL,
                                         ErrorTransform.transformRTSPError(mContext, R.string.realplay_start_rtsp_proc_fail,
                                                 mRTSPModel.getErrorCode(), mRTSPModel.getErrorDesc()));
                             }
@@ -1081,7 +1082,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                             }
                             if (null != mCallBack && player != null) {
                                 // 开路播放库失败，则结束切换
-                                mCallBack.callback(1036,
+                                mCallBack.callback(RealPlayConstant.REALPLAY_MODE_CHANGE_FAIL,
                                         ErrorTransform.transformPlayerError(mContext, R.string.realplay_player_init_fail,
                                                 player.getErrorCode(), player.getErrorDesc()));
                             }
@@ -1096,7 +1097,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                         if (changeModeRtspHandle == -1) {
                             // RTSP开路失败，则结束切换
                             if (null != mCallBack) {
-                                mCallBack.callback(1036,
+                                mCallBack.callback(RealPlayConstant.REALPLAY_MODE_CHANGE_FAIL,
                                         ErrorTransform.transformRTSPError(mContext, R.string.realplay_start_rtsp_proc_fail,
                                                 mRTSPModel.getErrorCode(), mRTSPModel.getErrorDesc()));
                             }
@@ -1131,7 +1132,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                         changeModeRtspHandle = -1;
                         mIsChanging = false;
                         if (null != mCallBack) {
-                            mCallBack.callback(1036,
+                            mCallBack.callback(RealPlayConstant.REALPLAY_MODE_CHANGE_FAIL,
                                     ErrorTransform.transformRTSPError(mContext, R.string.realplay_start_rtsp_proc_fail,
                                             mRTSPModel.getErrorCode(), mRTSPModel.getErrorDesc()));
                         }
@@ -1195,9 +1196,9 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                 if (null != mCallBack) {
                     if (needCurFlow) {
                         //刷新当前流量
-                        mCallBack.currentFlowCallback(1031, getCurrentFlow());
+                        mCallBack.currentFlowCallback(RealPlayConstant.REALPLAY_CURRENT_FLOW, getCurrentFlow());
                         //刷新总流量
-                        mCallBack.totalFlowCallback(1032, getTotalFlow());
+                        mCallBack.totalFlowCallback(RealPlayConstant.REALPLAY_TOTAL_FLOW, getTotalFlow());
                     }
                     // The last-tick value advances even when needCurFlow is false. The next shown
                     // rate then covers only the last interval, not the time since the last
@@ -1278,7 +1279,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                 CLog.d(TAG, "stopLive()::stopPlayer");
                 if (null != mCallBack && isCallBack) {
                     // 处理完毕后，反馈给UI
-                    mCallBack.callback(9, "");
+                    mCallBack.callback(RealPlayConstant.REALPLAY_STOP_FINISH, "");
                 }
                 mPlayStatus = RealplayStatusEnum.STOP;
             }
@@ -1295,8 +1296,8 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
         stopFlowTimer();
         clearFlow();
         if (null != mCallBack) {
-            mCallBack.currentFlowCallback(1031, mContext.getString(R.string.realplay_flow_current_default));
-            mCallBack.totalFlowCallback(1032, mContext.getString(R.string.realplay_flow_all_default));
+            mCallBack.currentFlowCallback(RealPlayConstant.REALPLAY_CURRENT_FLOW, mContext.getString(R.string.realplay_flow_current_default));
+            mCallBack.totalFlowCallback(RealPlayConstant.REALPLAY_TOTAL_FLOW, mContext.getString(R.string.realplay_flow_all_default));
         }
     }
 
@@ -1436,9 +1437,9 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                     boolean ret = mRTSPModel.resumeRtspEngine(curRtspHandle);
                     if (null != mCallBack) {
                         if (ret) {
-                            mCallBack.callback(11, "");
+                            mCallBack.callback(RealPlayConstant.REALPLAY_RESUME_SUCCESS, "");
                         } else {
-                            mCallBack.callback(12, "");
+                            mCallBack.callback(RealPlayConstant.REALPLAY_RESUME_FAIL, "");
                         }
                     }
 
@@ -1467,18 +1468,18 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
             if (TextUtils.isEmpty(picThumbPath)) {
                 if (!isRecent) {
                     // 截屏失败，回调通知UI
-                    mCallBack.callback(1011,
+                    mCallBack.callback(RealPlayConstant.PLAYER_CAPTURE_FAIL,
                             ErrorTransform.transformPlayerError(mContext, R.string.realplay_capture_fail,
                                     curUsePlayerModel.getErrorCode(), curUsePlayerModel.getErrorDesc()));
                 } else {
-                    mCallBack.callback(1041, curUsePlayerModel.getErrorDesc());
+                    mCallBack.callback(RealPlayConstant.PLAYER_CAPTURE_OF_RECENT_FAIL, curUsePlayerModel.getErrorDesc());
                 }
             } else {
                 if (!isRecent) {
                     // 截屏成功，回调通知UI
-                    mCallBack.callback(1012, picThumbPath);
+                    mCallBack.callback(RealPlayConstant.PLAYER_CAPTURE_SUCCESS, picThumbPath);
                 } else {
-                    mCallBack.callback(1040, picThumbPath);
+                    mCallBack.callback(RealPlayConstant.PLAYER_CAPTURE_OF_RECENT_SUCCESS, picThumbPath);
                 }
             }
         }
@@ -1497,7 +1498,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
             if (!ret) {
                 if (null != mCallBack) {
                     // 开启录像失败，通知UI
-                    mCallBack.callback(1013,
+                    mCallBack.callback(RealPlayConstant.PLAYER_START_RECORD_FAIL,
                             ErrorTransform.transformPlayerError(mContext, R.string.realplay_start_record_fail,
                                     curUsePlayerModel.getErrorCode(), curUsePlayerModel.getErrorDesc()));
                 }
@@ -1505,7 +1506,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                 mIsRecording = true;
                 if (null != mCallBack) {
                     // 开启录像成功
-                    mCallBack.callback(1014, "");
+                    mCallBack.callback(RealPlayConstant.PLAYER_START_RECORD_SUCCESS, "");
                 }
                 // 启动定时器，每一秒闪动一次录像标记
                 if (null == mRecordTimer) {
@@ -1515,7 +1516,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                     @Override
                     public void run() {
                         if (null != mCallBack) {
-                            mCallBack.callback(1015, mIsRecordMarkShow);
+                            mCallBack.callback(RealPlayConstant.PLAYER_UPDATE_RECORD_SUCCESS, mIsRecordMarkShow);
                         }
                         // The flag is flipped after each report, so the first report carries the
                         // current value.
@@ -1540,7 +1541,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
             if (TextUtils.isEmpty(recordThumbPath)) {
                 // 停止录像失败，通知UI
                 if (null != mCallBack && isCallBack) {
-                    mCallBack.callback(1016,
+                    mCallBack.callback(RealPlayConstant.PLAYER_STOP_RECORD_FAIL,
                             ErrorTransform.transformPlayerError(mContext, R.string.realplay_stop_record_fail,
                                     curUsePlayerModel.getErrorCode(), curUsePlayerModel.getErrorDesc()));
                 }
@@ -1552,7 +1553,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                 }
                 // 停止录像成功，回调给UI
                 if (null != mCallBack && isCallBack) {
-                    mCallBack.callback(1017, recordThumbPath);
+                    mCallBack.callback(RealPlayConstant.PLAYER_STOP_RECORD_SUCCESS, recordThumbPath);
                 }
             }
         }
@@ -1573,7 +1574,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
         if (!ret) {
             if (null != mCallBack && (mCurrentStatus != ActivityStatusEnum.PAUSE) && ActivityStatusEnum.STOP != mCurrentStatus) {
                 // 开启语音对讲失败，通知UI
-                mCallBack.callback(1018,
+                mCallBack.callback(RealPlayConstant.TALK_START_FAIL,
                         ErrorTransform.transformTalkError(mContext, R.string.realplay_talk_open_fail,
                                 mTalkModel.getErrorCode(), mTalkModel.getErrorDesc()));
             }
@@ -1589,7 +1590,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
             mISTalking = true;
             if (null != mCallBack) {
                 // 开启语音对讲成功，通知UI
-                mCallBack.callback(1020, "");
+                mCallBack.callback(RealPlayConstant.TALK_START_SUCCESS, "");
             }
         }
     }
@@ -1606,7 +1607,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
             if (!ret) {
                 // 关闭语音对讲失败，通知UI
                 if (null != mCallBack && isCallBack) {
-                    mCallBack.callback(1021,
+                    mCallBack.callback(RealPlayConstant.TALK_STOP_FAIL,
                             ErrorTransform.transformTalkError(mContext, R.string.realplay_talk_close_fail,
                                     mTalkModel.getErrorCode(), mTalkModel.getErrorDesc()));
                 }
@@ -1614,7 +1615,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                 // 关闭语音对讲成功,设置语音对讲标记为false
                 mISTalking = false;
                 if (null != mCallBack && isCallBack) {
-                    mCallBack.callback(1022, "");
+                    mCallBack.callback(RealPlayConstant.TALK_STOP_SUCCESS, "");
                 }
             }
         }
@@ -1634,7 +1635,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                         // 启动电子放大失败，回调给UI
                         CLog.d(TAG, "startDigitalZoom fail:" + curUsePlayerModel.getErrorDesc());
                         if (null != mCallBack) {
-                            mCallBack.callback(1023,
+                            mCallBack.callback(RealPlayConstant.PLAYER_DIGITAL_ZOOM_FAIL,
                                     ErrorTransform.transformPlayerError(mContext, R.string.realplay_digital_fail,
                                             curUsePlayerModel.getErrorCode(), curUsePlayerModel.getErrorDesc()));
                         }
@@ -1642,7 +1643,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                         // 启动电子放大成功，回调给UI
                         CLog.d(TAG, "startDigitalZoom success!");
                         if (null != mCallBack) {
-                            mCallBack.callback(1024, "");
+                            mCallBack.callback(RealPlayConstant.PLAYER_DIGITAL_ZOOM_SUCCESS, "");
                         }
                     }
                 }
@@ -1737,7 +1738,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                     // PLAY. Callback 4 from the start methods is sent earlier, when the RTSP
                     // engine has opened.
                     cancelTimeOutTimer();
-                    mCallBack.callback(6, mCameraInfo);
+                    mCallBack.callback(RealPlayConstant.REALPLAY_START_FINISH, mCameraInfo);
                     mPlayStatus = RealplayStatusEnum.PLAY;
                 }
 
@@ -1770,10 +1771,10 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
             mIsCurrentModeHandle = true;
             if (null != mCallBack) {
                 //切换码流成功，供界面显示提示文字
-                mCallBack.callback(1037, mCurrentMode);
+                mCallBack.callback(RealPlayConstant.REALPLAY_MODE_CHANGE_SUCCESS, mCurrentMode);
                 // 0 when the new player is mPlayerModel and 1 when it is mTmpPlayerModel. This
                 // matches the mSurfaceContainer index that startModeChange picked for its surface.
-                mCallBack.callback(1044,
+                mCallBack.callback(RealPlayConstant.REALPLAY_MODE_CHANGE_SURFACE_INVALID,
                         changingPlayerModel == mPlayerModel ? 0 : 1);
                 mIsChanging = false;
             }
@@ -1862,7 +1863,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                         closeChangeMode();
                         if (null != mCallBack) {
                             // 切换码流失败，通知UI
-                            mCallBack.callback(1036,
+                            mCallBack.callback(RealPlayConstant.REALPLAY_MODE_CHANGE_FAIL,
                                     ErrorTransform.transformRTSPError(mContext, R.string.realplay_start_rtsp_proc_fail,
                                             mRTSPModel.getErrorCode(), mRTSPModel.getErrorDesc()));
                         }
@@ -1888,7 +1889,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                         closeChangeMode();
                         if (null != mCallBack) {
                             // 切换码流失败，通知UI
-                            mCallBack.callback(1036,
+                            mCallBack.callback(RealPlayConstant.REALPLAY_MODE_CHANGE_FAIL,
                                     ErrorTransform.transformRTSPError(mContext, R.string.realplay_start_rtsp_proc_fail,
                                             mRTSPModel.getErrorCode(), mRTSPModel.getErrorDesc()));
                         }
@@ -1930,7 +1931,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                     if (!ret) {
                         // 播放库处理码流头失败，通知UI
                         if (null != mCallBack) {
-                            mCallBack.callback(7,
+                            mCallBack.callback(RealPlayConstant.REALPLAY_START_FAILED,
                                     ErrorTransform.transformPlayerError(mContext, R.string.realplay_player_init_fail,
                                             curUsePlayerModel.getErrorCode(), curUsePlayerModel.getErrorDesc()));
                         }
@@ -1954,7 +1955,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
                     if (!ret) {
                         if (null != mCallBack) {
                             // 处理码流头失败，通知UI
-                            mCallBack.callback(7,
+                            mCallBack.callback(RealPlayConstant.REALPLAY_START_FAILED,
                                     ErrorTransform.transformPlayerError(mContext, R.string.realplay_player_init_fail,
                                             curUsePlayerModel.getErrorCode(), curUsePlayerModel.getErrorDesc()));
                         }
@@ -2054,7 +2055,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
             // 停止播放库
             curUsePlayerModel.stopPlayer();
             // 回调消息
-            mCallBack.messageCallBack(258);
+            mCallBack.messageCallBack(RealPlayConstant.RTSP_MESSAGE_258);
         }
     }
 
@@ -2064,7 +2065,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
     @Override
     public void ptzCallBack(int msgId, Object userData) {
         if (null != mCallBack) {
-            mCallBack.callback(1008,
+            mCallBack.callback(RealPlayConstant.REALPLAY_SEND_PTZ_COMMAND_FAIL,
                     ErrorTransform.transformMAGError(mContext, R.string.realplay_ptz_fail, msgId, ((String) userData)));
         }
     }
@@ -2074,7 +2075,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
         // 表示获取最近播放资源信息成功
         CLog.d(TAG, "onSuccessResult()::queryDB success");
         if (null != mCallBack) {
-            mCallBack.callback(1038, recentPlayDaoList);
+            mCallBack.callback(RealPlayConstant.REALPLAY_GET_RECENT_PLAY_SUCCESS, recentPlayDaoList);
         }
     }
 
@@ -2082,7 +2083,7 @@ public class RealPlayModel implements IRealPlayModel, PlayerCallBack.PlayerDispl
     public void onFailResult() {
         CLog.d(TAG, "onFailResult()::queryDB fail");
         if (null != mCallBack) {
-            mCallBack.callback(1039, "");
+            mCallBack.callback(RealPlayConstant.REALPLAY_GET_RECENT_PLAY_FAIL, "");
         }
     }
 
