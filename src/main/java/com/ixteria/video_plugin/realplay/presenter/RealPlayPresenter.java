@@ -20,6 +20,7 @@ import com.ixteria.video_plugin.bean.CameraInfo;
 import com.ixteria.video_plugin.bean.CollectFlagEnum;
 import com.ixteria.video_plugin.database.RecentPlayDao;
 import com.ixteria.video_plugin.realplay.bean.ActivityStatusEnum;
+import com.ixteria.video_plugin.realplay.bean.RealPlayConstant;
 import com.ixteria.video_plugin.realplay.bean.RealplayStatusEnum;
 import com.ixteria.video_plugin.realplay.bean.StreamTypeEnum;
 import com.ixteria.video_plugin.realplay.model.RealPlayModel;
@@ -792,21 +793,21 @@ public class RealPlayPresenter implements IRealPlayModelCallBack {
             // StreamTypeEnum or List, as cast below. A mismatched payload throws
             // ClassCastException on this thread.
             switch (msg.what) {
-                case 1:
+                case RealPlayConstant.REALPLAY_START_NORMAL_FAIL:
                     // 重新开始直播失败
                     if (null != mIRealPlayView) {
                         mIRealPlayView.hideLoading();
                         mIRealPlayView.updateReStartFailView((String) msg.obj);
                     }
                     break;
-                case 2:
+                case RealPlayConstant.REALPLAY_START_HIGH_FAIL:
                     // 重新开始高清直播失败
                     if (null != mIRealPlayView) {
                         mIRealPlayView.hideLoading();
                         mIRealPlayView.updateStartHighFailView((String) msg.obj);
                     }
                     break;
-                case 4:
+                case RealPlayConstant.REALPLAY_START_TIMEOUT:
                     //start time out
                     if (null != mIRealPlayModel) {
                         // The model arms its own timeout. The Integer payload is the timeout type
@@ -814,11 +815,11 @@ public class RealPlayPresenter implements IRealPlayModelCallBack {
                         mIRealPlayModel.startTimeOut((Integer) msg.obj);
                     }
                     break;
-                case 5:
+                case RealPlayConstant.REALPLAY_TIMEOUT:
                     //开始直播超时
                     handleTimeOut((Integer) msg.obj);
                     break;
-                case 6:
+                case RealPlayConstant.REALPLAY_START_FINISH:
                     // 开始直播成功
                     mCameraInfo = (CameraInfo) msg.obj;
 
@@ -832,14 +833,14 @@ public class RealPlayPresenter implements IRealPlayModelCallBack {
                         mIRealPlayModel.startFlow();
                     }
                     break;
-                case 7:
+                case RealPlayConstant.REALPLAY_START_FAILED:
                     // 开启直播失败
                     if (null != mIRealPlayView) {
                         mIRealPlayView.hideLoading();
                         mIRealPlayView.updateStartFailView((String) msg.obj);
                     }
                     break;
-                case 9:
+                case RealPlayConstant.REALPLAY_STOP_FINISH:
                     // 停止播放成功
                     if (null != mIRealPlayView) {
                         mIRealPlayView.updateStopSuccessView();
@@ -848,18 +849,18 @@ public class RealPlayPresenter implements IRealPlayModelCallBack {
                         mIRealPlayModel.cancelFlow();
                     }
                     break;
-                case 11:
+                case RealPlayConstant.REALPLAY_RESUME_SUCCESS:
                     if (null != mIRealPlayView) {
                         mIRealPlayView.updateRealPlayResumeResult(true);
                     }
                     break;
-                case 12:
+                case RealPlayConstant.REALPLAY_RESUME_FAIL:
                     // 直播失败
                     if (null != mIRealPlayView) {
                         mIRealPlayView.updateRealPlayResumeResult(false);
                     }
                     break;
-                case 258:
+                case RealPlayConstant.RTSP_MESSAGE_258:
                     // 无数据
                     if (null != mIRealPlayView) {
                         mIRealPlayView.updateCurrentNoDataView((String) msg.obj);
@@ -867,17 +868,17 @@ public class RealPlayPresenter implements IRealPlayModelCallBack {
                     break;
                 // Codes 1008, 1011 and 1023 only show their text as a toast. They change no view
                 // state.
-                case 1008:
+                case RealPlayConstant.REALPLAY_SEND_PTZ_COMMAND_FAIL:
                     if (null != mContext) {
                         ToastUtil.showToast(mContext, (String) msg.obj);
                     }
                     break;
-                case 1011:
+                case RealPlayConstant.PLAYER_CAPTURE_FAIL:
                     if (null != mContext) {
                         ToastUtil.showToast(mContext, (String) msg.obj);
                     }
                     break;
-                case 1012:
+                case RealPlayConstant.PLAYER_CAPTURE_SUCCESS:
                     if (null != mContext) {
                         CLog.d(TAG, "capture success\uff1a" + (String) msg.obj);
                     }
@@ -888,7 +889,7 @@ public class RealPlayPresenter implements IRealPlayModelCallBack {
                         mIRealPlayView.updateCaptureSuccessView(captureThumbBitmap);
                     }
                     break;
-                case 1013:
+                case RealPlayConstant.PLAYER_START_RECORD_FAIL:
                     // 开启录像失败
                     if (null != mContext) {
                         ToastUtil.showToast(mContext, (String) msg.obj);
@@ -899,21 +900,21 @@ public class RealPlayPresenter implements IRealPlayModelCallBack {
                     }
                     break;
 
-                case 1014:
+                case RealPlayConstant.PLAYER_START_RECORD_SUCCESS:
                     //开启录像成功
                     if (null != mIRealPlayView) {
                         mIRealPlayView.updateStartRecordSuccessView();
                     }
                     break;
 
-                case 1015:
+                case RealPlayConstant.PLAYER_UPDATE_RECORD_SUCCESS:
                     // 更新红点
                     if (null != mIRealPlayView) {
                         mIRealPlayView.updateRecordMarkView((Boolean) msg.obj);
                     }
                     break;
 
-                case 1016:
+                case RealPlayConstant.PLAYER_STOP_RECORD_FAIL:
                     //关闭录像失败
                     if (null != mContext) {
                         ToastUtil.showToast(mContext, (String) msg.obj);
@@ -924,7 +925,7 @@ public class RealPlayPresenter implements IRealPlayModelCallBack {
                     }
                     break;
 
-                case 1017:
+                case RealPlayConstant.PLAYER_STOP_RECORD_SUCCESS:
                     //关闭录像成功
                     CLog.d(TAG, "record success\uff1a" + (String) msg.obj);
 
@@ -934,7 +935,7 @@ public class RealPlayPresenter implements IRealPlayModelCallBack {
                         mIRealPlayView.updateStopRecordSuccessView(recordThumbBitmap);
                     }
                     break;
-                case 1018:
+                case RealPlayConstant.TALK_START_FAIL:
                     //开启语音对讲失败
                     if (null != mContext) {
                         ToastUtil.showToast(mContext, (String) msg.obj);
@@ -944,13 +945,13 @@ public class RealPlayPresenter implements IRealPlayModelCallBack {
                         mIRealPlayView.updateStartTalkFailView();
                     }
                     break;
-                case 1020:
+                case RealPlayConstant.TALK_START_SUCCESS:
                     //开启语音对讲成功
                     if (null != mIRealPlayView) {
                         mIRealPlayView.updateStartTalkSuccessView();
                     }
                     break;
-                case 1021:
+                case RealPlayConstant.TALK_STOP_FAIL:
                     //关闭语音对讲失败
                     if (null != mContext) {
                         ToastUtil.showToast(mContext, (String) msg.obj);
@@ -960,30 +961,30 @@ public class RealPlayPresenter implements IRealPlayModelCallBack {
                         mIRealPlayView.updateStopTalkFailView();
                     }
                     break;
-                case 1022:
+                case RealPlayConstant.TALK_STOP_SUCCESS:
                     //关闭语音对讲成功
                     if (null != mIRealPlayView) {
                         mIRealPlayView.updateStopTalkSuccessView();
                     }
                     break;
-                case 1023:
+                case RealPlayConstant.PLAYER_DIGITAL_ZOOM_FAIL:
                     if (null != mContext) {
                         ToastUtil.showToast(mContext, (String) msg.obj);
                     }
                     break;
-                case 1031:
+                case RealPlayConstant.REALPLAY_CURRENT_FLOW:
                     // 当前流量
                     if (null != mIRealPlayView) {
                         mIRealPlayView.updateCurrentFlowView((String) msg.obj);
                     }
                     break;
-                case 1032:
+                case RealPlayConstant.REALPLAY_TOTAL_FLOW:
                     // 总流量
                     if (null != mIRealPlayView) {
                         mIRealPlayView.updateTotalFlowView((String) msg.obj);
                     }
                     break;
-                case 1033:
+                case RealPlayConstant.PLAYER_START_SOUND_FAIL:
                     //打开声音失败
                     if (null != mContext) {
                         ToastUtil.showToast(mContext, (String) msg.obj);
@@ -994,7 +995,7 @@ public class RealPlayPresenter implements IRealPlayModelCallBack {
                     }
                     break;
 
-                case 1034:
+                case RealPlayConstant.PLAYER_STOP_SOUND_FAIL:
                     //关闭声音失败
                     if (null != mContext) {
                         ToastUtil.showToast(mContext, (String) msg.obj);
@@ -1004,13 +1005,13 @@ public class RealPlayPresenter implements IRealPlayModelCallBack {
                         mIRealPlayView.updateCloseSoundFailView();
                     }
                     break;
-                case 1035:
+                case RealPlayConstant.PLAYER_STOP_SOUND_SUCCESS:
                     //关闭声音成功
                     if (null != mIRealPlayView) {
                         mIRealPlayView.updateCloseSoundSuccessView();
                     }
                     break;
-                case 1036:
+                case RealPlayConstant.REALPLAY_MODE_CHANGE_FAIL:
                     //切换分辨率失败
                     if (null != mContext) {
                         ToastUtil.showToast(mContext, (String) msg.obj);
@@ -1020,19 +1021,19 @@ public class RealPlayPresenter implements IRealPlayModelCallBack {
                         mIRealPlayView.updateModeChangeFailView();
                     }
                     break;
-                case 1037:
+                case RealPlayConstant.REALPLAY_MODE_CHANGE_SUCCESS:
                     //切换分辨率成功
                     if (null != mIRealPlayView) {
                         mIRealPlayView.updateModeChangeSuccessView((StreamTypeEnum) msg.obj);
                     }
                     break;
-                case 1038:
+                case RealPlayConstant.REALPLAY_GET_RECENT_PLAY_SUCCESS:
                     // 查询播放记录成功
                     if (null != mIRealPlayView) {
                         mIRealPlayView.queryRecentPlayInfoSuccess((List) msg.obj);
                     }
                     break;
-                case 1040:
+                case RealPlayConstant.PLAYER_CAPTURE_OF_RECENT_SUCCESS:
                     // 保存播放记录
                     if (null != mIRealPlayModel) {
                         // The record is built with the saved image path and stored. The view is
@@ -1045,7 +1046,7 @@ public class RealPlayPresenter implements IRealPlayModelCallBack {
                         mIRealPlayView.updateSaveRealplayInfoToDB();
                     }
                     break;
-                case 1041:
+                case RealPlayConstant.PLAYER_CAPTURE_OF_RECENT_FAIL:
                     // 截图失败时保存不带图片的播放记录
                     if (null != mIRealPlayModel) {
                         // An empty image path marks a record saved without a picture.
@@ -1056,19 +1057,19 @@ public class RealPlayPresenter implements IRealPlayModelCallBack {
                         mIRealPlayView.updateSaveRealplayInfoToDB();
                     }
                     break;
-                case 1042:
+                case RealPlayConstant.REALPLAY_CANCEL_COLLECT_CAMERA_FAIL:
                     // 取消收藏失败
                     if (null != mIRealPlayView) {
                         mIRealPlayView.updateCancelCollectCameraFailView((String) msg.obj);
                     }
                     break;
-                case 1043:
+                case RealPlayConstant.REALPLAY_CANCEL_COLLECT_CAMERA_SUCCESS:
                     // 取消收藏成功
                     if (null != mIRealPlayView) {
                         mIRealPlayView.updateCancelCollectCameraSuccessView();
                     }
                     break;
-                case 1044:
+                case RealPlayConstant.REALPLAY_MODE_CHANGE_SURFACE_INVALID:
                     // 更新画面
                     if (null != mIRealPlayView) {
                         mIRealPlayView.updateSurface((Integer) msg.obj);
