@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ixteria.video_plugin.bean.CameraDetailInfo;
 import com.ixteria.video_plugin.bean.ServerInfo;
+import com.ixteria.video_plugin.bean.VideoPluginConstants;
 import com.ixteria.video_plugin.realplay.bean.RealPlayUrl;
 import com.ixteria.video_plugin.realplay.bean.StreamTypeEnum;
 import com.dalsabex.mcrsdk.rtsp.LiveInfo;
@@ -57,7 +58,7 @@ public class RTSPModel {
 		
 		if (cameraDetailInfo == null || serverInfo == null){
 			CLog.e(TAG, "getRealPlayUrl()::params null");
-			setErrorCode(2001);
+			setErrorCode(VideoPluginConstants.RtspError.RTSP_PARAM_ERROR);
 			setErrorDesc("");
 			return null;
 		}
@@ -86,7 +87,7 @@ public class RTSPModel {
 		CLog.e(TAG, "getRealPlayUrl()::rtspUrl" + rtspUrl);
 
 		if (TextUtils.isEmpty(rtspUrl)) {
-			setErrorCode(2002);
+			setErrorCode(VideoPluginConstants.RtspError.RTSP_REALPLAY_URL_EMPTY);
 			setErrorDesc("");
 			return null;
 		}
@@ -105,7 +106,7 @@ public class RTSPModel {
 	private boolean generatePlayUrl(CameraDetailInfo cameraDetailInfo, ServerInfo serverInfo , String streamToken , int iStreamType, RealPlayUrl realPlayUrl){
 		
 		if (cameraDetailInfo == null || serverInfo == null || realPlayUrl == null) {
-			setErrorCode(2001);
+			setErrorCode(VideoPluginConstants.RtspError.RTSP_PARAM_ERROR);
 			setErrorDesc("");
 			return false;
 		}
@@ -154,26 +155,26 @@ public class RTSPModel {
 		int rtspHandle = -1;
 		
 		if (TextUtils.isEmpty(rtspUrl)) {
-			setErrorCode(2002);
+			setErrorCode(VideoPluginConstants.RtspError.RTSP_REALPLAY_URL_EMPTY);
 			setErrorDesc("");
 			return rtspHandle;
 		} 
 		
 		// Only these three definitions have slots. A null definition also fails here with 2001.
 		if (defination !=StreamTypeEnum.HIGH && defination!=StreamTypeEnum.NORMAL&&defination!=StreamTypeEnum.FLUENT){
-			setErrorCode(2001);
+			setErrorCode(VideoPluginConstants.RtspError.RTSP_PARAM_ERROR);
 			setErrorDesc("");
 			return rtspHandle;
 		}
 		
 		if (mRtspHandler == null){
-			setErrorCode(2001);
+			setErrorCode(VideoPluginConstants.RtspError.RTSP_PARAM_ERROR);
 			setErrorDesc("");
 			return rtspHandle;
 		}
 		
 		if (mRealPlayModel == null){
-			setErrorCode(2001);
+			setErrorCode(VideoPluginConstants.RtspError.RTSP_PARAM_ERROR);
 			setErrorDesc("");
 			return rtspHandle;
 		}
