@@ -1,6 +1,7 @@
 package com.ixteria.video_plugin.realplay.model;
 
 import com.ixteria.video_plugin.bean.ServerInfo;
+import com.ixteria.video_plugin.bean.VideoPluginConstants;
 import com.ixteria.video_plugin.realplay.bean.CameraDetailInformation;
 import com.ixteria.video_plugin.realplay.bean.TalkCallInfo;
 import com.dalsabex.mcrsdk.talk.SDKTalkCallInfo;
@@ -117,28 +118,28 @@ public class TalkModel {
         // Each input check below fails with 4001 and an empty description before anything reaches
         // the SDK.
         if (serverInfo == null || cameraDetailInfo == null) {
-            errorCode = 4001;
+            errorCode = VideoPluginConstants.TalkError.PLAYER_PARAM_ERROR;
             errorDesc = "";
             return false;
         }
 
         TalkCallInfo talkInfo = getTalkInfo(serverInfo, cameraDetailInfo);
         if (null == talkInfo) {
-            errorCode = 4001;
+            errorCode = VideoPluginConstants.TalkError.PLAYER_PARAM_ERROR;
             errorDesc = "";
             return false;
         }
 
         SDKTalkLoginInfo sdkTalkLoginInfo = getSDKTalkLoginInfo(talkInfo);
         if (sdkTalkLoginInfo == null) {
-            errorCode = 4001;
+            errorCode = VideoPluginConstants.TalkError.PLAYER_PARAM_ERROR;
             errorDesc = "";
             return false;
         }
 
         SDKTalkCallInfo sdkTalkCallInfo = getSDKTalkCallInfo(talkInfo);
         if (sdkTalkCallInfo == null) {
-            errorCode = 4001;
+            errorCode = VideoPluginConstants.TalkError.PLAYER_PARAM_ERROR;
             errorDesc = "";
             return false;
         }
@@ -231,7 +232,7 @@ public class TalkModel {
         if (null == sdkLoginInfo) {
             CLog.d(TAG, "login() sdkLoginInfo == null");
 
-            errorCode = 4001;
+            errorCode = VideoPluginConstants.TalkError.PLAYER_PARAM_ERROR;
             errorDesc = "";
             return false;
         }
@@ -331,7 +332,7 @@ public class TalkModel {
             params.setSampleRate(16000);
         } else {
             // 4002 marks an encode type that has no sample rate in this class.
-            errorCode = 4002;
+            errorCode = VideoPluginConstants.TalkError.PLAYER_ENCODE_TYPE_ERROR;
             errorDesc = "";
             CLog.d(TAG, "startTalk()  mAudioStreamManager startGather fail");
             return false;
