@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.SurfaceHolder;
 
+import com.ixteria.video_plugin.bean.VideoPluginConstants;
 import com.ixteria.video_plugin.realplay.bean.StreamTypeEnum;
 import com.ixteria.video_plugin.realplay.view.customviews.CustomRect;
 import com.ixteria.video_plugin.utils.SharePrefenceUtil;
@@ -98,7 +99,7 @@ public class PlayerModel {
     public boolean processStreamHeader(byte[] data, int length) {
         int port = mPlayerPort;
         if (-1 == port) {
-            mErrorCode = 3001;
+            mErrorCode = VideoPluginConstants.PlayerError.PLAYER_PARAM_ERROR;
             return false;
         }
         if (!mPlayer.openStream(port, data, length, STREAM_BUF_SIZE)) {
@@ -200,7 +201,7 @@ public class PlayerModel {
     /** 开始录像：建立录像文件后打开预录，预录数据由 callBack 交回 inPutStream */
     public boolean startRecord(Context context, String cameraName, PlayerCallBack.PlayerPreRecordCB callBack) {
         if (-1 == mPlayerPort) {
-            mErrorCode = 3001;
+            mErrorCode = VideoPluginConstants.PlayerError.PLAYER_PARAM_ERROR;
             return false;
         }
         if (!mVideoRecordUtil.startRecord(mPlayer, mPlayerPort, cameraName, context)) {
@@ -235,7 +236,7 @@ public class PlayerModel {
     public boolean startDigitalZoom(boolean enable, CustomRect maxRect, CustomRect zoomRect) {
         int port = mPlayerPort;
         if (-1 == port) {
-            mErrorCode = 3001;
+            mErrorCode = VideoPluginConstants.PlayerError.PLAYER_PARAM_ERROR;
             return false;
         }
         Player.MPRect region = null;
@@ -243,7 +244,7 @@ public class PlayerModel {
             Player.MPInteger width = new Player.MPInteger();
             Player.MPInteger height = new Player.MPInteger();
             if (maxRect == null || zoomRect == null || zoomRect.getWidth() <= 0 || zoomRect.getHeight() <= 0) {
-                mErrorCode = 3001;
+                mErrorCode = VideoPluginConstants.PlayerError.PLAYER_PARAM_ERROR;
                 return false;
             }
             if (!mPlayer.getPictureSize(port, width, height)) {
