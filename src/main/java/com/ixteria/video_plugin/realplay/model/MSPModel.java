@@ -10,6 +10,7 @@ import com.ixteria.video_plugin.bean.CameraInfo;
 import com.ixteria.video_plugin.bean.DeviceInfo;
 import com.ixteria.video_plugin.bean.PlayTokenInfo;
 import com.ixteria.video_plugin.bean.ServerInfo;
+import com.ixteria.video_plugin.bean.VideoPluginConstants;
 import com.ixteria.video_plugin.realplay.bean.CameraDetailInformation;
 import com.kilo.ecs.CLog;
 
@@ -139,14 +140,14 @@ public class MSPModel {
 			CLog.e(TAG, "getCameraDetailInfo::params error");
 			// 1001 marks a local failure, either bad arguments or no NetSDK, as opposed to network
 			// or server codes.
-			setErrorCode(1001);
+			setErrorCode(VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR);
 			setErrorDesc("");
 			setErrorDescResID(R.string.realplay_get_cameradetail_fail);
 			return null;
 		}
 
 		if (null == mNetSDK) {
-			setErrorCode(1001);
+			setErrorCode(VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR);
 			setErrorDesc("");
 			setErrorDescResID(R.string.realplay_get_cameradetail_fail);
 			CLog.e(TAG, "getCameraDetailInfo::netsdk is null");
@@ -185,7 +186,7 @@ public class MSPModel {
 		//参数检验
 		if (TextUtils.isEmpty(msHttpAddress) || TextUtils.isEmpty(sessionID) || TextUtils.isEmpty(deviceID)) {
 			CLog.e(TAG, "getDeviceInfo::params error");
-			setErrorCode(1001);
+			setErrorCode(VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR);
 			setErrorDesc("");
 			setErrorDescResID(R.string.realplay_get_device_fail);
 			return null;
@@ -193,7 +194,7 @@ public class MSPModel {
 		//该处不要直接new一个deviceInfo返回
 		if (null == mNetSDK) {
 			CLog.e(TAG, "getDeviceInfo::netsdk is null");
-			setErrorCode(1001);
+			setErrorCode(VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR);
 			setErrorDesc("");
 			setErrorDescResID(R.string.realplay_get_device_fail);
 			return null;
@@ -225,14 +226,14 @@ public class MSPModel {
 		//参数检验
 		if (TextUtils.isEmpty(msHttpAddress) || TextUtils.isEmpty(sessionID)) {
 			CLog.e(TAG, "getPlayToken::params error");
-			setErrorCode(1001);
+			setErrorCode(VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR);
 			setErrorDesc("");
 			setErrorDescResID(R.string.realplay_get_token_fail);
 			return null;
 		}
 
 		if (null == mNetSDK) {
-			setErrorCode(1001);
+			setErrorCode(VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR);
 			setErrorDesc("");
 			setErrorDescResID(R.string.realplay_get_token_fail);
 			CLog.e(TAG, "getPlayToken::netsdk is null");
@@ -265,14 +266,14 @@ public class MSPModel {
 		// afterwards is 200.
 		if (null == serverInfo || null == camera) {
 			CLog.e(TAG, "cancelCollectCamera::params error");
-			setErrorCode(1001);
+			setErrorCode(VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR);
 			setErrorDesc("");
 			setErrorDescResID(R.string.realplay_cancel_collect_fail);
 			return false;
 		}
 
 		if (null == mNetSDK) {
-			setErrorCode(1001);
+			setErrorCode(VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR);
 			setErrorDesc("");
 			setErrorDescResID(R.string.realplay_cancel_collect_fail);
 			CLog.e(TAG, "cancelCollectCamera::netsdk is null");
