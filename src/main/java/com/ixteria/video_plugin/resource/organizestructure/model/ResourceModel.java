@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.ixteria.video_plugin.base.network.NetSDK;
 import com.ixteria.video_plugin.bean.CameraDetailInfo;
 import com.ixteria.video_plugin.bean.ServerInfo;
+import com.ixteria.video_plugin.bean.VideoPluginConstants;
 import com.ixteria.video_plugin.resource.organizestructure.bean.ControlUnitInfo;
 import com.ixteria.video_plugin.resource.organizestructure.bean.ResourceConfig;
 import com.ixteria.video_plugin.resource.organizestructure.bean.ResourceConstant;
@@ -343,9 +344,9 @@ public class ResourceModel implements IResourceModel {
         if (TextUtils.isEmpty(cameraId)) {
             // 1001 covers both a missing camera id and a missing session. mErrorDesc is left
             // unchanged in these cases.
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
         } else if (null == curServerInfo) {
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
         } else {
             NetSDK netSDK = NetSDK.getInstance();
             cameraDetailInfo = netSDK.getCameraDetailInfo(getRequestAddr(curServerInfo.getMspAddr(),

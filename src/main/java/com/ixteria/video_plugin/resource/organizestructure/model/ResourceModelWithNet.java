@@ -3,6 +3,7 @@ package com.ixteria.video_plugin.resource.organizestructure.model;
 import com.ixteria.video_plugin.base.network.NetSDK;
 import com.ixteria.video_plugin.bean.BaseResult;
 import com.ixteria.video_plugin.bean.ServerInfo;
+import com.ixteria.video_plugin.bean.VideoPluginConstants;
 import com.ixteria.video_plugin.resource.organizestructure.bean.ControlUnitInfo;
 import com.ixteria.video_plugin.resource.organizestructure.bean.ResourceConfig;
 import com.kilo.ecs.CLog;
@@ -36,7 +37,7 @@ public class ResourceModelWithNet {
         // any earlier failure.
         if(resourceConfig == null){
             CLog.e(TAG,"getControlUnitInfo() fail;resourceConfig is null");
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return list;
         }
 
@@ -57,7 +58,7 @@ public class ResourceModelWithNet {
 
         if(resourceConfig == null){
             CLog.e(TAG,"getControlUnitInfo() fail;resourceConfig is null");
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return list;
         }
 

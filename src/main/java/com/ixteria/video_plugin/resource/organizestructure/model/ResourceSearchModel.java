@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.ixteria.video_plugin.base.network.NetSDK;
 import com.ixteria.video_plugin.bean.CameraDetailInfo;
 import com.ixteria.video_plugin.bean.ServerInfo;
+import com.ixteria.video_plugin.bean.VideoPluginConstants;
 import com.ixteria.video_plugin.resource.organizestructure.bean.ControlUnitInfo;
 import com.ixteria.video_plugin.resource.organizestructure.bean.SearchConfig;
 
@@ -55,12 +56,12 @@ public class ResourceSearchModel {
     public CameraDetailInfo getCameraDetailInfo(String cameraId) {
         CameraDetailInfo cameraDetailInfo = null;
         if(TextUtils.isEmpty(cameraId)){
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return cameraDetailInfo;
         }
 
         if(mServerInfo == null){
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return cameraDetailInfo;
         }
 
