@@ -6,6 +6,7 @@ import com.ixteria.video_plugin.base.network.NetSDK;
 import com.ixteria.video_plugin.bean.CameraDetailInfo;
 import com.ixteria.video_plugin.bean.GroupInfo;
 import com.ixteria.video_plugin.bean.ServerInfo;
+import com.ixteria.video_plugin.bean.VideoPluginConstants;
 import com.ixteria.video_plugin.resource.collectpackage.bean.CollectConfig;
 import com.ixteria.video_plugin.resource.collectpackage.bean.CollectResourceInfo;
 import com.kilo.ecs.CLog;
@@ -45,7 +46,7 @@ public class CollectPackageModel {
             CLog.d(TAG, "firstLoadData() fail collectConfig is null");
             // No description is set on this path, so mErrorDesc keeps whatever an earlier failure
             // left.
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return null;
         }
 
@@ -76,7 +77,7 @@ public class CollectPackageModel {
     private List<CollectResourceInfo> getCollectCameraInfoList(ServerInfo mServerInfo, CollectConfig collectConfig) {
         List<CollectResourceInfo> retCollectResourceInfo = null;
         if (collectConfig == null) {
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return retCollectResourceInfo;
         }
 
@@ -157,12 +158,12 @@ public class CollectPackageModel {
         CameraDetailInfo cameraDetailInfo = null;
         // A missing camera ID or missing server info both report 1001 with no description.
         if (TextUtils.isEmpty(cameraId)) {
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return null;
         }
 
         if (mServerInfo == null) {
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return null;
         }
 
@@ -186,7 +187,7 @@ public class CollectPackageModel {
     public boolean updateGroupName(String tempGroupName, String groupID) {
         if (TextUtils.isEmpty(tempGroupName) || TextUtils.isEmpty(groupID)) {
             CLog.e(TAG, "updateGroupName()::param is error");
-            mErrorCode = 1001;
+            mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR;
             return false;
         }
 
