@@ -6,6 +6,7 @@ import com.ixteria.video_plugin.bean.ServerInfo;
 import com.ixteria.video_plugin.bean.VideoPluginConstants;
 import com.ixteria.video_plugin.resource.organizestructure.bean.ControlUnitInfo;
 import com.ixteria.video_plugin.resource.organizestructure.bean.ResourceConfig;
+import com.ixteria.video_plugin.resource.organizestructure.bean.ResourceConstant;
 import com.kilo.ecs.CLog;
 
 import java.util.List;
@@ -84,7 +85,7 @@ public class ResourceModelWithNet {
         // A null list means the request itself failed. The error comes from NetSDK rather than
         // baseResult, and status 200 keeps paging open so the same page can be retried.
         if(list == null){
-            resourceConfig.setControlUnitInfoStatus(200);
+            resourceConfig.setControlUnitInfoStatus(ResourceConstant.SUCCESS);
             mErrorCode = netSDK.getNetErrorCode();
             mErrorDesc = netSDK.getErrorDesc();
             CLog.e(TAG,"getControlUnintList()::fail,parseControlUnitInfo fail");
@@ -92,23 +93,23 @@ public class ResourceModelWithNet {
             // The page counter advances only on a 200 result. A short page marks the end: with 20
             // per page, 15 items sets 201, while exactly 20 sets 200 and the next call asks for
             // the following page.
-            if(baseResult.getResultCode() ==200){
+            if(baseResult.getResultCode() ==VideoPluginConstants.NetWorkError.NETWORK_SUCCESS){
                 resourceConfig.curControlUnitPageAdd();
                 // 若当前页返回的多媒体设备小于每页显示的数目时，代表已经加载到了底部数据
                 if(list.size() < resourceConfig.getNumberPerPager())
-                    resourceConfig.setControlUnitInfoStatus(201);
+                    resourceConfig.setControlUnitInfoStatus(ResourceConstant.NO_DATA);
                 else
-                    resourceConfig.setControlUnitInfoStatus(200);
+                    resourceConfig.setControlUnitInfoStatus(ResourceConstant.SUCCESS);
 
             }else {
                 mErrorCode = baseResult.getResultCode();
                 mErrorDesc = baseResult.getDesc();
                 // A 201 result keeps the returned list and marks the end. Any other code discards
                 // the list, so the caller gets null.
-                if(baseResult.getResultCode() ==201) {
-                    resourceConfig.setControlUnitInfoStatus(201);
+                if(baseResult.getResultCode() ==VideoPluginConstants.NetWorkError.NETWORK_NO_DATA) {
+                    resourceConfig.setControlUnitInfoStatus(ResourceConstant.NO_DATA);
                 }else {
-                    resourceConfig.setControlUnitInfoStatus(200);
+                    resourceConfig.setControlUnitInfoStatus(ResourceConstant.SUCCESS);
                     CLog.e(TAG, "getControlUnintList()::"
                             + "getControlUnitList fail,resultCode:" + baseResult.getResultCode()
                             + ";resultDesc:" + baseResult.getDesc());
@@ -135,27 +136,27 @@ public class ResourceModelWithNet {
         list = netSDK.getCameraInfoList(serverInfo,resourceConfig,baseResult);
 
         if(list == null){
-            resourceConfig.setCameraInfoStatus(200);
+            resourceConfig.setCameraInfoStatus(ResourceConstant.SUCCESS);
             mErrorCode = netSDK.getNetErrorCode();
             mErrorDesc = netSDK.getErrorDesc();
             CLog.e(TAG,"getCameraInfoList()::fail,parseControlUnitInfo fail");
         }else{
             // Same paging rules as getControlUnintList, but on the camera page counter and camera
             // status.
-            if(baseResult.getResultCode() ==200){
+            if(baseResult.getResultCode() ==VideoPluginConstants.NetWorkError.NETWORK_SUCCESS){
                 resourceConfig.curCameraPageAdd();
                 // 若当前页返回的多媒体设备小于每页显示的数目时，代表已经加载到了底部数据
                 if(list.size() < resourceConfig.getNumberPerPager())
-                    resourceConfig.setCameraInfoStatus(201);
+                    resourceConfig.setCameraInfoStatus(ResourceConstant.NO_DATA);
                 else
-                    resourceConfig.setCameraInfoStatus(200);
+                    resourceConfig.setCameraInfoStatus(ResourceConstant.SUCCESS);
             }else {
                 mErrorCode = baseResult.getResultCode();
                 mErrorDesc = baseResult.getDesc();
-                if(baseResult.getResultCode() ==201) {
-                    resourceConfig.setCameraInfoStatus(201);
+                if(baseResult.getResultCode() ==VideoPluginConstants.NetWorkError.NETWORK_NO_DATA) {
+                    resourceConfig.setCameraInfoStatus(ResourceConstant.NO_DATA);
                 }else {
-                    resourceConfig.setCameraInfoStatus(200);
+                    resourceConfig.setCameraInfoStatus(ResourceConstant.SUCCESS);
                     CLog.e(TAG, "getCameraInfoList()::fail,"
                             + "resultCode:" + baseResult.getResultCode()
                             + ";resultDesc:" + baseResult.getDesc());
