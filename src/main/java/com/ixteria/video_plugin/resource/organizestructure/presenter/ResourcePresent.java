@@ -7,6 +7,7 @@ import com.ixteria.video_plugin.R;
 import com.ixteria.video_plugin.base.ErrorTransform;
 import com.ixteria.video_plugin.bean.CameraDetailInfo;
 import com.ixteria.video_plugin.bean.ServerInfo;
+import com.ixteria.video_plugin.bean.VideoPluginConstants;
 import com.ixteria.video_plugin.resource.organizestructure.bean.ControlUnitInfo;
 import com.ixteria.video_plugin.resource.organizestructure.bean.ResourceConfig;
 import com.ixteria.video_plugin.resource.organizestructure.model.ResourceModel;
@@ -60,7 +61,7 @@ public class ResourcePresent {
                     // Model code 0 means no error was recorded (for example an empty first page).
                     // 201 stands in so the stored code is non-zero.
                     if (mErrorCode == 0) {
-                        mErrorCode = 201;
+                        mErrorCode = VideoPluginConstants.NetWorkError.NETWORK_NO_DATA;
                     }
                     mErrorDesc = mResourceModel.getErrorDesc();
                 }
@@ -162,7 +163,7 @@ public class ResourcePresent {
                 if (cameraDetailInfo != null) {
                     // A non-null detail can still carry a server failure. Any code other than 200
                     // is treated as failure, and its own code and description go into the toast.
-                    if (cameraDetailInfo.getResultCode() != 200) {
+                    if (cameraDetailInfo.getResultCode() != VideoPluginConstants.NetWorkError.NETWORK_SUCCESS) {
                         mIcameraSelectWindow.showCameraInfoFail();
                         showToast(cameraDetailInfo.getResultCode(), R.string.realplay_get_cameradetail_fail, cameraDetailInfo.getDesc());
                     } else {

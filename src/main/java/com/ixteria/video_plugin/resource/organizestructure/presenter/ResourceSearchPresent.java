@@ -8,6 +8,7 @@ import com.ixteria.video_plugin.R;
 import com.ixteria.video_plugin.base.ErrorTransform;
 import com.ixteria.video_plugin.bean.CameraDetailInfo;
 import com.ixteria.video_plugin.bean.ServerInfo;
+import com.ixteria.video_plugin.bean.VideoPluginConstants;
 import com.ixteria.video_plugin.resource.organizestructure.bean.ControlUnitInfo;
 import com.ixteria.video_plugin.resource.organizestructure.bean.SearchConfig;
 import com.ixteria.video_plugin.resource.organizestructure.model.CameraSearchHistoryModel;
@@ -115,7 +116,7 @@ public class ResourceSearchPresent {
                     CLog.d(TAG, "getCameraDetailInfo()::fail,cameraDetailInfo is null");
                     showCameraInfoFail();
                     showToast(mResourceSearchModel.getErrorCode(), R.string.realplay_get_cameradetail_fail, "");
-                } else if (cameraDetailInfo.getResultCode() != 200) {
+                } else if (cameraDetailInfo.getResultCode() != VideoPluginConstants.NetWorkError.NETWORK_SUCCESS) {
                     showCameraInfoFail();
                     showToast(cameraDetailInfo.getResultCode(), R.string.realplay_get_cameradetail_fail, cameraDetailInfo.getDesc());
                 } else if (mCameraSearchDialog != null) {
