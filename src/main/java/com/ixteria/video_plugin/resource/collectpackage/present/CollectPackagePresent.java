@@ -7,6 +7,7 @@ import com.ixteria.video_plugin.R;
 import com.ixteria.video_plugin.base.ErrorTransform;
 import com.ixteria.video_plugin.bean.CameraDetailInfo;
 import com.ixteria.video_plugin.bean.ServerInfo;
+import com.ixteria.video_plugin.bean.VideoPluginConstants;
 import com.ixteria.video_plugin.resource.collectpackage.bean.CollectConfig;
 import com.ixteria.video_plugin.resource.collectpackage.bean.CollectResourceInfo;
 import com.ixteria.video_plugin.resource.collectpackage.model.CollectPackageModel;
@@ -139,7 +140,7 @@ public class CollectPackagePresent {
 
                 // A non-null detail can still carry a server failure. Any result code other than
                 // 200 counts as failure, and that code and its own description are shown.
-                if (cameraDetailInfo.getResultCode() != 200) {
+                if (cameraDetailInfo.getResultCode() != VideoPluginConstants.NetWorkError.NETWORK_SUCCESS) {
                     showCameraInfoFail();
                     showToast(cameraDetailInfo.getResultCode(), R.string.realplay_get_cameradetail_fail, cameraDetailInfo.getDesc());
                     return;
