@@ -3,6 +3,7 @@ package com.ixteria.video_plugin.base;
 import android.content.Context;
 
 import com.ixteria.video_plugin.R;
+import com.ixteria.video_plugin.bean.VideoPluginConstants;
 
 /**
  * Description : 回调码转化类
@@ -29,68 +30,68 @@ public class ErrorTransform {
             }
             stateStr = prefix + context.getString(R.string.video_comma);
             switch (state) {
-                case 201:
+                case VideoPluginConstants.NetWorkError.NETWORK_NO_DATA:
                     stateStr = stateStr + context.getString(R.string.video_no_data);
                     break;
-                case 205:
+                case VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR_OF_NET:
                     stateStr = stateStr + context.getString(R.string.video_param_error_of_net);
                     break;
-                case 206:
+                case VideoPluginConstants.NetWorkError.NETWORK_SESSION_ERROR:
                     // Codes 206 and 600 to 604 replace the whole message, dropping the prefix and
                     // leading comma. The trailing comma and "N" code are still appended.
                     stateStr = context.getString(R.string.video_session_error);
                     break;
-                case 207:
+                case VideoPluginConstants.NetWorkError.NETWORK_SERVER_NOT_SUPPORT:
                     stateStr = stateStr + context.getString(R.string.video_server_not_support);
                     break;
-                case 222:
+                case VideoPluginConstants.NetWorkError.NETWORK_DEVICE_NOT_EXIST:
                     stateStr = stateStr + context.getString(R.string.video_device_not_exist);
                     break;
-                case 223:
+                case VideoPluginConstants.NetWorkError.NETWORK_CAMERA_NOT_EXIST:
                     stateStr = stateStr + context.getString(R.string.video_camera_not_exist);
                     break;
-                case 225:
+                case VideoPluginConstants.NetWorkError.NETWORK_CONTROL_UNIT_NOT_EXIST:
                     stateStr = stateStr + context.getString(R.string.video_controlunit_not_exist);
                     break;
-                case 226:
+                case VideoPluginConstants.NetWorkError.NETWORK_REGION_NOT_EXIST:
                     stateStr = stateStr + context.getString(R.string.video_region_not_exist);
                     break;
-                case 227:
+                case VideoPluginConstants.NetWorkError.NETWORK_VTDU_DISABLE:
                     stateStr = stateStr + context.getString(R.string.video_vtdu_disable);
                     break;
-                case 228:
+                case VideoPluginConstants.NetWorkError.NETWORK_NO_PERMISSION:
                     stateStr = stateStr + context.getString(R.string.video_no_permission);
                     break;
-                case 229:
+                case VideoPluginConstants.NetWorkError.NETWORK_RECORD_POSITION_NOT_EXIST:
                     stateStr = stateStr + context.getString(R.string.video_record_position_not_exist);
                     break;
-                case 230:
+                case VideoPluginConstants.NetWorkError.NETWORK_SERVER_EXCEPTION:
                     // Returns early, so the server text and code follow the leading comma directly
                     // with no second comma. A null serverMsg is concatenated as the text null.
                     return stateStr + serverMsg + "N" + state;
-                case 231:
+                case VideoPluginConstants.NetWorkError.NETWORK_SERVER_MESSAGE:
                     // A null serverMsg is concatenated as the text null.
                     stateStr = stateStr + serverMsg;
                     break;
-                case 600:
+                case VideoPluginConstants.NetWorkError.NETWORK_EXCEPTION:
                     stateStr = context.getString(R.string.video_network_exception);
                     break;
-                case 601:
+                case VideoPluginConstants.NetWorkError.NETWORK_CONNECT_EXCEPTION:
                     stateStr = context.getString(R.string.video_network_connect_exception);
                     break;
-                case 602:
+                case VideoPluginConstants.NetWorkError.NETWORK_CONNECT_TIMEOUT:
                     stateStr = context.getString(R.string.video_network_connect_timeout);
                     break;
-                case 603:
+                case VideoPluginConstants.NetWorkError.NETWORK_URL_EXCEPTION:
                     stateStr = context.getString(R.string.video_network_url_exception);
                     break;
-                case 604:
+                case VideoPluginConstants.NetWorkError.NETWORK_IO_EXCEPTION:
                     stateStr = context.getString(R.string.video_network_io_exception);
                     break;
-                case 1001:
+                case VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR:
                     // 1001 and 1002 return a fixed L marker in place of the numeric code.
                     return stateStr + context.getString(R.string.video_param_error) + "L99";
-                case 1002:
+                case VideoPluginConstants.NetWorkError.PARSE_XML_ERROR:
                     return stateStr + context.getString(R.string.video_xml_parse_error) + "L100";
                 default:
                     // Unlisted codes keep only the prefix. For example, state 999 gives prefix,
@@ -126,76 +127,76 @@ public class ErrorTransform {
             }
             stateStr = prefix + context.getString(R.string.video_comma);
             switch (state) {
-                case 201:
+                case VideoPluginConstants.MAGError.MAG_PARAM_INVAILID:
                     stateStr = stateStr + context.getString(R.string.video_mag_param_invalid);
                     break;
-                case 204:
+                case VideoPluginConstants.MAGError.MAG_QUERY_RECORD_FAIL:
                     // Codes 204, 205, 210 and 600 to 604 drop the prefix and the leading comma.
                     stateStr = context.getString(R.string.video_mag_query_record_fail);
                     break;
-                case 205:
+                case VideoPluginConstants.MAGError.MAG_QUERY_RECORD_PARAM_INCOMPLETE:
                     stateStr = context.getString(R.string.video_mag_query_record_param_incomplete);
                     break;
-                case 206:
+                case VideoPluginConstants.MAGError.MAG_QUERY_RECORD_CAMERA_NOT_EXIST:
                     stateStr = stateStr + context.getString(R.string.video_mag_query_record_camera_not_exist);
                     break;
-                case 207:
+                case VideoPluginConstants.MAGError.MAG_QUERY_RECORD_OPERATION_FAIL:
                     stateStr = stateStr + context.getString(R.string.video_mag_query_record_operation_fail);
                     break;
-                case 208:
+                case VideoPluginConstants.MAGError.MAG_QUERY_RECORD_NOT_SUPPORT:
                     stateStr = stateStr + context.getString(R.string.video_mag_query_record_not_support);
                     break;
-                case 209:
+                case VideoPluginConstants.MAGError.MAG_QUERY_RECORD_CONNECT_SERVER_FAIL:
                     stateStr = stateStr + context.getString(R.string.video_mag_query_record_connect_server_fail);
                     break;
-                case 210:
+                case VideoPluginConstants.MAGError.MAG_PTZ_CONTROL_FAIL:
                     stateStr = context.getString(R.string.video_mag_ptz_control_fail);
                     break;
-                case 211:
+                case VideoPluginConstants.MAGError.MAG_PTZ_LOGIN_VAG_FAIL:
                     stateStr = stateStr + context.getString(R.string.video_mag_ptz_control_login_vag_fail);
                     break;
-                case 212:
+                case VideoPluginConstants.MAGError.MAG_PTZ_PARSE_COMMAND_FAIL:
                     stateStr = stateStr + context.getString(R.string.video_mag_ptz_control_parse_command_fail);
                     break;
-                case 213:
+                case VideoPluginConstants.MAGError.MAG_PTZ_PROORITY_TOO_LOW:
                     stateStr = stateStr + context.getString(R.string.video_mag_ptz_control_priority_too_low);
                     break;
-                case 214:
+                case VideoPluginConstants.MAGError.MAG_PTZ_CHANNEL_LOCKED:
                     stateStr = stateStr + context.getString(R.string.video_mag_ptz_control_channel_locked);
                     break;
-                case 215:
+                case VideoPluginConstants.MAGError.MAG_PTZ_CHANNEL_NOT_EXIST:
                     stateStr = stateStr + context.getString(R.string.video_mag_ptz_control_channel_not_exist);
                     break;
-                case 216:
+                case VideoPluginConstants.MAGError.MAG_PTZ_LOGIN_DEVICE_FAIL:
                     stateStr = stateStr + context.getString(R.string.video_mag_ptz_control_login_device_fail);
                     break;
-                case 217:
+                case VideoPluginConstants.MAGError.MAG_IO_CONNECT_DIRECTORY_SERVER_FAIL:
                     stateStr = stateStr + context.getString(R.string.video_mag_io_connect_directory_server_fail);
                     break;
-                case 218:
+                case VideoPluginConstants.MAGError.MAG_ERROR:
                     stateStr = stateStr + context.getString(R.string.video_mag_error);
                     break;
-                case 219:
+                case VideoPluginConstants.MAGError.MAG_GET_PLAT_INFO_FAIL:
                     stateStr = stateStr + context.getString(R.string.video_mag_get_plat_info_fail);
                     break;
-                case 600:
+                case VideoPluginConstants.NetWorkError.NETWORK_EXCEPTION:
                     stateStr = context.getString(R.string.video_network_exception);
                     break;
-                case 601:
+                case VideoPluginConstants.NetWorkError.NETWORK_CONNECT_EXCEPTION:
                     stateStr = context.getString(R.string.video_network_connect_exception);
                     break;
-                case 602:
+                case VideoPluginConstants.NetWorkError.NETWORK_CONNECT_TIMEOUT:
                     stateStr = context.getString(R.string.video_network_connect_timeout);
                     break;
-                case 603:
+                case VideoPluginConstants.NetWorkError.NETWORK_URL_EXCEPTION:
                     stateStr = context.getString(R.string.video_network_url_exception);
                     break;
-                case 604:
+                case VideoPluginConstants.NetWorkError.NETWORK_IO_EXCEPTION:
                     stateStr = context.getString(R.string.video_network_io_exception);
                     break;
-                case 1001:
+                case VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR:
                     return stateStr + context.getString(R.string.video_param_error) + "L99";
-                case 1002:
+                case VideoPluginConstants.NetWorkError.PARSE_XML_ERROR:
                     return stateStr + context.getString(R.string.video_xml_parse_error) + "L100";
                 default:
                     // Unlisted codes give prefix, comma, "M" and the code.
@@ -231,12 +232,12 @@ public class ErrorTransform {
             // Every listed code returns early with an L marker; only unlisted codes reach the "R"
             // suffix below.
             switch (error) {
-                case 2001:
+                case VideoPluginConstants.RtspError.RTSP_PARAM_ERROR:
                     return stateStr + context.getString(R.string.video_param_error) + "L99";
-                case 2002:
+                case VideoPluginConstants.RtspError.RTSP_REALPLAY_URL_EMPTY:
                     // 2002 returns without the prefix or the comma.
                     return context.getString(R.string.realplay_rtsp_url_empty) + "L102";
-                case 2003:
+                case VideoPluginConstants.RtspError.DISPLAY_TIMEOUT:
                     return stateStr + context.getString(R.string.playback_rtsp_stream_timeout) + "L110";
                 default:
                     stateStr = prefix;
@@ -270,21 +271,21 @@ public class ErrorTransform {
             // Every listed code returns early with an L marker. Codes 3002 to 3008 drop the prefix
             // and comma and return only their own text plus the marker.
             switch (error) {
-                case 3001:
+                case VideoPluginConstants.PlayerError.PLAYER_PARAM_ERROR:
                     return stateStr + context.getString(R.string.video_param_error) + "L99";
-                case 3002:
+                case VideoPluginConstants.PlayerError.PLAYER_NO_ENOUGH_MEMORY:
                     return context.getString(R.string.video_sdcard_no_more_memory) + "L103";
-                case 3003:
+                case VideoPluginConstants.PlayerError.PLAYER_FILE_EXCEPTION:
                     return context.getString(R.string.realplay_player_file_exception) + "L104";
-                case 3004:
+                case VideoPluginConstants.PlayerError.PLAYER_FILE_NOT_FOUND_EXCEPTION:
                     return context.getString(R.string.realplay_player_file_not_exist) + "L105";
-                case 3005:
+                case VideoPluginConstants.PlayerError.PLAYER_IO_EXCEPTION:
                     return context.getString(R.string.realplay_player_io_exception) + "L106";
-                case 3006:
+                case VideoPluginConstants.PlayerError.PLAYER_CAPTURE_EXCEPTION:
                     return context.getString(R.string.realplay_player_capture_exception) + "L107";
-                case 3007:
+                case VideoPluginConstants.PlayerError.PLAYER_OUT_OF_MEMORY_EXCEPTION:
                     return context.getString(R.string.realplay_player_out_of_memory) + "L108";
-                case 3008:
+                case VideoPluginConstants.PlayerError.PLAYER_PLAY_END:
                     return context.getString(R.string.playback_no_record) + "L109";
                 default:
                     stateStr = prefix;
@@ -319,46 +320,46 @@ public class ErrorTransform {
                 // Codes 403 to 500 and 10000 to 10006 replace the prefix, but the message still
                 // ends with comma and "M" plus the code. For example, 414 gives unreachable text,
                 // comma, "M414".
-                case 403:
+                case VideoPluginConstants.TalkError.PLAYER_TALK_NOT_REGISTER:
                     stateStr = context.getString(R.string.realplay_talk_pu_not_register);
                     break;
-                case 404:
+                case VideoPluginConstants.TalkError.PLAYER_TALK_REGISTER_ON_OTHER_PU:
                     stateStr = context.getString(R.string.realplay_talk_register_on_other_pu);
                     break;
-                case 410:
+                case VideoPluginConstants.TalkError.PLAYER_TALK_PARAM_INVALID:
                     stateStr = context.getString(R.string.realplay_talk_param_invalid);
                     break;
-                case 414:
+                case VideoPluginConstants.TalkError.PLAYER_TALK_UNREACHABLE:
                     stateStr = context.getString(R.string.realplay_talk_unreachable);
                     break;
-                case 500:
+                case VideoPluginConstants.TalkError.PLAYER_TALK_ALLOC_MEMORY_ERROR:
                     stateStr = context.getString(R.string.realplay_talk_alloc_memory_error);
                     break;
-                case 4001:
+                case VideoPluginConstants.TalkError.PLAYER_PARAM_ERROR:
                     // 4001 and 4002 keep the prefix and return an L marker without the numeric
                     // code.
                     return stateStr + context.getString(R.string.video_param_error) + "L99";
-                case 4002:
+                case VideoPluginConstants.TalkError.PLAYER_ENCODE_TYPE_ERROR:
                     return stateStr + context.getString(R.string.realplay_talk_encode_type_error) + "L101";
-                case 10000:
+                case VideoPluginConstants.TalkError.PLAYER_TALK_USER_NOT_REGISTER:
                     stateStr = context.getString(R.string.realplay_talk_user_not_register);
                     break;
-                case 10001:
+                case VideoPluginConstants.TalkError.PLAYER_TALK_STATE_ERROR:
                     stateStr = context.getString(R.string.realplay_talk_state_error);
                     break;
-                case 10002:
+                case VideoPluginConstants.TalkError.PLAYER_TALK_GET_VAG_FAIL:
                     stateStr = context.getString(R.string.realplay_talk_get_vag_fail);
                     break;
-                case 10003:
+                case VideoPluginConstants.TalkError.PLAYER_TALK_LOGIN_VAG_FAIL:
                     stateStr = context.getString(R.string.realplay_talk_login_vag_fail);
                     break;
-                case 10004:
+                case VideoPluginConstants.TalkError.PLAYER_TALK_START_VAG_FAIL:
                     stateStr = context.getString(R.string.realplay_talk_start_vag_fail);
                     break;
-                case 10005:
+                case VideoPluginConstants.TalkError.PLAYER_TALK_DOING_STATE:
                     stateStr = context.getString(R.string.realplay_talk_doing_state);
                     break;
-                case 10006:
+                case VideoPluginConstants.TalkError.PLAYER_TALK_GET_ENCODETYPE_FAIL:
                     stateStr = context.getString(R.string.playback_no_record);
                     break;
                 default:
@@ -392,7 +393,7 @@ public class ErrorTransform {
             // Only 5000 adds the unknown-error text; any other code gives prefix, comma, "U" and
             // the code.
             switch (error) {
-                case 5000:
+                case VideoPluginConstants.UnkownError.UNKNOW_ERROR_INIT:
                     stateStr = stateStr + context.getString(R.string.video_unknow_error);
                     break;
                 default:
