@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import com.ixteria.video_plugin.R;
 import com.ixteria.video_plugin.base.ErrorTransform;
 import com.ixteria.video_plugin.bean.CameraInfo;
+import com.ixteria.video_plugin.bean.VideoPluginConstants;
 import com.ixteria.video_plugin.bean.CollectFlagEnum;
 import com.ixteria.video_plugin.database.RecentPlayDao;
 import com.ixteria.video_plugin.realplay.bean.ActivityStatusEnum;
@@ -766,21 +767,21 @@ public class RealPlayPresenter implements IRealPlayModelCallBack {
                 case 0:
                     // 直播
                     mIRealPlayView.hideLoading();
-                    mIRealPlayView.updateStartFailView(ErrorTransform.transformRTSPError(mContext, R.string.realplay_start_fail, 2003, ""));
+                    mIRealPlayView.updateStartFailView(ErrorTransform.transformRTSPError(mContext, R.string.realplay_start_fail, VideoPluginConstants.RtspError.DISPLAY_TIMEOUT, ""));
                     break;
                 case 1:
                     // 重新开始直播
                     mIRealPlayView.hideLoading();
-                    mIRealPlayView.updateReStartFailView(ErrorTransform.transformRTSPError(mContext, R.string.realplay_start_fail, 2003, ""));
+                    mIRealPlayView.updateReStartFailView(ErrorTransform.transformRTSPError(mContext, R.string.realplay_start_fail, VideoPluginConstants.RtspError.DISPLAY_TIMEOUT, ""));
                     break;
                 case 2:
                     // 重新开始高清直播
                     mIRealPlayView.hideLoading();
-                    mIRealPlayView.updateStartHighFailView(ErrorTransform.transformRTSPError(mContext, R.string.realplay_start_fail, 2003, ""));
+                    mIRealPlayView.updateStartHighFailView(ErrorTransform.transformRTSPError(mContext, R.string.realplay_start_fail, VideoPluginConstants.RtspError.DISPLAY_TIMEOUT, ""));
                     break;
                 default:
                     mIRealPlayView.hideLoading();
-                    mIRealPlayView.updateStartFailView(ErrorTransform.transformRTSPError(mContext, R.string.realplay_start_fail, 2003, ""));
+                    mIRealPlayView.updateStartFailView(ErrorTransform.transformRTSPError(mContext, R.string.realplay_start_fail, VideoPluginConstants.RtspError.DISPLAY_TIMEOUT, ""));
                     break;
             }
         }
