@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.ixteria.video_plugin.R;
+import com.ixteria.video_plugin.bean.VideoPluginConstants;
 import com.kilo.ecs.CLog;
 
 import java.io.ByteArrayOutputStream;
@@ -68,19 +69,19 @@ public class VideoRecordUtil {
 
         // 判断SDCard状态
         if (!SDCardUtil.checkSDCardIsAvailable()) {
-            mErrorCode = 3002;   //没有挂载SD卡
+            mErrorCode = VideoPluginConstants.PlayerError.PLAYER_NO_ENOUGH_MEMORY;   //没有挂载SD卡
             return ret;
         }
         String avDirPath = FileUtil.getVideoDirPath();    //获取录像目录
         if (TextUtils.isEmpty(avDirPath)) {
-            mErrorCode = 3003;
+            mErrorCode = VideoPluginConstants.PlayerError.PLAYER_FILE_EXCEPTION;
             mPicBuffer = null;
             return ret;
         }
 
         ret = createRecordFile(avDirPath);
         if (!ret) {
-            mErrorCode = 3003;     //创建录像文件失败
+            mErrorCode = VideoPluginConstants.PlayerError.PLAYER_FILE_EXCEPTION;     //创建录像文件失败
             mPicBuffer = null;
             return ret;
         }
@@ -96,7 +97,7 @@ public class VideoRecordUtil {
                 }
             }
         } catch (OutOfMemoryError e) {
-            mErrorCode = 3007;
+            mErrorCode = VideoPluginConstants.PlayerError.PLAYER_OUT_OF_MEMORY_EXCEPTION;
             e.printStackTrace();
             mPicBuffer = null;
             removeRecordFiles();
@@ -104,7 +105,7 @@ public class VideoRecordUtil {
         }
         ret = writeStreamHead(mRecordFile);
         if (!ret) {
-            mErrorCode = 3003;   //写入流头时出错
+            mErrorCode = VideoPluginConstants.PlayerError.PLAYER_FILE_EXCEPTION;   //写入流头时出错
             mPicBuffer = null;
             removeRecordFiles();
             return ret;
@@ -260,7 +261,7 @@ public class VideoRecordUtil {
                 !mRecordThumbnailFile.exists() ||
                 mRecordBigPicFile == null ||
                 !mRecordBigPicFile.exists()) {
-            mErrorCode = 3001;
+            mErrorCode = VideoPluginConstants.PlayerError.PLAYER_PARAM_ERROR;
             mPicBuffer = null;
             return ret;
         }
@@ -282,7 +283,7 @@ public class VideoRecordUtil {
             if (mRecordThumbnailFile.delete()) {
                 mRecordThumbnailFile = null;
             }
-            mErrorCode = 3003;
+            mErrorCode = VideoPluginConstants.PlayerError.PLAYER_FILE_EXCEPTION;
             return ret;
         }
 
@@ -293,7 +294,7 @@ public class VideoRecordUtil {
                 .getDimensionPixelSize(R.dimen.realplay_watermark_width);
         Bitmap thumbnailBitmap = FileUtil.getWatermarkBitmap(waterMarkWidth, waterMarkHeight, mPicBuffer, mPicBuffer.length, defaultWidth * defaultHeight);
         if (thumbnailBitmap == null) {
-            mErrorCode = 3003;
+            mErrorCode = VideoPluginConstants.PlayerError.PLAYER_FILE_EXCEPTION;
             mPicBuffer = null;
             return false;
         }
@@ -315,10 +316,10 @@ public class VideoRecordUtil {
             if (mRecordThumbnailFile.delete()) {
                 mRecordThumbnailFile = null;
             }
-            mErrorCode = 3004;
+            mErrorCode = VideoPluginConstants.PlayerError.PLAYER_FILE_NOT_FOUND_EXCEPTION;
         } catch (IOException e) {
             ret = false;
-            mErrorCode = 3005;
+            mErrorCode = VideoPluginConstants.PlayerError.PLAYER_IO_EXCEPTION;
             e.printStackTrace();
             if (mRecordBigPicFile.delete()) {
                 mRecordBigPicFile = null;
@@ -353,7 +354,7 @@ public class VideoRecordUtil {
         Bitmap thumbnailBitmap = null;
 
         if (mPlayer == null || mPlayerPort == -1) {
-            mErrorCode = 3001;
+            mErrorCode = VideoPluginConstants.PlayerError.PLAYER_PARAM_ERROR;
             mPicBuffer = null;
             return ret;
         }
@@ -362,7 +363,7 @@ public class VideoRecordUtil {
                 || !mRecordThumbnailFile.exists()
                 || mRecordBigPicFile == null
                 || !mRecordBigPicFile.exists()) {
-            mErrorCode = 3001;
+            mErrorCode = VideoPluginConstants.PlayerError.PLAYER_PARAM_ERROR;
             mPicBuffer = null;
             return ret;
         }
@@ -416,7 +417,7 @@ public class VideoRecordUtil {
             if (mRecordThumbnailFile.delete()) {
                 mRecordThumbnailFile = null;
             }
-            mErrorCode = 3003;
+            mErrorCode = VideoPluginConstants.PlayerError.PLAYER_FILE_EXCEPTION;
             return ret;
         }
 
@@ -428,7 +429,7 @@ public class VideoRecordUtil {
         thumbnailBitmap = FileUtil.getWatermarkBitmap(waterMarkWidth, waterMarkHeight, mPicBuffer,
                 jpegSize.value, picSize);
         if (thumbnailBitmap == null) {
-            mErrorCode = 3003;
+            mErrorCode = VideoPluginConstants.PlayerError.PLAYER_FILE_EXCEPTION;
             mPicBuffer = null;
             return false;
         }
@@ -450,10 +451,10 @@ public class VideoRecordUtil {
             if (mRecordThumbnailFile.delete()) {
                 mRecordThumbnailFile = null;
             }
-            mErrorCode = 3004;
+            mErrorCode = VideoPluginConstants.PlayerError.PLAYER_FILE_NOT_FOUND_EXCEPTION;
         } catch (IOException e) {
             ret = false;
-            mErrorCode = 3005;
+            mErrorCode = VideoPluginConstants.PlayerError.PLAYER_IO_EXCEPTION;
             e.printStackTrace();
             if (mRecordBigPicFile.delete()) {
                 mRecordBigPicFile = null;
