@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.ixteria.video_plugin.R;
 import com.ixteria.video_plugin.bean.TypeEnum;
+import com.ixteria.video_plugin.bean.VideoPluginConstants;
 import com.kilo.ecs.CLog;
 
 import java.io.File;
@@ -73,7 +74,7 @@ public class VideoCaptureUtil {
 
         if (!SDCardUtil.checkSDCardIsAvailable()) {
             // sdcard不可用
-            mErrorCode = 3002;
+            mErrorCode = VideoPluginConstants.PlayerError.PLAYER_NO_ENOUGH_MEMORY;
             return "";
         }
         try {
@@ -92,7 +93,7 @@ public class VideoCaptureUtil {
             if (TextUtils.isEmpty(fileDirPath)) {
                 // 配置错误
                 mPicBuffer = null;
-                mErrorCode = 3003;
+                mErrorCode = VideoPluginConstants.PlayerError.PLAYER_FILE_EXCEPTION;
                 return "";
             }
 
@@ -101,7 +102,7 @@ public class VideoCaptureUtil {
             boolean ret = createPicFile(fileDirPath);
             if (!ret) {
                 // 抓图，创建文件失败，无法创建拍照保存路径
-                mErrorCode = 3003;
+                mErrorCode = VideoPluginConstants.PlayerError.PLAYER_FILE_EXCEPTION;
                 mPicBuffer = null;
                 removePicFiles();
                 return "";
@@ -109,18 +110,18 @@ public class VideoCaptureUtil {
 
             ret = writePicToFile(mPicBuffer, picSize);
             if (!ret) {
-                mErrorCode = 3003;
+                mErrorCode = VideoPluginConstants.PlayerError.PLAYER_FILE_EXCEPTION;
                 mPicBuffer = null;
                 removePicFiles();
                 return "";
             }
         } catch (Exception e) {
-            mErrorCode = 3006;
+            mErrorCode = VideoPluginConstants.PlayerError.PLAYER_CAPTURE_EXCEPTION;
             mPicBuffer = null;
             e.printStackTrace();
             return "";
         }catch (OutOfMemoryError e){
-            mErrorCode = 3007;
+            mErrorCode = VideoPluginConstants.PlayerError.PLAYER_OUT_OF_MEMORY_EXCEPTION;
             mPicBuffer = null;
             e.printStackTrace();
             return "";
@@ -148,7 +149,7 @@ public class VideoCaptureUtil {
     private static int getPicSizeOnJPEG() {
         if ((mPlayer == null) || (mPlayerPort == -1)) {
             // 播放错误
-            mErrorCode = 3001;
+            mErrorCode = VideoPluginConstants.PlayerError.PLAYER_PARAM_ERROR;
             return -1;
         }
 
