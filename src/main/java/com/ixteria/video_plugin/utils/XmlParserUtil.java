@@ -13,6 +13,7 @@ import com.ixteria.video_plugin.bean.RecordInfo;
 import com.ixteria.video_plugin.bean.RecordNCGSegment;
 import com.ixteria.video_plugin.bean.RecordVRMSegment;
 import com.ixteria.video_plugin.bean.ServerInfo;
+import com.ixteria.video_plugin.bean.VideoPluginConstants;
 import com.ixteria.video_plugin.realplay.network.mag.result.PTZResult;
 import com.ixteria.video_plugin.resource.collectpackage.bean.CollectResourceInfo;
 import com.ixteria.video_plugin.resource.organizestructure.bean.ControlUnitInfo;
@@ -342,7 +343,7 @@ public class XmlParserUtil {
         boolean parseResult;
         if (TextUtils.isEmpty(xmlStr)) {
             CLog.e(TAG, "parseGetPlayToken::xml is null");
-            playTokenInfo.setResultCode(1001);
+            playTokenInfo.setResultCode(VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR);
             parseResult = false;
         } else if (playTokenInfo == null) {
             CLog.e(TAG, "parseGetPlayToken::playTokenInfo is null");
@@ -386,15 +387,15 @@ public class XmlParserUtil {
                 }
                 parseResult = true;
             } catch (ParserConfigurationException e) {
-                playTokenInfo.setResultCode(1002);
+                playTokenInfo.setResultCode(VideoPluginConstants.NetWorkError.PARSE_XML_ERROR);
                 e.printStackTrace();
                 parseResult = false;
             } catch (SAXException e) {
-                playTokenInfo.setResultCode(1002);
+                playTokenInfo.setResultCode(VideoPluginConstants.NetWorkError.PARSE_XML_ERROR);
                 e.printStackTrace();
                 parseResult = false;
             } catch (IOException e) {
-                playTokenInfo.setResultCode(1002);
+                playTokenInfo.setResultCode(VideoPluginConstants.NetWorkError.PARSE_XML_ERROR);
                 e.printStackTrace();
                 parseResult = false;
             }
@@ -463,7 +464,7 @@ public class XmlParserUtil {
         boolean parseResult;
         if (responseInfo == null) {
             CLog.d(TAG, "parseVRMRecordInfo()::responseInfo is null");
-            recordInfo.setResultCode(1001);
+            recordInfo.setResultCode(VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR);
             parseResult = false;
         } else if (recordInfo == null) {
             CLog.e(TAG, "parseVRMRecordInfo::recordInfo is null");
@@ -544,17 +545,17 @@ public class XmlParserUtil {
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
                 CLog.d(TAG, "parseVRMRecordInfo()::ParserConfigurationException:" + e.toString());
-                recordInfo.setResultCode(1002);
+                recordInfo.setResultCode(VideoPluginConstants.NetWorkError.PARSE_XML_ERROR);
                 parseResult = false;
             } catch (SAXException e) {
                 e.printStackTrace();
                 CLog.d(TAG, "parseVRMRecordInfo()::SAXException:" + e.toString());
-                recordInfo.setResultCode(1002);
+                recordInfo.setResultCode(VideoPluginConstants.NetWorkError.PARSE_XML_ERROR);
                 parseResult = false;
             } catch (IOException e) {
                 e.printStackTrace();
                 CLog.d(TAG, "parseVRMRecordInfo()::SAXException:" + e.toString());
-                recordInfo.setResultCode(1002);
+                recordInfo.setResultCode(VideoPluginConstants.NetWorkError.PARSE_XML_ERROR);
                 parseResult = false;
             }
         }
@@ -643,7 +644,7 @@ public class XmlParserUtil {
         boolean parseResult;
         if (responseInfo == null) {
             CLog.d(TAG, "parseNCGRecordInfo()::responseInfo is null");
-            recordInfo.setResultCode(1001);
+            recordInfo.setResultCode(VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR);
             parseResult = false;
         } else if (recordInfo == null) {
             CLog.e(TAG, "parseNCGRecordInfo::recordInfo is null");
@@ -713,17 +714,17 @@ public class XmlParserUtil {
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
                 CLog.d(TAG, "parseNCGRecordInfo()::ParserConfigurationException:" + e.toString());
-                recordInfo.setResultCode(1002);
+                recordInfo.setResultCode(VideoPluginConstants.NetWorkError.PARSE_XML_ERROR);
                 parseResult = false;
             } catch (SAXException e) {
                 e.printStackTrace();
                 CLog.d(TAG, "parseNCGRecordInfo()::SAXException:" + e.toString());
-                recordInfo.setResultCode(1002);
+                recordInfo.setResultCode(VideoPluginConstants.NetWorkError.PARSE_XML_ERROR);
                 parseResult = false;
             } catch (IOException e) {
                 e.printStackTrace();
                 CLog.d(TAG, "parseNCGRecordInfo()::SAXException:" + e.toString());
-                recordInfo.setResultCode(1002);
+                recordInfo.setResultCode(VideoPluginConstants.NetWorkError.PARSE_XML_ERROR);
                 parseResult = false;
             }
         }
@@ -824,11 +825,11 @@ public class XmlParserUtil {
             parseResult = false;
         } else if (responseInfo == null) {
             CLog.d(TAG, "parseControlUnitInfo()::responseInfo is null");
-            baseResult.setResultCode(1002);
+            baseResult.setResultCode(VideoPluginConstants.NetWorkError.PARSE_XML_ERROR);
             parseResult = false;
         } else if (controlUnitInfoList == null) {
             CLog.e(TAG, "parseControlUnitInfo::controlUnitInfoList or baseResult is null");
-            baseResult.setResultCode(1002);
+            baseResult.setResultCode(VideoPluginConstants.NetWorkError.PARSE_XML_ERROR);
             parseResult = false;
         } else {
             try {
@@ -873,17 +874,17 @@ public class XmlParserUtil {
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
                 CLog.d(TAG, "parseNCGRecordInfo()::ParserConfigurationException:" + e.toString());
-                baseResult.setResultCode(1002);
+                baseResult.setResultCode(VideoPluginConstants.NetWorkError.PARSE_XML_ERROR);
                 parseResult = false;
             } catch (SAXException e) {
                 e.printStackTrace();
                 CLog.d(TAG, "parseNCGRecordInfo()::SAXException:" + e.toString());
-                baseResult.setResultCode(1002);
+                baseResult.setResultCode(VideoPluginConstants.NetWorkError.PARSE_XML_ERROR);
                 parseResult = false;
             } catch (IOException e) {
                 e.printStackTrace();
                 CLog.d(TAG, "parseNCGRecordInfo()::SAXException:" + e.toString());
-                baseResult.setResultCode(1002);
+                baseResult.setResultCode(VideoPluginConstants.NetWorkError.PARSE_XML_ERROR);
                 parseResult = false;
             }
         }
@@ -989,9 +990,9 @@ public class XmlParserUtil {
                                                  BaseResult baseResult) {
         boolean isParseSuccess = false;
         if (TextUtils.isEmpty(responseInfo)) {
-            baseResult.setResultCode(1001);
+            baseResult.setResultCode(VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR);
         } else if (collectResourceInfoList == null) {
-            baseResult.setResultCode(1001);
+            baseResult.setResultCode(VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR);
         } else {
             List<ControlUnitInfo> controlUnitInfoList = new ArrayList<>();
             isParseSuccess = XmlParserUtil.parseControlUnitInfo(responseInfo, controlUnitInfoList, baseResult);
@@ -1097,7 +1098,7 @@ public class XmlParserUtil {
         boolean parseResult;
         if (responseInfo == null) {
             CLog.d(TAG, "parseGroupListInfo()::responseInfo is null");
-            baseResult.setResultCode(1001);
+            baseResult.setResultCode(VideoPluginConstants.NetWorkError.NETWORK_PARAM_ERROR);
             parseResult = false;
         } else if (groupInfoList == null || baseResult == null) {
             CLog.e(TAG, "parseGroupListInfo::groupInfoList or baseResult is null");
@@ -1143,17 +1144,17 @@ public class XmlParserUtil {
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
                 CLog.e(TAG, "parseGroupListInfo()::ParserConfigurationException:" + e.toString());
-                baseResult.setResultCode(1002);
+                baseResult.setResultCode(VideoPluginConstants.NetWorkError.PARSE_XML_ERROR);
                 parseResult = false;
             } catch (SAXException e) {
                 e.printStackTrace();
                 CLog.e(TAG, "parseGroupListInfo()::SAXException:" + e.toString());
-                baseResult.setResultCode(1002);
+                baseResult.setResultCode(VideoPluginConstants.NetWorkError.PARSE_XML_ERROR);
                 parseResult = false;
             } catch (IOException e) {
                 e.printStackTrace();
                 CLog.e(TAG, "parseGroupListInfo()::SAXException:" + e.toString());
-                baseResult.setResultCode(1002);
+                baseResult.setResultCode(VideoPluginConstants.NetWorkError.PARSE_XML_ERROR);
                 parseResult = false;
             }
         }
@@ -1457,17 +1458,17 @@ public class XmlParserUtil {
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
                 CLog.d(TAG, "parseNCGRecordInfo()::ParserConfigurationException:" + e.toString());
-                cameraInfo.setResultCode(1002);
+                cameraInfo.setResultCode(VideoPluginConstants.NetWorkError.PARSE_XML_ERROR);
                 parseResult = false;
             } catch (SAXException e) {
                 e.printStackTrace();
                 CLog.d(TAG, "parseNCGRecordInfo()::SAXException:" + e.toString());
-                cameraInfo.setResultCode(1002);
+                cameraInfo.setResultCode(VideoPluginConstants.NetWorkError.PARSE_XML_ERROR);
                 parseResult = false;
             } catch (IOException e) {
                 e.printStackTrace();
                 CLog.d(TAG, "parseNCGRecordInfo()::SAXException:" + e.toString());
-                cameraInfo.setResultCode(1002);
+                cameraInfo.setResultCode(VideoPluginConstants.NetWorkError.PARSE_XML_ERROR);
                 parseResult = false;
             }
         }
