@@ -1,5 +1,7 @@
 package com.ixteria.video_plugin.utils;
 
+import com.ixteria.video_plugin.bean.VideoPluginConstants;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -62,7 +64,7 @@ public class HttpUtil {
             out.write((body == null ? "" : body).getBytes(StandardCharsets.UTF_8));
             out.close();
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return fail(600, conn.getResponseCode() + " " + conn.getResponseMessage());
+                return fail(VideoPluginConstants.NetWorkError.NETWORK_EXCEPTION, conn.getResponseCode() + " " + conn.getResponseMessage());
             }
             InputStream in = conn.getInputStream();
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
@@ -73,13 +75,13 @@ public class HttpUtil {
             in.close();
             return buf.toString("UTF-8");
         } catch (MalformedURLException e) {
-            return fail(603, e.toString());
+            return fail(VideoPluginConstants.NetWorkError.NETWORK_URL_EXCEPTION, e.toString());
         } catch (SocketTimeoutException e) {
-            return fail(602, e.toString());
+            return fail(VideoPluginConstants.NetWorkError.NETWORK_CONNECT_TIMEOUT, e.toString());
         } catch (ConnectException e) {
-            return fail(601, e.toString());
+            return fail(VideoPluginConstants.NetWorkError.NETWORK_CONNECT_EXCEPTION, e.toString());
         } catch (IOException | IllegalArgumentException e) {
-            return fail(604, e.toString());
+            return fail(VideoPluginConstants.NetWorkError.NETWORK_IO_EXCEPTION, e.toString());
         } finally {
             if (conn != null) {
                 conn.disconnect();
