@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixteria.video_plugin.R;
+import com.ixteria.video_plugin.realplay.bean.ptz.PTZCommand;
 import com.ixteria.video_plugin.realplay.bean.ptz.PTZFunction;
 import com.ixteria.video_plugin.realplay.view.customviews.PTZ3DView;
 import com.ixteria.video_plugin.realplay.view.customviews.PTZController;
@@ -282,13 +283,13 @@ public class PTZViewPanel implements View.OnTouchListener, PTZ3DView.Zoom3DListe
         // Converts the 0-based wheel item to a preset number: item 0 gives preset 1, and item 255
         // gives 256.
         mCurrentPresetNum = mPTZPresetWheel.getCurrentItem() + 1;
-        sendPresetPTZCmd(8, mCurrentPresetNum);
+        sendPresetPTZCmd(PTZCommand.PTZ_CMD_SETPRESET, mCurrentPresetNum);
     }
 
     // 预置点调用按钮点击处理
     private void ptzPresetCallBtnOnClick() {
         mCurrentPresetNum = mPTZPresetWheel.getCurrentItem() + 1;
-        sendPresetPTZCmd(39, mCurrentPresetNum);
+        sendPresetPTZCmd(PTZCommand.PTZ_CMD_GOTOPRESET, mCurrentPresetNum);
     }
 
     private void sendPresetPTZCmd(int cmd, int value) {
@@ -345,9 +346,9 @@ public class PTZViewPanel implements View.OnTouchListener, PTZ3DView.Zoom3DListe
             // 29 and then turns on.
             if (mFullPTZAutoSwitchBtn.getButtonState()) {
                 mFullPTZAutoSwitchBtn.setButtonOff();
-                stopPTZCmd(29);
+                stopPTZCmd(PTZCommand.PTZ_CMD_AUTOPAN);
             } else {
-                startPTZCmd(29);
+                startPTZCmd(PTZCommand.PTZ_CMD_AUTOPAN);
                 mFullPTZAutoSwitchBtn.setButtonOn();
             }
         } else {
@@ -428,7 +429,7 @@ public class PTZViewPanel implements View.OnTouchListener, PTZ3DView.Zoom3DListe
     public void onZoom3D(int index, int downX, int downY, int upX, int upY) {
         // Both 3D layers share this listener, index is not used, and the raw press and release
         // coordinates are passed on with command 99.
-        send3DPTZCmd(99, downX, downY, upX, upY);
+        send3DPTZCmd(PTZCommand.PTZ_CMD_3D_ENLARGE, downX, downY, upX, upY);
     }
 
     private void send3DPTZCmd(int cmd, int downX, int downY, int upX, int upY) {
@@ -448,21 +449,21 @@ public class PTZViewPanel implements View.OnTouchListener, PTZ3DView.Zoom3DListe
         int cmd = 0;
         if (PTZFunction.PTZ_ZOOM == mCurrentPTZFunc) {
             if (isPositiveDiretion) {
-                cmd = 11;
+                cmd = PTZCommand.PTZ_CMD_ZOOMIN;
             } else {
-                cmd = 12;
+                cmd = PTZCommand.PTZ_CMD_ZOOMOUT;
             }
         } else if (PTZFunction.PTZ_FOCUS == mCurrentPTZFunc) {
             if (isPositiveDiretion) {
-                cmd = 13;
+                cmd = PTZCommand.PTZ_CMD_FOCUSNEAR;
             } else {
-                cmd = 14;
+                cmd = PTZCommand.PTZ_CMD_FOCUSFAR;
             }
         } else if (PTZFunction.PTZ_APERTURE == mCurrentPTZFunc) {
             if (isPositiveDiretion) {
-                cmd = 15;
+                cmd = PTZCommand.PTZ_CMD_BRIGHTEN;
             } else {
-                cmd = 16;
+                cmd = PTZCommand.PTZ_CMD_DARKEN;
             }
         }
         return cmd;
