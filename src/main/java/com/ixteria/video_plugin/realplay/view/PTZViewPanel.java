@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ixteria.video_plugin.R;
 import com.ixteria.video_plugin.realplay.bean.ptz.PTZCommand;
+import com.ixteria.video_plugin.realplay.bean.ptz.PTZConstant;
 import com.ixteria.video_plugin.realplay.bean.ptz.PTZFunction;
 import com.ixteria.video_plugin.realplay.view.customviews.PTZ3DView;
 import com.ixteria.video_plugin.realplay.view.customviews.PTZController;
@@ -147,7 +148,7 @@ public class PTZViewPanel implements View.OnTouchListener, PTZ3DView.Zoom3DListe
         // 云台控制对话框控件
         mPTZPresetWheel = (WheelView) rootView.findViewById(R.id.realplay_ptz_control_preset_dialog_num_select_wheel);
         // The wheel offers presets 1 to 256, each shown through PRESET_FORMAT.
-        mPTZPresetWheel.setAdapter(new WheelAdapter(1, 256, PRESET_FORMAT));
+        mPTZPresetWheel.setAdapter(new WheelAdapter(PTZConstant.MIN_PRESET_NUM, PTZConstant.MAX_PRESET_NUM, PRESET_FORMAT));
         mPTZPresetWheel.setCyclic(true);
         mPTZPresetWheel.setCurrentItem(0);
         mCurrentPresetNum = 1; // 当前预置的项
@@ -159,7 +160,7 @@ public class PTZViewPanel implements View.OnTouchListener, PTZ3DView.Zoom3DListe
         mPTZPresetDialogRL.setVisibility(View.INVISIBLE);
         // 云台控制对话框控件
         mPTZPresetWheel = (WheelView) rootView.findViewById(R.id.realplay_ptz_control_preset_dialog_num_select_wheel);
-        mPTZPresetWheel.setAdapter(new WheelAdapter(1, 256, PRESET_FORMAT));
+        mPTZPresetWheel.setAdapter(new WheelAdapter(PTZConstant.MIN_PRESET_NUM, PTZConstant.MAX_PRESET_NUM, PRESET_FORMAT));
         mPTZPresetWheel.setCyclic(true);
         mPTZPresetWheel.setCurrentItem(0);
         mCurrentPresetNum = 1; // 当前预置的项
