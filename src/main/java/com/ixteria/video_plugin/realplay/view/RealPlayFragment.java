@@ -45,6 +45,7 @@ import com.ixteria.video_plugin.main.view.intf.OnTabShowListener;
 import com.ixteria.video_plugin.realplay.bean.ActivityStatusEnum;
 import com.ixteria.video_plugin.realplay.bean.RealplayStatusEnum;
 import com.ixteria.video_plugin.realplay.bean.StreamTypeEnum;
+import com.ixteria.video_plugin.realplay.bean.ptz.PTZCommand;
 import com.ixteria.video_plugin.realplay.bean.ptz.PTZFunction;
 import com.ixteria.video_plugin.realplay.view.customviews.PTZController;
 import com.ixteria.video_plugin.realplay.view.customviews.SwitchButton;
@@ -986,7 +987,7 @@ public class RealPlayFragment extends Fragment implements OnDismissListener, Ada
                 // tour. The tour is also sent a stop command.
                 if (realPlayPTZView.mPTZAutoSwitchBtn.getButtonState()) {
                     realPlayPTZView.mPTZAutoSwitchBtn.setButtonOff();
-                    focusSingleViewPanel.ptzViewPanel.stopPTZCmd(29);//停止轮询
+                    focusSingleViewPanel.ptzViewPanel.stopPTZCmd(PTZCommand.PTZ_CMD_AUTOPAN);//停止轮询
                 }
                 //开启预置点
                 if (realPlayPTZView.mPTZPresetSwitchBtn.getButtonState()) {
@@ -1012,7 +1013,7 @@ public class RealPlayFragment extends Fragment implements OnDismissListener, Ada
                 focusSingleViewPanel.ptzViewPanel.mFullPTZApertureSwitchBtn.setButtonOff();
                 if (focusSingleViewPanel.ptzViewPanel.mFullPTZAutoSwitchBtn.getButtonState()) {
                     focusSingleViewPanel.ptzViewPanel.mFullPTZAutoSwitchBtn.setButtonOff();
-                    focusSingleViewPanel.ptzViewPanel.stopPTZCmd(29);//停止轮询
+                    focusSingleViewPanel.ptzViewPanel.stopPTZCmd(PTZCommand.PTZ_CMD_AUTOPAN);//停止轮询
                 }
                 //开启预置点
                 if (focusSingleViewPanel.ptzViewPanel.mFullPTZPresetSwitchBtn.getButtonState()) {
@@ -3062,10 +3063,10 @@ public class RealPlayFragment extends Fragment implements OnDismissListener, Ada
             //开启轮询
             if (realPlayPTZView.mPTZAutoSwitchBtn.getButtonState()) {
                 realPlayPTZView.mPTZAutoSwitchBtn.setButtonOff();
-                focusSingleViewPanel.ptzViewPanel.stopPTZCmd(29);//停止轮询
+                focusSingleViewPanel.ptzViewPanel.stopPTZCmd(PTZCommand.PTZ_CMD_AUTOPAN);//停止轮询
             } else {//正常开始轮询
                 // Starting and stopping the auto tour use the same command value.
-                focusSingleViewPanel.ptzViewPanel.startPTZCmd(29);//开始轮询
+                focusSingleViewPanel.ptzViewPanel.startPTZCmd(PTZCommand.PTZ_CMD_AUTOPAN);//开始轮询
                 realPlayPTZView.mPTZAutoSwitchBtn.setButtonOn();
             }
         } else {//横屏模式
@@ -3080,9 +3081,9 @@ public class RealPlayFragment extends Fragment implements OnDismissListener, Ada
             focusSingleViewPanel.ptzViewPanel.mFullPTZGestureLayer.setVisibility(View.VISIBLE);
             if (focusSingleViewPanel.ptzViewPanel.mFullPTZAutoSwitchBtn.getButtonState()) {
                 focusSingleViewPanel.ptzViewPanel.mFullPTZAutoSwitchBtn.setButtonOff();
-                focusSingleViewPanel.ptzViewPanel.stopPTZCmd(29);//停止轮询
+                focusSingleViewPanel.ptzViewPanel.stopPTZCmd(PTZCommand.PTZ_CMD_AUTOPAN);//停止轮询
             } else {//正常开始轮询
-                focusSingleViewPanel.ptzViewPanel.startPTZCmd(29);//开始轮询
+                focusSingleViewPanel.ptzViewPanel.startPTZCmd(PTZCommand.PTZ_CMD_AUTOPAN);//开始轮询
                 focusSingleViewPanel.ptzViewPanel.mFullPTZAutoSwitchBtn.setButtonOn();
             }
         }
@@ -3177,7 +3178,7 @@ public class RealPlayFragment extends Fragment implements OnDismissListener, Ada
             //关闭轮询
             if (realPlayPTZView.mPTZAutoSwitchBtn.getButtonState()) {
                 realPlayPTZView.mPTZAutoSwitchBtn.setButtonOff();
-                focusSingleViewPanel.ptzViewPanel.stopPTZCmd(29);//停止轮询
+                focusSingleViewPanel.ptzViewPanel.stopPTZCmd(PTZCommand.PTZ_CMD_AUTOPAN);//停止轮询
             }
             if (realPlayPTZView.mPTZZoomSwitchBtn.getButtonState()) {
                 focusSingleViewPanel.ptzViewPanel.mPTZDialogRL.setVisibility(View.INVISIBLE);
@@ -3202,7 +3203,7 @@ public class RealPlayFragment extends Fragment implements OnDismissListener, Ada
             //关闭轮询
             if (focusSingleViewPanel.ptzViewPanel.mFullPTZAutoSwitchBtn.getButtonState()) {
                 focusSingleViewPanel.ptzViewPanel.mFullPTZAutoSwitchBtn.setButtonOff();
-                focusSingleViewPanel.ptzViewPanel.stopPTZCmd(29);//停止轮询
+                focusSingleViewPanel.ptzViewPanel.stopPTZCmd(PTZCommand.PTZ_CMD_AUTOPAN);//停止轮询
             }
             if (focusSingleViewPanel.ptzViewPanel.mFullPTZZoomSwitchBtn.getButtonState()) {
                 focusSingleViewPanel.ptzViewPanel.mPTZDialogRL.setVisibility(View.INVISIBLE);
@@ -3313,7 +3314,7 @@ public class RealPlayFragment extends Fragment implements OnDismissListener, Ada
             //自动轮询关闭
             if (realPlayPTZView.mPTZAutoSwitchBtn.getButtonState()) {
                 realPlayPTZView.mPTZAutoSwitchBtn.setButtonOff();
-                focusSingleViewPanel.ptzViewPanel.stopPTZCmd(29);//停止轮询
+                focusSingleViewPanel.ptzViewPanel.stopPTZCmd(PTZCommand.PTZ_CMD_AUTOPAN);//停止轮询
             }
             // Focus toggles like zoom: a second press hides the adjust panel and goes back to
             // zoom.
@@ -3338,7 +3339,7 @@ public class RealPlayFragment extends Fragment implements OnDismissListener, Ada
             //自动轮询关闭
             if (focusSingleViewPanel.ptzViewPanel.mFullPTZAutoSwitchBtn.getButtonState()) {
                 focusSingleViewPanel.ptzViewPanel.mFullPTZAutoSwitchBtn.setButtonOff();
-                focusSingleViewPanel.ptzViewPanel.stopPTZCmd(29);//停止轮询
+                focusSingleViewPanel.ptzViewPanel.stopPTZCmd(PTZCommand.PTZ_CMD_AUTOPAN);//停止轮询
             }
             if (focusSingleViewPanel.ptzViewPanel.mFullPTZFocusSwitchBtn.getButtonState()) {
                 focusSingleViewPanel.ptzViewPanel.mPTZDialogRL.setVisibility(View.INVISIBLE);
@@ -3370,7 +3371,7 @@ public class RealPlayFragment extends Fragment implements OnDismissListener, Ada
             //自动轮询关闭
             if (realPlayPTZView.mPTZAutoSwitchBtn.getButtonState()) {
                 realPlayPTZView.mPTZAutoSwitchBtn.setButtonOff();
-                focusSingleViewPanel.ptzViewPanel.stopPTZCmd(29);//停止轮询
+                focusSingleViewPanel.ptzViewPanel.stopPTZCmd(PTZCommand.PTZ_CMD_AUTOPAN);//停止轮询
             }
             if (realPlayPTZView.mPTZApertureSwitchBtn.getButtonState()) {//光圈已经可见
                 realPlayPTZView.mPTZApertureSwitchBtn.setButtonOff();
@@ -3393,7 +3394,7 @@ public class RealPlayFragment extends Fragment implements OnDismissListener, Ada
             //自动轮询关闭
             if (focusSingleViewPanel.ptzViewPanel.mFullPTZAutoSwitchBtn.getButtonState()) {
                 focusSingleViewPanel.ptzViewPanel.mFullPTZAutoSwitchBtn.setButtonOff();
-                focusSingleViewPanel.ptzViewPanel.stopPTZCmd(29);//停止轮询
+                focusSingleViewPanel.ptzViewPanel.stopPTZCmd(PTZCommand.PTZ_CMD_AUTOPAN);//停止轮询
             }
             if (focusSingleViewPanel.ptzViewPanel.mFullPTZApertureSwitchBtn.getButtonState()) {
                 focusSingleViewPanel.ptzViewPanel.mPTZDialogRL.setVisibility(View.INVISIBLE);
@@ -3710,9 +3711,9 @@ public class RealPlayFragment extends Fragment implements OnDismissListener, Ada
                 //开启轮询
                 if (mPTZAutoSwitchBtn.getButtonState()) {
                     mPTZAutoSwitchBtn.setButtonOff();
-                    focusSingleViewPanel.stopPTZCmd(29);//停止轮询
+                    focusSingleViewPanel.stopPTZCmd(PTZCommand.PTZ_CMD_AUTOPAN);//停止轮询
                 } else {//正常开始轮询
-                    focusSingleViewPanel.startPTZCmd(29);//开始轮询
+                    focusSingleViewPanel.startPTZCmd(PTZCommand.PTZ_CMD_AUTOPAN);//开始轮询
                     mPTZAutoSwitchBtn.setButtonOn();
                 }
             }
@@ -3737,7 +3738,7 @@ public class RealPlayFragment extends Fragment implements OnDismissListener, Ada
                 mPTZAutoSwitchBtn.setButtonOff();
                 focusSingleViewPanel.ptzViewPanel.mFullPTZAutoSwitchBtn.setButtonOff();
                 CLog.d(TAG, "开启方向，结束轮询先");
-                focusSingleViewPanel.ptzViewPanel.stopPTZCmd(29);//停止轮询
+                focusSingleViewPanel.ptzViewPanel.stopPTZCmd(PTZCommand.PTZ_CMD_AUTOPAN);//停止轮询
             }
             // A direction command also turns 3D off.
             if (mPTZ3DSwitchBtn.getButtonState()) {//如果开始3D了，关闭之，方向的以单机为主
