@@ -1,5 +1,6 @@
 package com.ixteria.video_plugin.realplay.view;
 
+import android.content.pm.ActivityInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -175,7 +176,7 @@ public class PTZViewPanel implements View.OnTouchListener, PTZ3DView.Zoom3DListe
     // 窗口布局复位
     public void resetViews(int screen) {
         // Only screen 0 is handled; any other value leaves every view untouched.
-        if (screen == 0) {
+        if (screen == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             if (mFullPTZTipRL.getVisibility() == View.VISIBLE) {
                 // This also stores is_first_land_ptz as false, so the tip is not shown again.
                 fullPTZTipBtnOnClick(); // 关闭全屏PTZ提示
@@ -213,7 +214,7 @@ public class PTZViewPanel implements View.OnTouchListener, PTZ3DView.Zoom3DListe
     public void enterPTZMode(int screen) {
         // The mode flag is set for any screen, but the views change only for screen 0.
         setPTZMode(true);
-        if (screen == 0) {
+        if (screen == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             mFullPTZControlRL.setVisibility(View.VISIBLE);
             mFullPTZGestureLayer.setVisibility(View.VISIBLE);
             mFullPTZ3DLayer.setVisibility(View.INVISIBLE);
@@ -335,7 +336,7 @@ public class PTZViewPanel implements View.OnTouchListener, PTZ3DView.Zoom3DListe
 
         // Screen 1 only hides the 3D layer and leaves cruise untouched; any other value clears the
         // other switches and flips cruise.
-        if (1 != screen) {
+        if (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT != screen) {
             mFullPTZ3DLayer.setVisibility(View.INVISIBLE);
             mFullPTZ3DSwitchBtn.setButtonOff();
             mFullPTZZoomSwitchBtn.setButtonOff();
