@@ -1506,8 +1506,7 @@ public class RealPlayFragment extends Fragment implements OnDismissListener, Ada
      */
     public void setAllRecordAndTalkOff() {
         if (dataList != null) {
-            List<WindowInfo<View>> data = dataList;
-            for (WindowInfo<View> window : data) {
+            for (WindowInfo<View> window : dataList) {
                 SingleViewPanel panel = (SingleViewPanel) window.getTag().getTag();
                 if (panel.isTalking()) {
                     // Unlike the other paths, stopTalk here runs on the calling thread.
@@ -2111,8 +2110,7 @@ public class RealPlayFragment extends Fragment implements OnDismissListener, Ada
      */
     public void switchViewMode(boolean isSingle, int orientation) {
         if (dataList != null) {
-            List<WindowInfo<View>> list = dataList;
-            for (WindowInfo<View> view : list) {
+            for (WindowInfo<View> view : dataList) {
                 SingleViewPanel panel = (SingleViewPanel) view.getTag().getTag();
                 panel.switchViewMode(isSingle, orientation);
             }
