@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Xml;
 
 import com.ixvivel.message.base.BaseResultInfo;
+import com.ixvivel.message.base.Constants;
 import com.ixvivel.message.detail.model.bean.CameraDetailInfo;
 import com.ixvivel.message.detail.model.bean.KmsInfo;
 import com.ixvivel.message.detail.model.intf.AlarmMsgDetailCallback;
@@ -78,17 +79,17 @@ public class AlarmMsgDetailModel implements IAlarmDetailModel{
         if(TextUtils.isEmpty(mSessionID)){
             CLog.e(TAG,"getAlarmMsgDetail():: sessionID is "+mSessionID);
             // Only errorCode reaches the callback. The 8 and the message text are not forwarded.
-            sendMessageToPresent(8,100,"");
+            sendMessageToPresent(Constants.ErrorType.GET_MSG_DETAIL,Constants.LocalError.REQUEST_PARAM_ERROR,"");
             return;
         }
         if(TextUtils.isEmpty(msgID)){
             CLog.e(TAG,"getAlarmMsgDetail():: msgID is null");
-            sendMessageToPresent(8,100,"");
+            sendMessageToPresent(Constants.ErrorType.GET_MSG_DETAIL,Constants.LocalError.REQUEST_PARAM_ERROR,"");
             return;
         }
         if(TextUtils.isEmpty(mServerAddress)){
             CLog.e(TAG,"getAlarmMsgDetail():: mServerAddress is "+mServerAddress);
-            sendMessageToPresent(8,100,"");
+            sendMessageToPresent(Constants.ErrorType.GET_MSG_DETAIL,Constants.LocalError.REQUEST_PARAM_ERROR,"");
             return;
         }
         String url = mServerAddress + "/mobile/getMsgDetail";
@@ -106,15 +107,15 @@ public class AlarmMsgDetailModel implements IAlarmDetailModel{
                 CLog.d(TAG,"getAlarmMsgDetail()::result:"+result);
                 MessageDetailInfo messageDetailInfo = XMLParserUtil.parseMsgDetail(result, baseResultInfo);
                 // A non-200 code from the server is passed on to the callback as the error code.
-                if(baseResultInfo.getResultCode() != 200){
-                    sendMessageToPresent(8,baseResultInfo.getResultCode(),baseResultInfo.getDescribe());
+                if(baseResultInfo.getResultCode() != Constants.RESULT_OK){
+                    sendMessageToPresent(Constants.ErrorType.GET_MSG_DETAIL,baseResultInfo.getResultCode(),baseResultInfo.getDescribe());
                 }else{
                     if(mAlarmMsgDetailCallback != null && messageDetailInfo != null){
                         mAlarmMsgDetailCallback.getMsgDetailInfoSuccess(messageDetailInfo);
                     }else{
                         // Code 102 covers a 200 response that yielded no detail info, and also a
                         // missing callback. With no callback, this report reaches no one.
-                        sendMessageToPresent(8,102,"");
+                        sendMessageToPresent(Constants.ErrorType.GET_MSG_DETAIL,Constants.LocalError.NOT_KNOW_ERROR,"");
                     }
                 }
             }
@@ -125,7 +126,7 @@ public class AlarmMsgDetailModel implements IAlarmDetailModel{
                 CLog.e(TAG,"onError()::throwable:"+throwable.toString());
                 // Code 1001 marks a transport failure, as opposed to an error code returned by the
                 // server.
-                sendMessageToPresent(8,1001,"");
+                sendMessageToPresent(Constants.ErrorType.GET_MSG_DETAIL,Constants.NetWorkError.NET_ERROR,"");
             }
         });
     }
@@ -149,7 +150,7 @@ public class AlarmMsgDetailModel implements IAlarmDetailModel{
             KmsInfo kmsInfo = XMLParserUtil.parseKmsInfo(xmlResult, baseResultInfo);
             // A non-200 code is only logged. If the parser still produced a KmsInfo, its token is
             // returned.
-            if(baseResultInfo.getResultCode() != 200){
+            if(baseResultInfo.getResultCode() != Constants.RESULT_OK){
                 CLog.e(TAG,"getKmsToken() is fail");
             }
             if(kmsInfo != null){
@@ -251,10 +252,10 @@ public class AlarmMsgDetailModel implements IAlarmDetailModel{
             cameraDetailInfo = XMLParserUtil.parseCameraDetail(xmlResult, baseResultInfo);
             // For 206, the error is reported through the callback, but the parsed info is still
             // returned to the caller.
-            if(baseResultInfo.getResultCode() == 206){
+            if(baseResultInfo.getResultCode() == Constants.NetWorkError.SESSION_ERROR){
                 CLog.e(TAG,"getCameraDetailInfo() is fail");
-                sendMessageToPresent(9,baseResultInfo.getResultCode(),baseResultInfo.getDescribe());
-            }else if(baseResultInfo.getResultCode() != 200){
+                sendMessageToPresent(Constants.ErrorType.GET_CAMERA_DETAIL,baseResultInfo.getResultCode(),baseResultInfo.getDescribe());
+            }else if(baseResultInfo.getResultCode() != Constants.RESULT_OK){
                 cameraDetailInfo = null;
             }
         }

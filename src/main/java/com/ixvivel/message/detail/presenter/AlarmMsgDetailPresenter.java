@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ixvivel.message.R;
+import com.ixvivel.message.base.Constants;
 import com.ixvivel.message.base.ServerInfo;
 import com.ixvivel.message.base.ThreadPool;
 import com.ixvivel.message.base.UserCapability;
@@ -187,7 +188,7 @@ public class AlarmMsgDetailPresenter implements AlarmMsgDetailCallback
         }
         else if (null != mAlarmDetailView)
         {
-            mAlarmDetailView.requestMsgDetailFail(100);
+            mAlarmDetailView.requestMsgDetailFail(Constants.LocalError.REQUEST_PARAM_ERROR);
         }
     }
 
