@@ -3,6 +3,7 @@ package com.ixvivel.message.msglist.pmlist.model;
 import android.text.TextUtils;
 
 import com.ixvivel.message.base.BaseResultInfo;
+import com.ixvivel.message.base.Constants;
 import com.ixvivel.message.msglist.amlist.model.bean.MessageDetailInfo;
 import com.ixvivel.message.msglist.amlist.model.bean.MessageInfo;
 import com.ixvivel.message.msglist.amlist.model.bean.UnreadCountInfo;
@@ -75,10 +76,10 @@ public class PmMsgListModel implements IPmMsgListModel {
         // means a network failure. Any other code is the server's own result code.
         if (TextUtils.isEmpty(mSessionID)) {
             CLog.e(TAG, "getPmMsgDetailList():: sessionID is null");
-            sendMessageToPresent(2, 100, "");
+            sendMessageToPresent(Constants.ErrorType.GET_MSG_DETAIL_LIST, Constants.LocalError.REQUEST_PARAM_ERROR, "");
         } else if (TextUtils.isEmpty(mServerAddress)) {
             CLog.e(TAG, "getPmMsgDetailList():: mServerAddress is " + mServerAddress);
-            sendMessageToPresent(2, 100, "");
+            sendMessageToPresent(Constants.ErrorType.GET_MSG_DETAIL_LIST, Constants.LocalError.REQUEST_PARAM_ERROR, "");
         } else {
             String url = mServerAddress + "/mobile/getMsgDetailList";
             CLog.d(TAG, "getPmMsgDetailList()::url+" + url);
@@ -95,22 +96,22 @@ public class PmMsgListModel implements IPmMsgListModel {
                     super.onSuccess(result);
                     CLog.d(TAG, "getPmMsgDetailList()::result:" + result);
                     List<MessageDetailInfo> messageInfoList = XMLParserUtil.parseMsgDetailList(result, baseResultInfo);
-                    if (baseResultInfo.getResultCode() != 200) {
-                        sendMessageToPresent(2, baseResultInfo.getResultCode(), baseResultInfo.getDescribe());
+                    if (baseResultInfo.getResultCode() != Constants.RESULT_OK) {
+                        sendMessageToPresent(Constants.ErrorType.GET_MSG_DETAIL_LIST, baseResultInfo.getResultCode(), baseResultInfo.getDescribe());
                     } else if (mPmMsgListModelCallback != null && messageInfoList != null) {
                         // A MessageDetailInfo instance serves as the comparator, so the list order
                         // is defined by that class.
                         Collections.sort(messageInfoList, new MessageDetailInfo());
                         mPmMsgListModelCallback.getPmMsgDetailListSuccess(messageInfoList);
                     } else {
-                        sendMessageToPresent(2, 102, "");
+                        sendMessageToPresent(Constants.ErrorType.GET_MSG_DETAIL_LIST, Constants.LocalError.NOT_KNOW_ERROR, "");
                     }
                 }
 
                 @Override
                 public void onError(Throwable throwable, boolean isOnCallback) {
                     super.onError(throwable, isOnCallback);
-                    sendMessageToPresent(2, 1001, "");
+                    sendMessageToPresent(Constants.ErrorType.GET_MSG_DETAIL_LIST, Constants.NetWorkError.NET_ERROR, "");
                 }
             });
         }
@@ -159,13 +160,13 @@ public class PmMsgListModel implements IPmMsgListModel {
     public void getMsgDetailHistoryList(MessageInfo messageInfo) {
         if (messageInfo == null) {
             CLog.e(TAG, "getMsgDetailHistoryList():: messageInfo is null");
-            sendMessageToPresent(3, 100, "");
+            sendMessageToPresent(Constants.ErrorType.GET_MSG_DETAIL_HISTORY_LIST, Constants.LocalError.REQUEST_PARAM_ERROR, "");
         } else if (TextUtils.isEmpty(mSessionID)) {
             CLog.e(TAG, "getMsgDetailHistoryList():: sessionID is null");
-            sendMessageToPresent(3, 100, "");
+            sendMessageToPresent(Constants.ErrorType.GET_MSG_DETAIL_HISTORY_LIST, Constants.LocalError.REQUEST_PARAM_ERROR, "");
         } else if (TextUtils.isEmpty(mServerAddress)) {
             CLog.e(TAG, "getMsgDetailHistoryList():: mServerAddress is " + mServerAddress);
-            sendMessageToPresent(3, 100, "");
+            sendMessageToPresent(Constants.ErrorType.GET_MSG_DETAIL_HISTORY_LIST, Constants.LocalError.REQUEST_PARAM_ERROR, "");
         } else {
             String url = mServerAddress + "/mobile/getMsgDetailHistoryList";
             CLog.d(TAG, "getMsgDetailHistoryList()::url+" + url);
@@ -183,20 +184,20 @@ public class PmMsgListModel implements IPmMsgListModel {
                     super.onSuccess(result);
                     CLog.d(TAG, "getMsgDetailHistoryList()::result:" + result);
                     List<MessageDetailInfo> messageInfoList = XMLParserUtil.parseMsgDetailList(result, baseResultInfo);
-                    if (baseResultInfo.getResultCode() != 200) {
-                        sendMessageToPresent(3, baseResultInfo.getResultCode(), baseResultInfo.getDescribe());
+                    if (baseResultInfo.getResultCode() != Constants.RESULT_OK) {
+                        sendMessageToPresent(Constants.ErrorType.GET_MSG_DETAIL_HISTORY_LIST, baseResultInfo.getResultCode(), baseResultInfo.getDescribe());
                     } else if (mPmMsgListModelCallback != null && messageInfoList != null) {
                         Collections.sort(messageInfoList, new MessageDetailInfo());
                         mPmMsgListModelCallback.getPmMsgDetailHistoryListSuccess(messageInfoList);
                     } else {
-                        sendMessageToPresent(3, 102, "");
+                        sendMessageToPresent(Constants.ErrorType.GET_MSG_DETAIL_HISTORY_LIST, Constants.LocalError.NOT_KNOW_ERROR, "");
                     }
                 }
 
                 @Override
                 public void onError(Throwable throwable, boolean isOnCallback) {
                     super.onError(throwable, isOnCallback);
-                    sendMessageToPresent(3, 1001, "");
+                    sendMessageToPresent(Constants.ErrorType.GET_MSG_DETAIL_HISTORY_LIST, Constants.NetWorkError.NET_ERROR, "");
                 }
             });
         }
@@ -237,13 +238,13 @@ public class PmMsgListModel implements IPmMsgListModel {
     public void getPmMsgDetailByID(String msgID) {
         if (TextUtils.isEmpty(mSessionID)) {
             CLog.e(TAG, "getPmMsgDetailByID():: sessionID is " + mSessionID);
-            sendMessageToPresent(8, 100, "");
+            sendMessageToPresent(Constants.ErrorType.GET_MSG_DETAIL, Constants.LocalError.REQUEST_PARAM_ERROR, "");
         } else if (TextUtils.isEmpty(msgID)) {
             CLog.e(TAG, "getPmMsgDetailByID():: msgID is null");
-            sendMessageToPresent(8, 100, "");
+            sendMessageToPresent(Constants.ErrorType.GET_MSG_DETAIL, Constants.LocalError.REQUEST_PARAM_ERROR, "");
         } else if (TextUtils.isEmpty(mServerAddress)) {
             CLog.e(TAG, "getPmMsgDetailByID():: mServerAddress is " + mServerAddress);
-            sendMessageToPresent(8, 100, "");
+            sendMessageToPresent(Constants.ErrorType.GET_MSG_DETAIL, Constants.LocalError.REQUEST_PARAM_ERROR, "");
         } else {
             String url = mServerAddress + "/mobile/getMsgDetail";
             CLog.d(TAG, "getPmMsgDetailByID()::url+" + url);
@@ -257,7 +258,7 @@ public class PmMsgListModel implements IPmMsgListModel {
                     super.onSuccess(result);
                     CLog.d(TAG, "getPmMsgDetailByID()::result:" + result);
                     MessageDetailInfo messageDetailInfo = XMLParserUtil.parseMsgDetail(result, baseResultInfo);
-                    if (baseResultInfo.getResultCode() != 200) {
+                    if (baseResultInfo.getResultCode() != Constants.RESULT_OK) {
                         CLog.e(TAG, "getPmMsgDetailByID()::result:" + baseResultInfo.getDescribe());
                     } else if (mPmMsgListModelCallback != null && messageDetailInfo != null) {
                         mPmMsgListModelCallback.getMsgDetailInfoSuccess(messageDetailInfo);

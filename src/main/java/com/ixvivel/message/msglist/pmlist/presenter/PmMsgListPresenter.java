@@ -3,6 +3,7 @@ package com.ixvivel.message.msglist.pmlist.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.ixvivel.message.base.Constants;
 import com.ixvivel.message.base.ServerInfo;
 import com.ixvivel.message.base.ThreadPool;
 import com.ixvivel.message.msglist.amlist.model.bean.MessageDetailInfo;
@@ -94,7 +95,7 @@ public class PmMsgListPresenter implements PmMsgListModelCallback {
     public void getPmMsgDetailListSuccess(List<MessageDetailInfo> messageInfoList) {
         if (messageInfoList == null || messageInfoList.size() == 0) {
             CLog.e(TAG, "getMsgListSuccess()::messageInfoList is null");
-            onError(2, 201);
+            onError(Constants.ErrorType.GET_MSG_DETAIL_LIST, Constants.NO_DATA);
             return;
         }
 
@@ -218,7 +219,7 @@ public class PmMsgListPresenter implements PmMsgListModelCallback {
     public void pullToLoadMoreMsgList(final MessageInfo messageInfo) {
         if (messageInfo == null || TextUtils.isEmpty(messageInfo.getMsgId()) || mPmMsgListModel == null) {
             CLog.e(TAG, "pullToLoadMoreMsgList()::messageInfo is null");
-            onError(3, 100);
+            onError(Constants.ErrorType.GET_MSG_DETAIL_HISTORY_LIST, Constants.LocalError.REQUEST_PARAM_ERROR);
             return;
         }
 
