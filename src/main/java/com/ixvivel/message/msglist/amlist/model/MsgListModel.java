@@ -3,6 +3,7 @@ package com.ixvivel.message.msglist.amlist.model;
 import android.text.TextUtils;
 
 import com.ixvivel.message.base.BaseResultInfo;
+import com.ixvivel.message.base.Constants;
 import com.ixvivel.message.msglist.amlist.model.bean.HistoryMsgRequestParam;
 import com.ixvivel.message.msglist.amlist.model.bean.MessageInfo;
 import com.ixvivel.message.msglist.amlist.model.bean.UnreadCountInfo;
@@ -84,18 +85,18 @@ public class MsgListModel implements IMsgListModel {
     public void getMsgList(int msgNum){
         if (TextUtils.isEmpty(mSessionID)){
             CLog.e(TAG,"getMsgList():: sessionID is "+mSessionID);
-            sendMessageToPresent(0,100,"");
+            sendMessageToPresent(Constants.ErrorType.GET_MSG_LIST,Constants.LocalError.REQUEST_PARAM_ERROR,"");
             return;
         }
         if (msgNum<=0){
             CLog.e(TAG,"getMsgList():: msgNum is "+msgNum);
-            sendMessageToPresent(0,100,"");
+            sendMessageToPresent(Constants.ErrorType.GET_MSG_LIST,Constants.LocalError.REQUEST_PARAM_ERROR,"");
             return;
         }
 
         if(TextUtils.isEmpty(mServerAddress)){
             CLog.e(TAG,"getMsgList():: mServerAddress is "+mServerAddress);
-            sendMessageToPresent(0,100,"");
+            sendMessageToPresent(Constants.ErrorType.GET_MSG_LIST,Constants.LocalError.REQUEST_PARAM_ERROR,"");
             return;
         }
 
@@ -118,8 +119,8 @@ public class MsgListModel implements IMsgListModel {
 
                 List<MessageInfo> messageInfoList = XMLParserUtil.parseMsgList(result,baseResultInfo);
 
-                if (baseResultInfo.getResultCode() != 200){ //失败
-                    sendMessageToPresent(0,baseResultInfo.getResultCode(),baseResultInfo.getDescribe());
+                if (baseResultInfo.getResultCode() != Constants.RESULT_OK){ //失败
+                    sendMessageToPresent(Constants.ErrorType.GET_MSG_LIST,baseResultInfo.getResultCode(),baseResultInfo.getDescribe());
                     return;
                 }
 
@@ -133,7 +134,7 @@ public class MsgListModel implements IMsgListModel {
                 } else {
                     // sendMessageToPresent does nothing without a callback, so 102 only reaches
                     // the presenter when parsing returned a null list.
-                    sendMessageToPresent(0,102,"");
+                    sendMessageToPresent(Constants.ErrorType.GET_MSG_LIST,Constants.LocalError.NOT_KNOW_ERROR,"");
                 }
             }
 
@@ -141,7 +142,7 @@ public class MsgListModel implements IMsgListModel {
             public void onError(Throwable throwable, boolean b) {
                 super.onError(throwable, b);
                 CLog.e(TAG,"getMsgList():: onError is call throwable:"+throwable.toString());
-                sendMessageToPresent(0,1001,"");
+                sendMessageToPresent(Constants.ErrorType.GET_MSG_LIST,Constants.NetWorkError.NET_ERROR,"");
 
             }
         });
@@ -154,13 +155,13 @@ public class MsgListModel implements IMsgListModel {
     public void getMsgHistoryList(HistoryMsgRequestParam mHistoryMsgRequestParam) {
         if (mHistoryMsgRequestParam == null){
             CLog.e(TAG,"getMsgHistoryList():: mHistoryMsgRequestParam is null");
-            sendMessageToPresent(1,100,"");
+            sendMessageToPresent(Constants.ErrorType.GET_MSG_HISTORY_LIST,Constants.LocalError.REQUEST_PARAM_ERROR,"");
             return;
         }
 
         if(TextUtils.isEmpty(mServerAddress)){
             CLog.e(TAG,"getMsgHistoryList():: mServerAddress is "+mServerAddress);
-            sendMessageToPresent(1,100,"");
+            sendMessageToPresent(Constants.ErrorType.GET_MSG_HISTORY_LIST,Constants.LocalError.REQUEST_PARAM_ERROR,"");
             return;
         }
 
@@ -184,8 +185,8 @@ public class MsgListModel implements IMsgListModel {
 
                 List<MessageInfo> messageInfoList = XMLParserUtil.parseMsgList(result,baseResultInfo);
 
-                if (baseResultInfo.getResultCode() != 200){ //失败
-                    sendMessageToPresent(1,baseResultInfo.getResultCode(),baseResultInfo.getDescribe());
+                if (baseResultInfo.getResultCode() != Constants.RESULT_OK){ //失败
+                    sendMessageToPresent(Constants.ErrorType.GET_MSG_HISTORY_LIST,baseResultInfo.getResultCode(),baseResultInfo.getDescribe());
                     return;
                 }
 
@@ -195,14 +196,14 @@ public class MsgListModel implements IMsgListModel {
                     Collections.sort(messageInfoList,new MessageInfo());
                     mMsgListModelCallback.getMsgHistoryListSuccess(messageInfoList,0);
                 } else {
-                    sendMessageToPresent(1,102,"");
+                    sendMessageToPresent(Constants.ErrorType.GET_MSG_HISTORY_LIST,Constants.LocalError.NOT_KNOW_ERROR,"");
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
                 super.onError(throwable, b);
-                sendMessageToPresent(1,1001,"");
+                sendMessageToPresent(Constants.ErrorType.GET_MSG_HISTORY_LIST,Constants.NetWorkError.NET_ERROR,"");
             }
         });
     }
@@ -238,7 +239,7 @@ public class MsgListModel implements IMsgListModel {
                 // caller no callback at all.
                 XMLParserUtil.parseDeleteResult(result,baseResultInfo);
 
-                if (baseResultInfo.getResultCode() == 200 && mMsgListModelCallback != null){
+                if (baseResultInfo.getResultCode() == Constants.RESULT_OK && mMsgListModelCallback != null){
                     mMsgListModelCallback.deleteMsgSuccess();
                 }
 
@@ -398,27 +399,27 @@ public class MsgListModel implements IMsgListModel {
     public void searchMsgByTime(Calendar calendar, int numPerPage, int curPage){
         if (TextUtils.isEmpty(mSessionID)){
             CLog.e(TAG,"searchMsgByTime()::mSessionID is null");
-            sendMessageToPresent(6,100,"");
+            sendMessageToPresent(Constants.ErrorType.SEARCH_MSG_PULL_UP,Constants.LocalError.REQUEST_PARAM_ERROR,"");
             return;
         }
 
         if (calendar == null){
             CLog.e(TAG,"searchMsgByTime()::searchText is null");
-            sendMessageToPresent(6,100,"");
+            sendMessageToPresent(Constants.ErrorType.SEARCH_MSG_PULL_UP,Constants.LocalError.REQUEST_PARAM_ERROR,"");
             return;
         }
 
         // curPage 0 is accepted and means the first page.
         if (curPage<0){
             CLog.e(TAG,"searchMsgByTime()::curPage is <= 0");
-            sendMessageToPresent(6,100,"");
+            sendMessageToPresent(Constants.ErrorType.SEARCH_MSG_PULL_UP,Constants.LocalError.REQUEST_PARAM_ERROR,"");
             return;
         }
 
 
         if(TextUtils.isEmpty(mServerAddress)){
             CLog.e(TAG,"searchMsgByTime():: mServerAddress is "+mServerAddress);
-            sendMessageToPresent(6,100,"");
+            sendMessageToPresent(Constants.ErrorType.SEARCH_MSG_PULL_UP,Constants.LocalError.REQUEST_PARAM_ERROR,"");
             return;
         }
 
@@ -451,13 +452,13 @@ public class MsgListModel implements IMsgListModel {
                 CLog.d(TAG,"searchMsgByTime()::result:"+result);
                 List<MessageInfo> messageInfoList = XMLParserUtil.parseMsgList(result,baseResultInfo);
 
-                if (baseResultInfo.getResultCode() != 200){ //失败
+                if (baseResultInfo.getResultCode() != Constants.RESULT_OK){ //失败
                     // A failure on a later page is reported as 6, and a failure on the first page
                     // (curPage 0) as 7.
                     if (curPage>0){
-                        sendMessageToPresent(6,baseResultInfo.getResultCode(),baseResultInfo.getDescribe());
+                        sendMessageToPresent(Constants.ErrorType.SEARCH_MSG_PULL_UP,baseResultInfo.getResultCode(),baseResultInfo.getDescribe());
                     } else {
-                        sendMessageToPresent(7,baseResultInfo.getResultCode(),baseResultInfo.getDescribe());
+                        sendMessageToPresent(Constants.ErrorType.SEARCH_MSG_PULL_DOWN,baseResultInfo.getResultCode(),baseResultInfo.getDescribe());
                     }
 
                     return;
@@ -477,7 +478,7 @@ public class MsgListModel implements IMsgListModel {
                     }
 
                 } else {
-                    sendMessageToPresent(6,102,"");
+                    sendMessageToPresent(Constants.ErrorType.SEARCH_MSG_PULL_UP,Constants.LocalError.NOT_KNOW_ERROR,"");
                 }
             }
 
@@ -485,7 +486,7 @@ public class MsgListModel implements IMsgListModel {
             public void onError(Throwable throwable, boolean b) {
                 super.onError(throwable, b);
                 CLog.d(TAG,"searchMsgByTime():: onError is call ");
-                sendMessageToPresent(6,1001,"");
+                sendMessageToPresent(Constants.ErrorType.SEARCH_MSG_PULL_UP,Constants.NetWorkError.NET_ERROR,"");
             }
         });
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ixvivel.message.R;
+import com.ixvivel.message.base.Constants;
 import com.ixvivel.message.base.MsgType;
 import com.ixvivel.message.base.ServerInfo;
 import com.ixvivel.message.base.ThreadPool;
@@ -212,7 +213,7 @@ public class MsgListPresent implements MsgListModelCallback
                     // error (1, 201) instead.
                     if (messageInfo == null)
                     {
-                        onError(1, 201);
+                        onError(Constants.ErrorType.GET_MSG_HISTORY_LIST, Constants.NO_DATA);
                     }
                     else
                     {
@@ -388,7 +389,7 @@ public class MsgListPresent implements MsgListModelCallback
         {
             CLog.e(TAG, "getMsgListSuccess()::messageInfoList is null");
 
-            onError(0, 201);
+            onError(Constants.ErrorType.GET_MSG_LIST, Constants.NO_DATA);
         }
         else
         {
