@@ -3,6 +3,7 @@ package com.ixvivel.message.search.model;
 import android.text.TextUtils;
 
 import com.ixvivel.message.base.BaseResultInfo;
+import com.ixvivel.message.base.Constants;
 import com.ixvivel.message.msglist.amlist.model.bean.MessageInfo;
 import com.ixvivel.message.search.model.intf.ISearchMsgModel;
 import com.ixvivel.message.search.model.intf.SearchMsgCallback;
@@ -63,26 +64,26 @@ public class SearchMsgModel implements ISearchMsgModel {
         // Every precondition failure reports type 6, code 100, and sends no request.
         if (TextUtils.isEmpty(mSessionID)) {
             CLog.e(TAG, "searchMsg()::mSessionID is null");
-            sendMessageToPresent(6, 100, "");
+            sendMessageToPresent(Constants.ErrorType.SEARCH_MSG_PULL_UP, Constants.LocalError.REQUEST_PARAM_ERROR, "");
             return;
         }
 
         if (TextUtils.isEmpty(searchText)) {
             CLog.e(TAG, "searchMsg()::searchText is null");
-            sendMessageToPresent(6, 100, "");
+            sendMessageToPresent(Constants.ErrorType.SEARCH_MSG_PULL_UP, Constants.LocalError.REQUEST_PARAM_ERROR, "");
             return;
         }
 
         // Page 0 is the first page and is allowed. Only negative pages are rejected.
         if (curPage < 0) {
             CLog.e(TAG, "searchMsg()::curPage is <= 0");
-            sendMessageToPresent(6, 100, "");
+            sendMessageToPresent(Constants.ErrorType.SEARCH_MSG_PULL_UP, Constants.LocalError.REQUEST_PARAM_ERROR, "");
             return;
         }
 
         if (TextUtils.isEmpty(mServerAddress)) {
             CLog.e(TAG, "searchMsg():: mServerAddress is " + mServerAddress);
-            sendMessageToPresent(6, 100, "");
+            sendMessageToPresent(Constants.ErrorType.SEARCH_MSG_PULL_UP, Constants.LocalError.REQUEST_PARAM_ERROR, "");
             return;
         }
 
@@ -109,11 +110,11 @@ public class SearchMsgModel implements ISearchMsgModel {
                 CLog.d(TAG, "searchMsg()::result:" + result);
                 List<MessageInfo> messageInfoList = XMLParserUtil.parseMsgList(result, baseResultInfo);
                 // A non-200 reply on page 0 (a refresh) reports type 7. Later pages report type 6.
-                if (baseResultInfo.getResultCode() != 200) {
+                if (baseResultInfo.getResultCode() != Constants.RESULT_OK) {
                     if (curPage > 0) {
-                        sendMessageToPresent(6, baseResultInfo.getResultCode(), baseResultInfo.getDescribe());
+                        sendMessageToPresent(Constants.ErrorType.SEARCH_MSG_PULL_UP, baseResultInfo.getResultCode(), baseResultInfo.getDescribe());
                     } else {
-                        sendMessageToPresent(7, baseResultInfo.getResultCode(), baseResultInfo.getDescribe());
+                        sendMessageToPresent(Constants.ErrorType.SEARCH_MSG_PULL_DOWN, baseResultInfo.getResultCode(), baseResultInfo.getDescribe());
                     }
                     return;
                 }
@@ -131,7 +132,7 @@ public class SearchMsgModel implements ISearchMsgModel {
                     }
                 } else {
                     // A null parsed list or a missing callback reports type 6, code 102.
-                    sendMessageToPresent(6, 102, "");
+                    sendMessageToPresent(Constants.ErrorType.SEARCH_MSG_PULL_UP, Constants.LocalError.NOT_KNOW_ERROR, "");
                 }
 
             }
@@ -141,7 +142,7 @@ public class SearchMsgModel implements ISearchMsgModel {
                 super.onError(throwable, isCancelled);
                 CLog.d(TAG, "searchMsg():: onError is call ");
                 // A transport error or cancellation reports type 6, code 1001.
-                sendMessageToPresent(6, 1001, "");
+                sendMessageToPresent(Constants.ErrorType.SEARCH_MSG_PULL_UP, Constants.NetWorkError.NET_ERROR, "");
             }
         });
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.ixvivel.message.base.Constants;
 import com.ixvivel.message.base.MsgType;
 import com.ixvivel.message.base.ServerInfo;
 import com.ixvivel.message.base.ThreadPool;
@@ -150,7 +151,7 @@ public class SearchMsgPresenter implements SearchMsgCallback {
         if (messageInfoList == null||messageInfoList.size() == 0) {
             CLog.e(TAG, "getMsgListSuccess()::messageInfoList is null");
             // An empty refresh is reported as type 7, code 201.
-            onError(7, 201);
+            onError(Constants.ErrorType.SEARCH_MSG_PULL_DOWN, Constants.NO_DATA);
             return;
         }
 
@@ -169,7 +170,7 @@ public class SearchMsgPresenter implements SearchMsgCallback {
             mSearchMsgActivity.refreshMsgListSuccess(messageItemListOfAM, 2);
         } else {
             // onError also needs the view, so with no view this only logs.
-            onError(7, 100);
+            onError(Constants.ErrorType.SEARCH_MSG_PULL_DOWN, Constants.LocalError.REQUEST_PARAM_ERROR);
             CLog.e(TAG, "getMsgListSuccess()::mMsgListView is null");
         }
     }
