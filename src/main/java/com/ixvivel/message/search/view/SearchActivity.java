@@ -310,7 +310,7 @@ public class SearchActivity extends Activity implements PullToRefreshBase.OnRefr
         mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         if (messageItemList == null || messageItemList.isEmpty()) {
             // An empty result is reported as error type 7 with code 201
-            msgListRequestFail(7, 201);
+            msgListRequestFail(Constants.ErrorType.SEARCH_MSG_PULL_DOWN, Constants.NO_DATA);
         } else {
             if (mMsgListAdapter != null) {
                 mMsgListAdapter.refreshMsgListSuccess(messageItemList);
@@ -345,8 +345,8 @@ public class SearchActivity extends Activity implements PullToRefreshBase.OnRefr
                 mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 // Code 201 with type 7 means an empty result and clears the list. Code 201 with
                 // any other type keeps the list and pull-up loading.
-                if (errorCode == 201) {
-                    if (errorType == 7) {
+                if (errorCode == Constants.NO_DATA) {
+                    if (errorType == Constants.ErrorType.SEARCH_MSG_PULL_DOWN) {
                         changeToEmptyActivity();
                     } else {
                         mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);

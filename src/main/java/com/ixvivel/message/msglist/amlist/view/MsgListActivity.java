@@ -259,7 +259,7 @@ public class MsgListActivity extends AppCompatActivity implements
             mBottomDivideView.setVisibility(View.VISIBLE);
         }
         if ((messageItemList == null || messageItemList.isEmpty()) && mGetMsgMethod == 1) {
-            msgListRequestFail(0, 201);
+            msgListRequestFail(Constants.ErrorType.GET_MSG_LIST, Constants.NO_DATA);
         } else if (mMsgListAdapter != null) {
             if (mMsgListPresent != null) {
                 List<MessageInfo> messageInfoListOfPM = mMsgListPresent.getMessageItemListOfPM();
@@ -298,8 +298,8 @@ public class MsgListActivity extends AppCompatActivity implements
                 //set mode is only can pull from top
                 mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 mTopRightBtn.setEnabled(true);
-                if (errorCode == 201) {
-                    if (errorType != 7 && errorType != 0) {
+                if (errorCode == Constants.NO_DATA) {
+                    if (errorType != Constants.ErrorType.SEARCH_MSG_PULL_DOWN && errorType != Constants.ErrorType.GET_MSG_LIST) {
                         mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                     } else {
                         changeToEmptyActivity();

@@ -253,8 +253,8 @@ public class MsgListOfPMActivity extends AppCompatActivity implements View.OnCli
                 mPmPullToRefreshView.onRefreshComplete();
                 mPmPullToRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 //如果是没有数据的话，tag显示出来
-                if (errorCode == 201) {
-                    if (errorType == 2) {
+                if (errorCode == Constants.NO_DATA) {
+                    if (errorType == Constants.ErrorType.GET_MSG_DETAIL_LIST) {
                         //获取列表时没有数据，显示空列表界面
                         changeToEmptyActivity();
                     } else {
