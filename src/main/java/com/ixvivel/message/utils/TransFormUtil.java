@@ -3,6 +3,7 @@ package com.ixvivel.message.utils;
 import android.content.Context;
 
 import com.ixvivel.message.R;
+import com.ixvivel.message.base.Constants;
 
 public class TransFormUtil {
 
@@ -14,23 +15,23 @@ public class TransFormUtil {
 		String errorDescribe = context.getResources().getString(R.string.get_data_fail);
 		
 		switch (errorCode) {
-		case 100:  //本地：参数错误
+		case Constants.LocalError.REQUEST_PARAM_ERROR:  //本地：参数错误
 			errorDescribe += context.getResources().getString(R.string.local_param_error);
 			break;
-		case 101:  //本地：解析失败
+		case Constants.LocalError.PARSER_XML_ERROR:  //本地：解析失败
 			errorDescribe += context.getResources().getString(R.string.local_parser_error);
 			break;
-		case 205:  //接口：请求参数错误
+		case Constants.NetWorkError.PARAM_ERROR:  //接口：请求参数错误
 			errorDescribe += context.getResources().getString(R.string.network_param_error);
 			break;
-		case 206:  //接口：SESSION错误
+		case Constants.NetWorkError.SESSION_ERROR:  //接口：SESSION错误
 			errorDescribe = context.getResources().getString(R.string.network_session_error);
 			break;
-		case 207:  //接口：不支持该操作
+		case Constants.NetWorkError.NO_SUPPORT:  //接口：不支持该操作
 			errorDescribe += context.getResources().getString(R.string.network_no_support);
 			break;
-		case 230:  //接口：服务器异常
-		case 231:  //接口：服务器异常
+		case Constants.NetWorkError.SERVER_EXCEPTION:  //接口：服务器异常
+		case Constants.NetWorkError.SERVER_NOTICE_EXCEPTION:  //接口：服务器异常
 			errorDescribe += context.getResources().getString(R.string.network_server_exception);
 			break;
 		default:
