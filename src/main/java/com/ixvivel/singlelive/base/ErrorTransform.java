@@ -3,6 +3,7 @@ package com.ixvivel.singlelive.base;
 import android.content.Context;
 
 import com.ixvivel.singlelive.R;
+import com.ixvivel.singlelive.bean.SingleLiveConstants;
 
 /**
  * 错误码转换类
@@ -31,71 +32,71 @@ public class ErrorTransform {
         // prefix and that separator.
         transformErrorMsg = prefix + context.getString(R.string.video_comma);
         switch (mspErrorNo) {
-            case 201:
+            case SingleLiveConstants.NetWorkError.NETWORK_NO_DATA:
                 transformErrorMsg += context.getString(R.string.video_no_data);
 
                 break;
-            case 205:
+            case SingleLiveConstants.NetWorkError.NETWORK_PARAM_ERROR_OF_NET:
                 transformErrorMsg += context.getString(R.string.video_param_error_of_net);
                 break;
-            case 206:
+            case SingleLiveConstants.NetWorkError.NETWORK_SESSION_ERROR:
                 // 206 replaces the whole text, so the result is the session text + separator +
                 // "N206", with no prefix.
                 transformErrorMsg = context.getString(R.string.video_session_error);
                 break;
-            case 207:
+            case SingleLiveConstants.NetWorkError.NETWORK_SERVER_NOT_SUPPORT:
                 transformErrorMsg += context.getString(R.string.video_server_not_support);
                 break;
-            case 222:
+            case SingleLiveConstants.NetWorkError.NETWORK_DEVICE_NOT_EXIST:
                 transformErrorMsg += context.getString(R.string.video_device_not_exist);
                 break;
-            case 223:
+            case SingleLiveConstants.NetWorkError.NETWORK_CAMERA_NOT_EXIST:
                 transformErrorMsg += context.getString(R.string.video_camera_not_exist);
                 break;
-            case 225:
+            case SingleLiveConstants.NetWorkError.NETWORK_CONTROL_UNIT_NOT_EXIST:
                 transformErrorMsg += context.getString(R.string.video_controlunit_not_exist);
                 break;
-            case 226:
+            case SingleLiveConstants.NetWorkError.NETWORK_REGION_NOT_EXIST:
                 transformErrorMsg += context.getString(R.string.video_region_not_exist);
                 break;
-            case 227:
+            case SingleLiveConstants.NetWorkError.NETWORK_VTDU_DISABLE:
                 transformErrorMsg += context.getString(R.string.video_vtdu_disable);
                 break;
-            case 228:
+            case SingleLiveConstants.NetWorkError.NETWORK_NO_PERMISSION:
                 transformErrorMsg += context.getString(R.string.video_no_permission);
                 break;
-            case 229:
+            case SingleLiveConstants.NetWorkError.NETWORK_RECORD_POSITION_NOT_EXIST:
                 transformErrorMsg += context.getString(R.string.video_record_position_not_exist);
                 break;
-            case 230:
+            case SingleLiveConstants.NetWorkError.NETWORK_SERVER_EXCEPTION:
                 // Returns early with the raw platform message and code but no trailing separator.
                 // A null mspErrorMsg is appended as the text "null".
                 return transformErrorMsg + mspErrorMsg + "N" + mspErrorNo;
-            case 231:
+            case SingleLiveConstants.NetWorkError.NETWORK_SERVER_MESSAGE:
                 // 231 appends the platform message as given; a null mspErrorMsg becomes "null" in
                 // the result.
                 transformErrorMsg += mspErrorMsg;
                 break;
-            case 600:
+            case SingleLiveConstants.NetWorkError.NETWORK_EXCEPTION:
                 transformErrorMsg = context.getString(R.string.video_network_exception);
                 break;
-            case 601:
+            case SingleLiveConstants.NetWorkError.NETWORK_CONNECT_EXCEPTION:
                 transformErrorMsg = context.getString(R.string.video_network_connect_exception);
                 break;
-            case 602:
+            case SingleLiveConstants.NetWorkError.NETWORK_CONNECT_TIMEOUT:
                 transformErrorMsg = context.getString(R.string.video_network_connect_timeout);
                 break;
-            case 603:
+            case SingleLiveConstants.NetWorkError.NETWORK_URL_EXCEPTION:
                 transformErrorMsg = context.getString(R.string.video_network_url_exception);
                 break;
-            case 604:
+            case SingleLiveConstants.NetWorkError.NETWORK_IO_EXCEPTION:
                 transformErrorMsg = context.getString(R.string.video_network_io_exception);
                 break;
-            case 1001:
+            case SingleLiveConstants.NetWorkError.NETWORK_PARAM_ERROR:
                 // 1001 and 1002 end with a fixed local code ("L99", "L100") instead of "N" +
                 // number, and skip the final separator.
                 return transformErrorMsg + context.getString(R.string.video_param_error) + "L99";
-            case 1002:
+            case SingleLiveConstants.NetWorkError.PARSE_XML_ERROR:
                 return transformErrorMsg + context.getString(R.string.video_xml_parse_error) + "L100";
             default:
                 // Unlisted codes show only the prefix, so unknown code 999 with msgId 0 gives
