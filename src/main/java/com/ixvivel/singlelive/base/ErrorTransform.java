@@ -132,76 +132,76 @@ public class ErrorTransform {
         // 600–604 drop the prefix.
         magErrorDesc = prefix + context.getString(R.string.video_comma);
         switch (magErrorNo) {
-            case 201:
+            case SingleLiveConstants.MAGError.MAG_PARAM_INVAILID:
                 magErrorDesc += context.getString(R.string.video_mag_param_invalid);
                 break;
-            case 204:
+            case SingleLiveConstants.MAGError.MAG_QUERY_RECORD_FAIL:
                 magErrorDesc = context.getString(R.string.video_mag_query_record_fail);
                 break;
-            case 205:
+            case SingleLiveConstants.MAGError.MAG_QUERY_RECORD_PARAM_INCOMPLETE:
                 magErrorDesc = context.getString(R.string.video_mag_query_record_param_incomplete);
                 break;
-            case 206:
+            case SingleLiveConstants.MAGError.MAG_QUERY_RECORD_CAMERA_NOT_EXIST:
                 magErrorDesc += context.getString(R.string.video_mag_query_record_camera_not_exist);
                 break;
-            case 207:
+            case SingleLiveConstants.MAGError.MAG_QUERY_RECORD_OPERATION_FAIL:
                 magErrorDesc += context.getString(R.string.video_mag_query_record_operation_fail);
                 break;
-            case 208:
+            case SingleLiveConstants.MAGError.MAG_QUERY_RECORD_NOT_SUPPORT:
                 magErrorDesc += context.getString(R.string.video_mag_query_record_not_support);
                 break;
-            case 209:
+            case SingleLiveConstants.MAGError.MAG_QUERY_RECORD_CONNECT_SERVER_FAIL:
                 magErrorDesc += context.getString(R.string.video_mag_query_record_connect_server_fail);
                 break;
-            case 210:
+            case SingleLiveConstants.MAGError.MAG_PTZ_CONTROL_FAIL:
                 magErrorDesc = context.getString(R.string.video_mag_ptz_control_fail);
                 break;
-            case 211:
+            case SingleLiveConstants.MAGError.MAG_PTZ_LOGIN_VAG_FAIL:
                 magErrorDesc += context.getString(R.string.video_mag_ptz_control_login_vag_fail);
                 break;
-            case 212:
+            case SingleLiveConstants.MAGError.MAG_PTZ_PARSE_COMMAND_FAIL:
                 magErrorDesc += context.getString(R.string.video_mag_ptz_control_parse_command_fail);
                 break;
-            case 213:
+            case SingleLiveConstants.MAGError.MAG_PTZ_PROORITY_TOO_LOW:
                 magErrorDesc += context.getString(R.string.video_mag_ptz_control_priority_too_low);
                 break;
-            case 214:
+            case SingleLiveConstants.MAGError.MAG_PTZ_CHANNEL_LOCKED:
                 magErrorDesc += context.getString(R.string.video_mag_ptz_control_channel_locked);
                 break;
-            case 215:
+            case SingleLiveConstants.MAGError.MAG_PTZ_CHANNEL_NOT_EXIST:
                 magErrorDesc += context.getString(R.string.video_mag_ptz_control_channel_not_exist);
                 break;
-            case 216:
+            case SingleLiveConstants.MAGError.MAG_PTZ_LOGIN_DEVICE_FAIL:
                 magErrorDesc += context.getString(R.string.video_mag_ptz_control_login_device_fail);
                 break;
-            case 217:
+            case SingleLiveConstants.MAGError.MAG_IO_CONNECT_DIRECTORY_SERVER_FAIL:
                 magErrorDesc += context.getString(R.string.video_mag_io_connect_directory_server_fail);
                 break;
-            case 218:
+            case SingleLiveConstants.MAGError.MAG_ERROR:
                 magErrorDesc += context.getString(R.string.video_mag_error);
                 break;
-            case 219:
+            case SingleLiveConstants.MAGError.MAG_GET_PLAT_INFO_FAIL:
                 magErrorDesc += context.getString(R.string.video_mag_get_plat_info_fail);
                 break;
-            case 600:
+            case SingleLiveConstants.NetWorkError.NETWORK_EXCEPTION:
                 magErrorDesc = context.getString(R.string.video_network_exception);
                 break;
-            case 601:
+            case SingleLiveConstants.NetWorkError.NETWORK_CONNECT_EXCEPTION:
                 magErrorDesc = context.getString(R.string.video_network_connect_exception);
                 break;
-            case 602:
+            case SingleLiveConstants.NetWorkError.NETWORK_CONNECT_TIMEOUT:
                 magErrorDesc = context.getString(R.string.video_network_connect_timeout);
                 break;
-            case 603:
+            case SingleLiveConstants.NetWorkError.NETWORK_URL_EXCEPTION:
                 magErrorDesc = context.getString(R.string.video_network_url_exception);
                 break;
-            case 604:
+            case SingleLiveConstants.NetWorkError.NETWORK_IO_EXCEPTION:
                 magErrorDesc = context.getString(R.string.video_network_io_exception);
                 break;
-            case 1001:
+            case SingleLiveConstants.NetWorkError.NETWORK_PARAM_ERROR:
                 // 1001 and 1002 return the local codes "L99" and "L100", as the MSP method does.
                 return magErrorDesc + context.getString(R.string.video_param_error) + "L99";
-            case 1002:
+            case SingleLiveConstants.NetWorkError.PARSE_XML_ERROR:
                 return magErrorDesc + context.getString(R.string.video_xml_parse_error) + "L100";
             default:
                 // Unlisted codes show only the prefix before the separator and "M" + code.
