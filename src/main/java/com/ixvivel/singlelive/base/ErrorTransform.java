@@ -235,12 +235,12 @@ public class ErrorTransform {
         // text.
         rtspErrorDesc = prefix + context.getString(R.string.video_comma);
         switch (rtspErrorNo) {
-            case 2001:
+            case SingleLiveConstants.RtspError.RTSP_PARAM_ERROR:
                 return rtspErrorDesc + context.getString(R.string.video_param_error) + "L99";
-            case 2002:
+            case SingleLiveConstants.RtspError.RTSP_REALPLAY_URL_EMPTY:
                 // 2002 returns its own text with "L102" and no prefix.
                 return context.getString(R.string.realplay_rtsp_url_empty) + "L102";
-            case 2003:
+            case SingleLiveConstants.RtspError.DISPLAY_TIMEOUT:
                 return rtspErrorDesc + context.getString(R.string.playback_rtsp_stream_timeout) + "L110";
             default:
                 // Unlisted codes give prefix + separator + "R" + code, for example "R2100" for
