@@ -274,21 +274,21 @@ public class ErrorTransform {
         // others get "P" + code.
         playerErrorDesc = prefix + context.getString(R.string.video_comma);
         switch (playerErrorNo) {
-            case 3001:
+            case SingleLiveConstants.PlayerError.PLAYER_PARAM_ERROR:
                 return playerErrorDesc + context.getString(R.string.video_param_error) + "L99";
-            case 3002:
+            case SingleLiveConstants.PlayerError.PLAYER_NO_ENOUGH_MEMORY:
                 return context.getString(R.string.video_sdcard_no_more_memory) + "L103";
-            case 3003:
+            case SingleLiveConstants.PlayerError.PLAYER_FILE_EXCEPTION:
                 return context.getString(R.string.realplay_player_file_exception) + "L104";
-            case 3004:
+            case SingleLiveConstants.PlayerError.PLAYER_FILE_NOT_FOUND_EXCEPTION:
                 return context.getString(R.string.realplay_player_file_not_exist) + "L105";
-            case 3005:
+            case SingleLiveConstants.PlayerError.PLAYER_IO_EXCEPTION:
                 return context.getString(R.string.realplay_player_io_exception) + "L106";
-            case 3006:
+            case SingleLiveConstants.PlayerError.PLAYER_CAPTURE_EXCEPTION:
                 return context.getString(R.string.realplay_player_capture_exception) + "L107";
-            case 3007:
+            case SingleLiveConstants.PlayerError.PLAYER_OUT_OF_MEMORY_EXCEPTION:
                 return context.getString(R.string.realplay_player_out_of_memory) + "L108";
-            case 3008:
+            case SingleLiveConstants.PlayerError.PLAYER_PLAY_END:
                 return context.getString(R.string.playback_no_record) + "L109";
             default:
                 return prefix + context.getString(R.string.video_comma) + "P" + playerErrorNo;
