@@ -318,45 +318,45 @@ public class ErrorTransform {
         // local code.
         talkErrorDesc = prefix + context.getString(R.string.video_comma);
         switch (talkErrorNo) {
-            case 403:
+            case SingleLiveConstants.TalkError.PLAYER_TALK_NOT_REGISTER:
                 talkErrorDesc = context.getString(R.string.realplay_talk_pu_not_register);
                 break;
-            case 404:
+            case SingleLiveConstants.TalkError.PLAYER_TALK_REGISTER_ON_OTHER_PU:
                 talkErrorDesc = context.getString(R.string.realplay_talk_register_on_other_pu);
                 break;
-            case 4001:
+            case SingleLiveConstants.TalkError.PLAYER_PARAM_ERROR:
                 // Early returns skip the final separator and "M" + code suffix.
                 return talkErrorDesc + context.getString(R.string.video_param_error) + "L99";
-            case 4002:
+            case SingleLiveConstants.TalkError.PLAYER_ENCODE_TYPE_ERROR:
                 return talkErrorDesc + context.getString(R.string.realplay_talk_encode_type_error) + "L101";
-            case 10000:
+            case SingleLiveConstants.TalkError.PLAYER_TALK_USER_NOT_REGISTER:
                 talkErrorDesc = context.getString(R.string.realplay_talk_user_not_register);
                 break;
-            case 10001:
+            case SingleLiveConstants.TalkError.PLAYER_TALK_STATE_ERROR:
                 talkErrorDesc = context.getString(R.string.realplay_talk_state_error);
                 break;
-            case 10002:
+            case SingleLiveConstants.TalkError.PLAYER_TALK_GET_VAG_FAIL:
                 talkErrorDesc = context.getString(R.string.realplay_talk_get_vag_fail);
                 break;
-            case 10003:
+            case SingleLiveConstants.TalkError.PLAYER_TALK_LOGIN_VAG_FAIL:
                 talkErrorDesc = context.getString(R.string.realplay_talk_login_vag_fail);
                 break;
-            case 10004:
+            case SingleLiveConstants.TalkError.PLAYER_TALK_START_VAG_FAIL:
                 talkErrorDesc = context.getString(R.string.realplay_talk_start_vag_fail);
                 break;
-            case 10005:
+            case SingleLiveConstants.TalkError.PLAYER_TALK_DOING_STATE:
                 talkErrorDesc = context.getString(R.string.realplay_talk_doing_state);
                 break;
-            case 10006:
+            case SingleLiveConstants.TalkError.PLAYER_TALK_GET_ENCODETYPE_FAIL:
                 talkErrorDesc = context.getString(R.string.playback_no_record);
                 break;
-            case 410:
+            case SingleLiveConstants.TalkError.PLAYER_TALK_PARAM_INVALID:
                 talkErrorDesc = context.getString(R.string.realplay_talk_param_invalid);
                 break;
-            case 414:
+            case SingleLiveConstants.TalkError.PLAYER_TALK_UNREACHABLE:
                 talkErrorDesc = context.getString(R.string.realplay_talk_unreachable);
                 break;
-            case 500:
+            case SingleLiveConstants.TalkError.PLAYER_TALK_ALLOC_MEMORY_ERROR:
                 talkErrorDesc = context.getString(R.string.realplay_talk_alloc_memory_error);
                 break;
             default:
