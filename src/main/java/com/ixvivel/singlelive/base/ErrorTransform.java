@@ -388,7 +388,7 @@ public class ErrorTransform {
         // Only 5000 has its own text. Other codes show the prefix + separator + "U" + code.
         unknowErrorDesc = prefix + context.getString(R.string.video_comma);
         switch (unknowErrorNo) {
-            case 5000:
+            case SingleLiveConstants.UnkownError.UNKNOW_ERROR_INIT:
                 unknowErrorDesc += context.getString(R.string.video_unknow_error);
                 break;
             default:
