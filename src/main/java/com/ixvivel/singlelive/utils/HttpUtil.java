@@ -1,5 +1,6 @@
 package com.ixvivel.singlelive.utils;
 
+import com.ixvivel.singlelive.bean.SingleLiveConstants;
 import com.kilo.ecs.CLog;
 
 import java.io.ByteArrayOutputStream;
@@ -59,7 +60,7 @@ public class HttpUtil {
             }
             out.close();
             if (connection.getResponseCode() != HttpsURLConnection.HTTP_OK) {
-                mErrorCode = 600;
+                mErrorCode = SingleLiveConstants.NetWorkError.NETWORK_EXCEPTION;
                 return null;
             }
             InputStream in = connection.getInputStream();
@@ -72,15 +73,15 @@ public class HttpUtil {
             in.close();
             return bytes.toString("UTF-8");
         } catch (MalformedURLException | ClassCastException e) {
-            mErrorCode = 603;
+            mErrorCode = SingleLiveConstants.NetWorkError.NETWORK_URL_EXCEPTION;
         } catch (SocketTimeoutException e) {
-            mErrorCode = 602;
+            mErrorCode = SingleLiveConstants.NetWorkError.NETWORK_CONNECT_TIMEOUT;
         } catch (ConnectException e) {
-            mErrorCode = 601;
+            mErrorCode = SingleLiveConstants.NetWorkError.NETWORK_CONNECT_EXCEPTION;
         } catch (IOException e) {
-            mErrorCode = 604;
+            mErrorCode = SingleLiveConstants.NetWorkError.NETWORK_IO_EXCEPTION;
         } catch (Exception e) {
-            mErrorCode = 600;
+            mErrorCode = SingleLiveConstants.NetWorkError.NETWORK_EXCEPTION;
         } finally {
             if (connection != null) {
                 connection.disconnect();
