@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.ixvivel.singlelive.R;
+import com.ixvivel.singlelive.bean.SingleLiveConstants;
 import com.kilo.ecs.CLog;
 
 import java.io.File;
@@ -60,7 +61,7 @@ public class VideoCaptureUtil {
         String picThumbnailPath = "";
         // 判断SD卡状态
         if (!SDCardUtil.checkSDCardIsAvailable()) {
-            mErrorCode = 3002;
+            mErrorCode = SingleLiveConstants.PlayerError.PLAYER_NO_ENOUGH_MEMORY;
             return picThumbnailPath;
         }
 
@@ -81,7 +82,7 @@ public class VideoCaptureUtil {
             if (TextUtils.isEmpty(pictureDirPath)) {
                 // 释放图片缓冲区
                 mPicBuffer = null;
-                mErrorCode = 3003;
+                mErrorCode = SingleLiveConstants.PlayerError.PLAYER_FILE_EXCEPTION;
                 return picThumbnailPath;
             }
 
@@ -89,7 +90,7 @@ public class VideoCaptureUtil {
             boolean result = createPicFile(pictureDirPath);
             if (!result) {
                 // 创建图片文件失败
-                mErrorCode = 3003;
+                mErrorCode = SingleLiveConstants.PlayerError.PLAYER_FILE_EXCEPTION;
                 // 释放图片缓冲区
                 mPicBuffer = null;
                 // 移除已创建的图片
@@ -100,7 +101,7 @@ public class VideoCaptureUtil {
             // 创建图片文件成功后，将图片内容写入图片文件
             boolean isWrite2File = writePicToFile(mPicBuffer, picSize);
             if (!isWrite2File) {
-                mErrorCode = 3003;
+                mErrorCode = SingleLiveConstants.PlayerError.PLAYER_FILE_EXCEPTION;
                 // 释放图片缓冲区
                 mPicBuffer = null;
                 // 移除已创建的图片
@@ -108,13 +109,13 @@ public class VideoCaptureUtil {
                 return picThumbnailPath;
             }
         } catch (Exception e) {
-            mErrorCode = 3006;
+            mErrorCode = SingleLiveConstants.PlayerError.PLAYER_CAPTURE_EXCEPTION;
             // 释放图片缓冲区
             mPicBuffer = null;
             e.printStackTrace();
             return picThumbnailPath;
         } catch (OutOfMemoryError e) {
-            mErrorCode = 3007;
+            mErrorCode = SingleLiveConstants.PlayerError.PLAYER_OUT_OF_MEMORY_EXCEPTION;
             // 释放图片缓冲区
             mPicBuffer = null;
             e.printStackTrace();
@@ -134,7 +135,7 @@ public class VideoCaptureUtil {
      */
     private static int getPicSizeOnJPEG() {
         if (mPlayer == null || mPlayerPort == -1) {
-            mErrorCode = 3001;
+            mErrorCode = SingleLiveConstants.PlayerError.PLAYER_PARAM_ERROR;
             return -1;
         }
 
