@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.ixvivel.singlelive.R;
+import com.ixvivel.singlelive.bean.SingleLiveConstants;
 import com.kilo.ecs.CLog;
 
 import java.io.ByteArrayOutputStream;
@@ -68,13 +69,13 @@ public class VideoRecordUtil {
         mContext = context;
 
         if (!SDCardUtil.checkSDCardIsAvailable()) {
-            mErrorCode = 3002;
+            mErrorCode = SingleLiveConstants.PlayerError.PLAYER_NO_ENOUGH_MEMORY;
 
             return bSuccess;
         }
         String basePath = FileUtil.getVideoDirPath();
         if (TextUtils.isEmpty(basePath)) {
-            mErrorCode = 3003;
+            mErrorCode = SingleLiveConstants.PlayerError.PLAYER_FILE_EXCEPTION;
             mPicBuffer = null;
 
             return bSuccess;
@@ -82,7 +83,7 @@ public class VideoRecordUtil {
 
         boolean ret = createRecordFile(basePath);
         if (!ret) {
-            mErrorCode = 3003;
+            mErrorCode = SingleLiveConstants.PlayerError.PLAYER_FILE_EXCEPTION;
             mPicBuffer = null;
 
             return bSuccess;
@@ -110,7 +111,7 @@ public class VideoRecordUtil {
             }
         }
         catch (OutOfMemoryError e) {
-            mErrorCode = 3007;
+            mErrorCode = SingleLiveConstants.PlayerError.PLAYER_OUT_OF_MEMORY_EXCEPTION;
             e.printStackTrace();
             mPicBuffer = null;
 
@@ -264,7 +265,7 @@ public class VideoRecordUtil {
         Bitmap bmp = null;
         if (mRecordThumbnailFile == null || !mRecordThumbnailFile.exists()
                 || mRecordBigPicFile == null || !mRecordBigPicFile.exists()) {
-            mErrorCode = 3001;
+            mErrorCode = SingleLiveConstants.PlayerError.PLAYER_PARAM_ERROR;
             mPicBuffer = null;
             return bSuccess;
         }
@@ -292,7 +293,7 @@ public class VideoRecordUtil {
                 mRecordThumbnailFile = null;
             }
 
-            mErrorCode = 3003;
+            mErrorCode = SingleLiveConstants.PlayerError.PLAYER_FILE_EXCEPTION;
 
             return bSuccess;
         }
@@ -306,7 +307,7 @@ public class VideoRecordUtil {
         bmp = FileUtil.getWatermarkBitmap(watermark_width, watermark_height, mPicBuffer,
                                           mPicBuffer.length, size);
         if (bmp == null) {
-            mErrorCode = 3003;
+            mErrorCode = SingleLiveConstants.PlayerError.PLAYER_FILE_EXCEPTION;
             mPicBuffer = null;
             bSuccess = false;
             return bSuccess;
@@ -333,10 +334,10 @@ public class VideoRecordUtil {
                 mRecordThumbnailFile = null;
             }
 
-            mErrorCode = 3004;
+            mErrorCode = SingleLiveConstants.PlayerError.PLAYER_FILE_NOT_FOUND_EXCEPTION;
             bSuccess = false;
         } catch (IOException e) {
-            mErrorCode = 3005;
+            mErrorCode = SingleLiveConstants.PlayerError.PLAYER_IO_EXCEPTION;
             bSuccess = false;
             e.printStackTrace();
 
@@ -378,7 +379,7 @@ public class VideoRecordUtil {
 
         // A port of -1 means no player port has been assigned.
         if (mPlayer == null || mPlayerPort == -1) {
-            mErrorCode = 3001;
+            mErrorCode = SingleLiveConstants.PlayerError.PLAYER_PARAM_ERROR;
             mPicBuffer = null;
             return bSuccess;
         }
@@ -386,7 +387,7 @@ public class VideoRecordUtil {
         Bitmap bmp = null;
         if (mRecordThumbnailFile == null || !mRecordThumbnailFile.exists()
                 || mRecordBigPicFile == null || !mRecordBigPicFile.exists()) {
-            mErrorCode = 3001;
+            mErrorCode = SingleLiveConstants.PlayerError.PLAYER_PARAM_ERROR;
             mPicBuffer = null;
             return bSuccess;
         }
@@ -444,7 +445,7 @@ public class VideoRecordUtil {
                 mRecordThumbnailFile = null;
             }
 
-            mErrorCode = 3003;
+            mErrorCode = SingleLiveConstants.PlayerError.PLAYER_FILE_EXCEPTION;
             bSuccess = false;
             return bSuccess;
         }
@@ -457,7 +458,7 @@ public class VideoRecordUtil {
         bmp = FileUtil.getWatermarkBitmap(watermark_width, watermark_height, mPicBuffer,
                                           stSize.value, size);
         if (bmp == null) {
-            mErrorCode = 3003;
+            mErrorCode = SingleLiveConstants.PlayerError.PLAYER_FILE_EXCEPTION;
             mPicBuffer = null;
             bSuccess = false;
             return bSuccess;
@@ -484,10 +485,10 @@ public class VideoRecordUtil {
                 mRecordThumbnailFile = null;
             }
 
-            mErrorCode = 3004;
+            mErrorCode = SingleLiveConstants.PlayerError.PLAYER_FILE_NOT_FOUND_EXCEPTION;
             bSuccess = false;
         } catch (IOException e) {
-            mErrorCode = 3005;
+            mErrorCode = SingleLiveConstants.PlayerError.PLAYER_IO_EXCEPTION;
             bSuccess = false;
             e.printStackTrace();
 
