@@ -132,15 +132,21 @@ public class PopLiveDialogTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.single_live_covert_include).getVisibility());
     }
 
-    @Test
-    public void dragOnTheVideoTurnsThePtzCamera() {
-        openPlaying();
+    /** The stand-in server's copy of the camera, which its PTZ calls turn. */
+    private static JsonObject serverCamera(String indexCode) {
         JsonObject camera = null;
         for (com.google.gson.JsonElement e : TestEnv.server().data().array("cameras")) {
-            if (e.getAsJsonObject().get("indexCode").getAsString().equals("1001000001")) {
+            if (e.getAsJsonObject().get("indexCode").getAsString().equals(indexCode)) {
                 camera = e.getAsJsonObject();
             }
         }
+        return camera;
+    }
+
+    @Test
+    public void dragOnTheVideoTurnsThePtzCamera() {
+        openPlaying();
+        JsonObject camera = serverCamera("1001000001");
         int pan = camera.has("pan") ? camera.get("pan").getAsInt() : 0;
         View ptz = view.findViewById(R.id.single_live_ptz_view);
         long t = SystemClock.uptimeMillis();
@@ -158,12 +164,7 @@ public class PopLiveDialogTest {
     @Test
     public void aStraightUpDragOnTheVideoTiltsThePtzCameraUp() {
         openPlaying();
-        JsonObject camera = null;
-        for (com.google.gson.JsonElement e : TestEnv.server().data().array("cameras")) {
-            if (e.getAsJsonObject().get("indexCode").getAsString().equals("1001000001")) {
-                camera = e.getAsJsonObject();
-            }
-        }
+        JsonObject camera = serverCamera("1001000001");
         int tilt = camera.has("tilt") ? camera.get("tilt").getAsInt() : 0;
         View ptz = view.findViewById(R.id.single_live_ptz_view);
         long t = SystemClock.uptimeMillis();
