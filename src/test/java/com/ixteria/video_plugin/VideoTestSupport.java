@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ixteria.video_plugin.base.pulltorefreshweight.PullToRefreshListView;
 import com.ixteria.video_plugin.database.DataBaseHelper;
 import com.ixteria.video_plugin.utils.ServerInfoUtil;
+import com.lordetor.HostTestSupport;
 import com.lordetor.login.model.LoginModel;
 import com.lordetor.login.model.bean.LoginResultInfo;
 import com.lordetor.login.model.intrf.LoginModelCallback;
@@ -48,6 +49,7 @@ public final class VideoTestSupport {
             }
         }, context);
         String address = TestEnv.server().address();
+        HostTestSupport.trustPlatform(); // the MAG requests check the platform's certificate
         model.login("admin", "Admin#2026", "02:00:00:00:00:00", address);
         TestEnv.idleUntil(() -> result[0] != null);
         model.setLoginResultInfo(result[0]);

@@ -38,6 +38,7 @@ import com.ixvivel.message.search.view.SearchActivity;
 import com.ixvivel.message.utils.FileUtil;
 import com.ixvivel.singlelive.views.PopLiveDialog;
 import com.ixteria.video_plugin.playback.PlaybackDialog;
+import com.lordetor.HostTestSupport;
 import com.lordetor.login.model.LoginModel;
 import com.lordetor.login.model.bean.LoginResultInfo;
 import com.lordetor.login.model.intrf.LoginModelCallback;
@@ -81,6 +82,7 @@ public class MessagePluginTest {
     @Before
     public void logIn() {
         server = PlatformServer.start();
+        HostTestSupport.trustPlatform(); // the MAG requests check the platform's certificate
         LoginModel model = new LoginModel(new LoginModelCallback() {
             @Override
             public void requestSuccess(LoginResultInfo info) {

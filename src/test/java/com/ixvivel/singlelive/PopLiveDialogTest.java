@@ -57,6 +57,7 @@ public class PopLiveDialogTest {
     public void logIn() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         HostTestSupport.newProcess(app);
+        HostTestSupport.trustPlatform(); // the MAG requests check the platform's certificate
         HostTestSupport.login(app, "admin", "Admin#2026");
     }
 

@@ -12,17 +12,9 @@ import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.cert.X509Certificate;
-
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 /**
- * MAG 的 HTTPS POST 请求。平台使用自签名证书，证书不校验，主机名仍校验。
+ * MAG 的 HTTPS POST 请求。证书与主机名按系统默认方式校验（设备须信任平台证书）。
  * 失败时返回 null，错误码：600 HTTP 错误，601 连接失败，602 超时，603 地址错误，604 IO 异常
  */
 public class HttpUtil {
@@ -52,9 +44,6 @@ public class HttpUtil {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
-            if (conn instanceof HttpsURLConnection) {
-                trustAll((HttpsURLConnection) conn);
-            }
             conn.setConnectTimeout(TIMEOUT);
             conn.setReadTimeout(TIMEOUT);
             conn.setRequestMethod("POST");
@@ -93,30 +82,5 @@ public class HttpUtil {
         mErrorCode = code;
         mErrorDescr = descr;
         return null;
-    }
-
-    private static void trustAll(HttpsURLConnection conn) throws IOException {
-        try {
-            SSLContext ssl = SSLContext.getInstance("TLS");
-            ssl.init(null, new TrustManager[]{new X509TrustManager() {
-                public void checkClientTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[0];
-                }
-            }}, null);
-            conn.setSSLSocketFactory(ssl.getSocketFactory());
-            conn.setHostnameVerifier(new HostnameVerifier() {
-                public boolean verify(String host, SSLSession session) {
-                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session);
-                }
-            });
-        } catch (java.security.GeneralSecurityException e) {
-            throw new IOException(e);
-        }
     }
 }

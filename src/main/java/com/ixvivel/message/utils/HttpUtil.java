@@ -8,18 +8,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.cert.X509Certificate;
-
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 /**
- * Synchronous HTTPS POST to the platform, whose certificate is the platform's own (not signed by a
- * known authority), so every certificate is accepted; the host name is still checked.
+ * Synchronous HTTPS POST to the platform. The certificate and host name are checked by the system's
+ * defaults, so the device has to trust the platform's certificate.
  */
 public class HttpUtil {
 
@@ -34,9 +26,6 @@ public class HttpUtil {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
-            if (connection instanceof HttpsURLConnection) {
-                trustAll((HttpsURLConnection) connection);
-            }
             connection.setConnectTimeout(TIME_OUT);
             connection.setReadTimeout(TIME_OUT);
             connection.setRequestMethod("POST");
@@ -66,30 +55,5 @@ public class HttpUtil {
                 connection.disconnect();
             }
         }
-    }
-
-    private static void trustAll(HttpsURLConnection connection) throws Exception {
-        SSLContext context = SSLContext.getInstance("TLS");
-        context.init(null, new TrustManager[]{new X509TrustManager() {
-            @Override
-            public void checkClientTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-        }}, null);
-        connection.setSSLSocketFactory(context.getSocketFactory());
-        connection.setHostnameVerifier(new HostnameVerifier() {
-            @Override
-            public boolean verify(String hostname, SSLSession session) {
-                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
-            }
-        });
     }
 }
