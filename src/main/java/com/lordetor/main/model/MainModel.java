@@ -271,7 +271,7 @@ public class MainModel implements IMainModel{
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_notification_change_msg_num");
         intentFilter.addAction("TOTAL_UNREAD_MSG_COUNT");
-        mContext.registerReceiver(mMessageReceiverBroadcast,intentFilter);
+        mContext.registerReceiver(mMessageReceiverBroadcast,intentFilter,"com.lordetor.permission.MESSAGE",null);
     }
 
     /**

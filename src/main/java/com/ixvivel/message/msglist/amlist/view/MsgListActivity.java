@@ -123,7 +123,7 @@ public class MsgListActivity extends AppCompatActivity implements
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("MSG_JSON_STR");
-        registerReceiver(mReceiver, intentFilter);
+        registerReceiver(mReceiver, intentFilter, "com.lordetor.permission.MESSAGE", null);
     }
 
     private void parseReceiveInfo(Intent intent) {

@@ -97,7 +97,7 @@ public class MsgListOfPMActivity extends AppCompatActivity implements View.OnCli
         };
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("MSG_JSON_STR");
-        registerReceiver(mReceiver, intentFilter);
+        registerReceiver(mReceiver, intentFilter, "com.lordetor.permission.MESSAGE", null);
     }
 
     private void parseReceiveInfo(Intent intent) {
