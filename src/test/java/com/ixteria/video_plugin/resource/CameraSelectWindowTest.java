@@ -5,8 +5,10 @@ import static com.ixteria.video_plugin.VideoTestSupport.list;
 import static com.ixteria.video_plugin.VideoTestSupport.texts;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,10 +20,13 @@ import com.ixteria.video_plugin.bean.CameraInfo;
 import com.ixteria.video_plugin.database.DataBaseHelper;
 import com.ixteria.video_plugin.realplay.RealPlayTestSupport;
 import com.ixteria.video_plugin.resource.organizestructure.bean.ResourceConfig;
+import com.ixteria.video_plugin.resource.organizestructure.view.viewpager.ViewPager;
 import com.ixteria.video_plugin.utils.ServerInfoUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import standin.TestEnv;
 
@@ -86,5 +91,21 @@ public class CameraSelectWindowTest extends RealPlayTestSupport {
                 .findViewById(R.id.emptyView_result_tv);
         TestEnv.idleUntil(() -> result.getVisibility() == View.VISIBLE);
         assertEquals("The session has expired, please log in again, N206", result.getText().toString());
+    }
+
+    @Test
+    public void aPullOnTheParentPageWhileAUnitOpensLeavesEachPageItsOwnRows() {
+        open();
+        click(R.id.realplay_resource_rl);
+        Dialog dialog = VideoTestSupport.dialog();
+        ListView root = rows(dialog, 0, 1);
+        synchronized (TestEnv.server().data()) { // the platform answers the unit's page only after the pull
+            clickRow(root, 0);
+            ((ViewPager) dialog.findViewById(R.id.resource_window_resourceContent_viewPager)).setCurrentItem(0, false);
+            VideoTestSupport.pullUp(page(dialog, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        rows(dialog, 1, 2);
+        assertEquals(asList("Headquarters"), texts(list(page(dialog, 0)), R.id.resource_name_tv));
     }
 }

@@ -175,6 +175,11 @@ public class CameraSelectWindow
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+		// While a load is in flight its result has to land on the page that asked for it, so this
+		// pull starts nothing; that result ends the pull.
+		if (mIsRefresh) {
+			return;
+		}
 		mIsRefresh = true;
 		if (mResourcePresent != null && mReviewLoadMorePageList != null){
 			// The fields below follow the page being refreshed, and updateResourceContentViewPager
@@ -197,6 +202,11 @@ public class CameraSelectWindow
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+		// While a load is in flight its result has to land on the page that asked for it, so this
+		// pull starts nothing; that result ends the pull.
+		if (mIsRefresh) {
+			return;
+		}
 		mIsRefresh = true;
 		if (mResourcePresent != null && mReviewLoadMorePageList != null){
 			mPullToRefreshListview = mPullToRefreshListViewS.get(mWindowResourceContentViewPager.getCurrentItem());
@@ -533,6 +543,8 @@ public class CameraSelectWindow
 			CLog.d(TAG, "initResourceContentListView()::resourceConfig.getCurCameraPage:" + resourceConfig.getCurCameraPage());
 			CLog.d(TAG, "initResourceContentListView()::resourceConfig.getCurControlUnitID:" + resourceConfig.getCurControlUnitID());
 			CLog.d(TAG, "initResourceContentListView()::resourceConfig.getCurControlUnitPage:" + resourceConfig.getCurControlUnitPage());
+			// Like a pull, the first load holds off pulls and drill-downs until its result is in.
+			mIsRefresh = true;
 			mResourcePresent.firstLoadData(resourceConfig);
 		}
 	}
@@ -624,7 +636,7 @@ public class CameraSelectWindow
 			switch (controlUnitInfo.getDataType()) {
 				// Drilling into a control unit drops pages deeper than the clicked one, then
 				// appends its name page and content page at pagePosition + 1. This is skipped
-				// while a pull is in flight, so a late result cannot reach a page that was just
+				// while a load or pull is in flight, so a late result cannot reach a page that was just
 				// replaced.
 				case 1:
 					if (!mIsRefresh){
