@@ -23,10 +23,10 @@ public class ThumbPictureUtil {
             return ThumbilCaptureFilePath;
         }
         Bitmap mPictureBitmap = BitmapFactory.decodeFile(filePicFile.getAbsolutePath());
-        mPictureBitmap = Bitmap.createScaledBitmap(mPictureBitmap, width, height, true);
         if (mPictureBitmap == null) {
             return ThumbilCaptureFilePath;
         }
+        mPictureBitmap = Bitmap.createScaledBitmap(mPictureBitmap, width, height, true);
         Bitmap dstBmp = null;
 
         int realWidthWithMargin = width + 0;
