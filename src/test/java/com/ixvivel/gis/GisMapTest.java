@@ -17,14 +17,19 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixteria.video_plugin.playback.PlaybackDialog;
+import com.ixvivel.gis.bean.PointItem;
 import com.ixvivel.gis.home.view.GisActivity;
 
 import org.junit.Test;
@@ -33,7 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import standin.TestEnv;
 import standin.server.GisHandler;
@@ -43,6 +50,34 @@ public class GisMapTest {
 
     private static String text(GisActivity map, int id) {
         return ((TextView) map.findViewById(id)).getText().toString();
+    }
+
+    /** The map's marker of the named point, or null. */
+    @SuppressWarnings("unchecked")
+    private static Marker marker(MapView view, String name) {
+        try {
+            Field markers = AMap.class.getDeclaredField("markers");
+            markers.setAccessible(true);
+            for (Marker marker : (List<Marker>) markers.get(view.getMap())) {
+                if (marker.getObject() instanceof PointItem && name.equals(((PointItem) marker.getObject()).getName())) {
+                    return marker;
+                }
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Whether the map's marker of the named point shows the icon, as the map draws it. */
+    private static boolean shows(MapView view, String name, int icon) throws ReflectiveOperationException {
+        Marker marker = marker(view, name);
+        Field descriptor = Marker.class.getDeclaredField("icon");
+        descriptor.setAccessible(true);
+        Object shown = descriptor.get(marker);
+        Field bitmap = shown.getClass().getDeclaredField("bitmap");
+        bitmap.setAccessible(true);
+        return ((Bitmap) bitmap.get(shown)).sameAs(BitmapFactory.decodeResource(view.getResources(), icon));
     }
 
     @Test
@@ -55,7 +90,7 @@ public class GisMapTest {
     }
 
     @Test
-    public void camerasLoadAfterTheMoveAndASelectedOneShowsItsPanel() {
+    public void camerasLoadAfterTheMoveAndASelectedOneShowsItsPanel() throws Exception {
         login();
         GisActivity map = openMap();
         tapCentreUntilPanel(map);
@@ -73,8 +108,37 @@ public class GisMapTest {
         assertEquals("Locating…", ShadowToast.getTextOfLatestToast());
 
         MapView view = map.findViewById(R.id.map_view);
+        assertTrue(shows(view, "Harbour Half Dome", R.mipmap.gis_camera_ball_bg_not_online)); // offline stays so
         tap(view, 5, 5); // away from every marker
         assertEquals(View.GONE, map.findViewById(R.id.gis_select_window_view).getVisibility());
+        assertTrue(shows(view, "Harbour Half Dome", R.mipmap.gis_camera_ball_bg_not_online));
+        assertTrue(shows(view, "East Gate", R.mipmap.gis_camera_box_bg));
+    }
+
+    @Test
+    public void aStopFiveSecondsAfterTheLastLoadLoadsTheCamerasAgainThoughStopsCameBetween() throws InterruptedException {
+        login();
+        GisActivity map = openMapAndWait();
+        MapView view = map.findViewById(R.id.map_view);
+        JsonObject gate = TestEnv.server().data().array("gisCameras").get(0).getAsJsonObject();
+        try {
+            Thread.sleep(5000);
+            GisTestSupport.drag(view, 100); // 5 s after any load: the cameras load
+            shadowOf(Looper.getMainLooper()).idle(); // the map tells of the stop
+            Thread.sleep(2500);
+            GisTestSupport.drag(view, -100); // under 5 s after the load: no new load
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(2600);
+            synchronized (TestEnv.server().data()) {
+                gate.addProperty("name", "East Gate (renamed)");
+            }
+            GisTestSupport.drag(view, 100); // 5.1 s after the load, 2.6 s after the last stop
+            TestEnv.idleUntil(() -> marker(view, "East Gate (renamed)") != null);
+        } finally {
+            synchronized (TestEnv.server().data()) {
+                gate.addProperty("name", "East Gate");
+            }
+        }
     }
 
     @Test

@@ -152,7 +152,7 @@ public class CameraOverlay extends BaseOverlay implements AMap.OnMarkerClickList
         //更新标注点状态
         if (selectMarker != null) {
             // The marker whose PointItem ID matches the selection gets the selected icon. All
-            // others get the online icon of their type.
+            // others get the icon of their type and online state.
             for (Marker item : mMarkerList) {
                 if (item != null) {
                     PointItem curItem = (PointItem) item.getObject();
@@ -163,15 +163,15 @@ public class CameraOverlay extends BaseOverlay implements AMap.OnMarkerClickList
                             item.setIcon(getBitmapDescriptor(R.mipmap.gis_point_select_bg));
                         } else {
                             if (curItem.getPointType().equals(EnumPointType.CAMERA_BOX)) {
-                                item.setIcon(getBitmapDescriptor(R.mipmap.gis_camera_box_bg));
+                                item.setIcon(getBitmapDescriptor(curItem.isOnLine() ? R.mipmap.gis_camera_box_bg : R.mipmap.gis_camera_box_bg_not_online));
                             } else if (curItem.getPointType().equals(EnumPointType.CAMERA_BALL)) {
-                                item.setIcon(getBitmapDescriptor(R.mipmap.gis_camera_ball_bg));
+                                item.setIcon(getBitmapDescriptor(curItem.isOnLine() ? R.mipmap.gis_camera_ball_bg : R.mipmap.gis_camera_ball_bg_not_online));
                             } else if (curItem.getPointType().equals(EnumPointType.CAMERA_HALF_BALL)) {
-                                item.setIcon(getBitmapDescriptor(R.mipmap.gis_camera_ball_bg));
+                                item.setIcon(getBitmapDescriptor(curItem.isOnLine() ? R.mipmap.gis_camera_ball_bg : R.mipmap.gis_camera_ball_bg_not_online));
                             } else if (curItem.getPointType().equals(EnumPointType.DEVICE_PHONE)) {
-                                item.setIcon(getBitmapDescriptor(R.mipmap.gis_phone_bg));
+                                item.setIcon(getBitmapDescriptor(curItem.isOnLine() ? R.mipmap.gis_phone_bg : R.mipmap.gis_phone_bg_not_online));
                             } else if (curItem.getPointType().equals(EnumPointType.DEVICE_CAR)) {
-                                item.setIcon(getBitmapDescriptor(R.mipmap.gis_car_bg));
+                                item.setIcon(getBitmapDescriptor(curItem.isOnLine() ? R.mipmap.gis_car_bg : R.mipmap.gis_car_bg_not_online));
                             }
                         }
                     }
@@ -191,7 +191,7 @@ public class CameraOverlay extends BaseOverlay implements AMap.OnMarkerClickList
         if (searchResultItem != null) {
             for (Marker item : mMarkerList) {
                 // Markers without a PointItem are skipped. Matching is by ID, so a search result
-                // that is not on the map resets every marker to its type icon.
+                // that is not on the map resets every marker to its type and state icon.
                 if (item != null && item.getObject() instanceof PointItem) {
                     PointItem curItem = (PointItem) item.getObject();
                     if (searchResultItem.getID() != null) {
@@ -199,15 +199,15 @@ public class CameraOverlay extends BaseOverlay implements AMap.OnMarkerClickList
                             item.setIcon(getBitmapDescriptor(R.mipmap.gis_point_select_bg));
                         } else {
                             if (curItem.getPointType().equals(EnumPointType.CAMERA_BOX)) {
-                                item.setIcon(getBitmapDescriptor(R.mipmap.gis_camera_box_bg));
+                                item.setIcon(getBitmapDescriptor(curItem.isOnLine() ? R.mipmap.gis_camera_box_bg : R.mipmap.gis_camera_box_bg_not_online));
                             } else if (curItem.getPointType().equals(EnumPointType.CAMERA_BALL)) {
-                                item.setIcon(getBitmapDescriptor(R.mipmap.gis_camera_ball_bg));
+                                item.setIcon(getBitmapDescriptor(curItem.isOnLine() ? R.mipmap.gis_camera_ball_bg : R.mipmap.gis_camera_ball_bg_not_online));
                             } else if (curItem.getPointType().equals(EnumPointType.CAMERA_HALF_BALL)) {
-                                item.setIcon(getBitmapDescriptor(R.mipmap.gis_camera_ball_bg));
+                                item.setIcon(getBitmapDescriptor(curItem.isOnLine() ? R.mipmap.gis_camera_ball_bg : R.mipmap.gis_camera_ball_bg_not_online));
                             } else if (curItem.getPointType().equals(EnumPointType.DEVICE_PHONE)) {
-                                item.setIcon(getBitmapDescriptor(R.mipmap.gis_phone_bg));
+                                item.setIcon(getBitmapDescriptor(curItem.isOnLine() ? R.mipmap.gis_phone_bg : R.mipmap.gis_phone_bg_not_online));
                             } else if (curItem.getPointType().equals(EnumPointType.DEVICE_CAR)) {
-                                item.setIcon(getBitmapDescriptor(R.mipmap.gis_car_bg));
+                                item.setIcon(getBitmapDescriptor(curItem.isOnLine() ? R.mipmap.gis_car_bg : R.mipmap.gis_car_bg_not_online));
                             }
                         }
                     }
@@ -238,18 +238,17 @@ public class CameraOverlay extends BaseOverlay implements AMap.OnMarkerClickList
                     if (item != null) {
                         PointItem curItem = (PointItem) item.getObject();
                         if (curItem != null) {
-                            // Every marker goes back to the online icon of its type, whatever its
-                            // online state.
+                            // Every marker goes back to the icon of its type and online state.
                             if (curItem.getPointType().equals(EnumPointType.CAMERA_BOX)) {
-                                item.setIcon(getBitmapDescriptor(R.mipmap.gis_camera_box_bg));
+                                item.setIcon(getBitmapDescriptor(curItem.isOnLine() ? R.mipmap.gis_camera_box_bg : R.mipmap.gis_camera_box_bg_not_online));
                             } else if (curItem.getPointType().equals(EnumPointType.CAMERA_BALL)) {
-                                item.setIcon(getBitmapDescriptor(R.mipmap.gis_camera_ball_bg));
+                                item.setIcon(getBitmapDescriptor(curItem.isOnLine() ? R.mipmap.gis_camera_ball_bg : R.mipmap.gis_camera_ball_bg_not_online));
                             } else if (curItem.getPointType().equals(EnumPointType.CAMERA_HALF_BALL)) {
-                                item.setIcon(getBitmapDescriptor(R.mipmap.gis_camera_ball_bg));
+                                item.setIcon(getBitmapDescriptor(curItem.isOnLine() ? R.mipmap.gis_camera_ball_bg : R.mipmap.gis_camera_ball_bg_not_online));
                             } else if (curItem.getPointType().equals(EnumPointType.DEVICE_PHONE)) {
-                                item.setIcon(getBitmapDescriptor(R.mipmap.gis_phone_bg));
+                                item.setIcon(getBitmapDescriptor(curItem.isOnLine() ? R.mipmap.gis_phone_bg : R.mipmap.gis_phone_bg_not_online));
                             } else if (curItem.getPointType().equals(EnumPointType.DEVICE_CAR)) {
-                                item.setIcon(getBitmapDescriptor(R.mipmap.gis_car_bg));
+                                item.setIcon(getBitmapDescriptor(curItem.isOnLine() ? R.mipmap.gis_car_bg : R.mipmap.gis_car_bg_not_online));
                             }
                         }
                     }

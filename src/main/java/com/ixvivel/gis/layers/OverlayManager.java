@@ -54,7 +54,7 @@ public class OverlayManager
     private LatLng mCurrentLatLng;
     private long mLastCameraChangeFinishTime;
     /**
-     * Minimum gap in ms between camera-stop events before updateGisData is requested again.
+     * Minimum gap in ms after a request before a camera stop requests updateGisData again.
      */
     private int mTimePeriod = 5000;
     /**
@@ -451,9 +451,8 @@ public class OverlayManager
 
     @Override
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
-        // The timestamp is refreshed on every stop, not only when data is requested. Stops at 0 s,
-        // 3 s and 7 s request data only at 0 s, because each later stop is under 5 s after the
-        // previous one.
+        // The timestamp is refreshed only when data is requested. Stops at 0 s, 3 s and 7 s request
+        // data at 0 s and 7 s, because the stop at 7 s is 5 s or more after the last request.
         long currentTime = System.currentTimeMillis();
         long timeP = currentTime - mLastCameraChangeFinishTime;
         // The first stop always passes, because the last time starts at 0.
@@ -464,8 +463,8 @@ public class OverlayManager
                 return;
             }
             mOverlayManagerListener.updateGisData();
+            mLastCameraChangeFinishTime = currentTime;
         }
-        mLastCameraChangeFinishTime = currentTime;
     }
 
     @Override
