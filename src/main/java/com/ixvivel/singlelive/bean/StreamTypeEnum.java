@@ -6,8 +6,6 @@ public enum StreamTypeEnum {
 	HIGH,
 	// 标清
 	NORMAL,
-	// 码流类型
-	StreamTypeEnum,
 	// 流畅
 	FLUENT;
 }
