@@ -35,8 +35,8 @@ class VodPlayer extends Live implements PlayerCallBack.PlayerPreRecordCB
 	private final int STREAM_FINISH_POSITION = 100;
 	private final int TIMER_PERIOD = 1000; 
 	private int mPlayerSpeed = 0;
-	protected boolean isChecking=true;
-	private CheckThread checkThread;
+	protected volatile boolean isChecking=true;
+	private volatile CheckThread checkThread;
 	protected final int MEDIAPLAYER_PAUSE_STATE = 2; 
 	/**
 	 * Starts at 2, the same value as MEDIAPLAYER_NETRESUME_STATE, so the buffer checker treats the
@@ -63,6 +63,8 @@ class VodPlayer extends Live implements PlayerCallBack.PlayerPreRecordCB
 	private String mRecordFilePath;
 	private String mRecordFileName;
 	private int mTotalRecordDataLength;
+	/** Guards the record file, its stream and counters between onPreRecord and stopPreRecord. */
+	private final Object mRecordLock = new Object();
 	
 	VodPlayer(Uri uri) throws MediaPlayerException
 	{
@@ -193,7 +195,8 @@ class VodPlayer extends Live implements PlayerCallBack.PlayerPreRecordCB
 	{
 
 		public void run() {
-			while(isChecking)
+			// A thread that pause() let go and resume() replaced ends on its next pass.
+			while(isChecking && checkThread == this)
 			{
 				
 				int leftBufferBytes = mPlayerHandle.getSourceBufferRemain(mPlayerPort);
@@ -551,66 +554,69 @@ class VodPlayer extends Live implements PlayerCallBack.PlayerPreRecordCB
 
 	@Override
 	public void onPreRecord(int port, byte[] data, int dataLength) {
-		try {
-			// When the current part reaches DIVIDE_LENGTH bytes, a new part starts: counters
-			// reset, snapshots are taken on a separate thread so this callback is not blocked, and
-			// the file is closed and renamed.
-			if((mTotalRecordDataLength>=DIVIDE_LENGTH))
-			{
-				++mPartCount;
-				mTotalRecordDataLength = 0;
-				new Thread(
-						new Runnable() {
+		// Held against stopPreRecord, which closes the stream and clears the file on another thread.
+		synchronized (mRecordLock) {
+			try {
+				// When the current part reaches DIVIDE_LENGTH bytes, a new part starts: counters
+				// reset, snapshots are taken on a separate thread so this callback is not blocked, and
+				// the file is closed and renamed.
+				if((mTotalRecordDataLength>=DIVIDE_LENGTH))
+				{
+					++mPartCount;
+					mTotalRecordDataLength = 0;
+					new Thread(
+							new Runnable() {
 
-							@Override
-							public void run()
-							{
-								try
+								@Override
+								public void run()
 								{
-									String thumName = isNameConfToRl(mThumbnailPictureName);
-									captureThumbnailPicture(mThumbnailPicturePath,
-											thumName, mThumbnailPictureWidth,
-											mThumbnailPictureHeight);
+									try
+									{
+										String thumName = isNameConfToRl(mThumbnailPictureName);
+										captureThumbnailPicture(mThumbnailPicturePath,
+												thumName, mThumbnailPictureWidth,
+												mThumbnailPictureHeight);
 
-									String oriName = isNameConfToRl(mOriginalPictureName);
-									capture(mOriginalPicturePath, oriName);
-								} catch (PlayerException e)
-								{
-									e.printStackTrace();
-								} catch (MediaPlayerException e)
-								{
-									e.printStackTrace();
+										String oriName = isNameConfToRl(mOriginalPictureName);
+										capture(mOriginalPicturePath, oriName);
+									} catch (PlayerException e)
+									{
+										e.printStackTrace();
+									} catch (MediaPlayerException e)
+									{
+										e.printStackTrace();
+									}
+
 								}
+							}).start();
+					String recordName = isNameConfToRl(mRecordFileName);
+					stopWriteStreamData();
+					createRecordFile(mRecordFilePath, recordName);
+				}
 
-							}
-						}).start();
-				String recordName = isNameConfToRl(mRecordFileName);
-				stopWriteStreamData();
-				createRecordFile(mRecordFilePath, recordName);
+				// With no file, for instance when the name has no 17-digit suffix, the data is dropped
+				// and the exception logged.
+				if(mRecordFile == null)
+				{
+					 throw  new MediaPlayerException("startRecord() VodPlayer start record failed!, ", 8);
+				}
+				if(mRecordFileOutputStream == null)
+				{
+					// FileOutputStream opens lazily on the first write to a part and overwrites an
+					// existing file.
+					mRecordFileOutputStream = new FileOutputStream(mRecordFile);
+				}
+				mRecordFileOutputStream.write(data,0,dataLength);
+				mTotalRecordDataLength += dataLength;
+
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();  
+			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (MediaPlayerException e) {
+
+				e.printStackTrace();
 			}
-
-			// With no file, for instance when the name has no 17-digit suffix, the data is dropped
-			// and the exception logged.
-			if(mRecordFile == null)
-			{
-				 throw  new MediaPlayerException("startRecord() VodPlayer start record failed!, ", 8);
-			}
-			if(mRecordFileOutputStream == null)
-			{
-				// FileOutputStream opens lazily on the first write to a part and overwrites an
-				// existing file.
-				mRecordFileOutputStream = new FileOutputStream(mRecordFile);
-			}
-			mRecordFileOutputStream.write(data,0,dataLength);
-			mTotalRecordDataLength += dataLength;
-
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();  
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (MediaPlayerException e) {
-
-			e.printStackTrace();
 		}
 
 	}
@@ -660,11 +666,13 @@ class VodPlayer extends Live implements PlayerCallBack.PlayerPreRecordCB
 			checkPlayerHandle();
 			checkNetSDKHandle();
 
-			stopWriteStreamData();
 			// Counters reset so the next recording starts again at part 1; the callback is cleared
 			// even if the flag reset fails.
-			mPartCount = 1;
-			mTotalRecordDataLength = 0;
+			synchronized (mRecordLock) {
+				stopWriteStreamData();
+				mPartCount = 1;
+				mTotalRecordDataLength = 0;
+			}
 			
 			boolean ret = mPlayerHandle.setPreRecordFlag(mPlayerPort, false);
 			mPlayerHandle.setPreRecordCallBack(mPlayerPort, null);
