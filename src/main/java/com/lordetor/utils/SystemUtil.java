@@ -119,7 +119,7 @@ public class SystemUtil {
      */
     public static void acquireWakeLock(Context context) {
         // ACQUIRE_CAUSES_WAKEUP turns the screen on at acquire time, and SCREEN_DIM keeps it on at
-        // dimmed brightness. The lock is held until released.
+        // dimmed brightness. Nothing keeps the lock, so it is held for 10 s and then released.
         if (context != null) {
             PowerManager.WakeLock mWakeLock = null;
             // 获取电源管理器对象
@@ -129,7 +129,7 @@ public class SystemUtil {
             mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK
                     | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
             if (mWakeLock != null) {
-                mWakeLock.acquire();
+                mWakeLock.acquire(10 * 1000L);
             }
         }
     }
