@@ -649,6 +649,15 @@ public class VideoRecordUtil {
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
+                    mRecordFileOutputStream = null;
+                }
+                if (mRecordFile != null) {
+                    try {
+                        // Reopen in append mode so data already written to the file is kept.
+                        mRecordFileOutputStream = new FileOutputStream(mRecordFile, true);
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
                 }
 
                 writeSuccess = false;
