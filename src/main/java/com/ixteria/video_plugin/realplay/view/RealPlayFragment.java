@@ -2313,14 +2313,14 @@ public class RealPlayFragment extends Fragment implements OnDismissListener, Ada
                     if (focusSingleViewPanel.isTalking()) {
                         showWaitDialog(getActivity().getResources().getString(R.string.realplay_talk_close_wait_dialog_txt));
                     }
-                    // Talk is stopped on a worker thread. setRecordAndTalkOff then runs on the UI
-                    // thread and finally stops the stream. Because stopTalk already ran,
-                    // setRecordAndTalkOff sees no talk and runs its action right away.
+                    // Talk is stopped on a worker thread, under the wait dialog shown above.
+                    // setRecordAndTalkOff then runs on the UI thread and finally stops the stream.
+                    // Because stopTalk already ran, setRecordAndTalkOff sees no talk and runs its
+                    // action right away.
                     Executors.newCachedThreadPool().execute(new Runnable() {
                         @Override
                         public void run() {
                             if (focusSingleViewPanel.isTalking()) {
-                                showWaitDialog(getActivity().getResources().getString(R.string.realplay_talk_close_wait_dialog_txt));
                                 focusSingleViewPanel.stopTalk(true);
                             }
                             Activity activity = getActivity();
