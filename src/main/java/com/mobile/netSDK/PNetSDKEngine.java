@@ -314,7 +314,7 @@ final class PNetSDKEngine implements NetSDKEngine, RtspClientCallback {
 			return ret;
 		}
 		// The header is written only while playing and not paused. In any other state nothing is
-		// written, but the method still returns true.
+		// written and false is returned, so no recording starts without a header.
 		if (mIsOnPlay && mMediaPlayerState != MEDIAPLAYER_PAUSE_STATE) {
 			byte[] tempByte = mStreamHeadDataBuffer.array();
 			if (tempByte == null) {
@@ -344,7 +344,7 @@ final class PNetSDKEngine implements NetSDKEngine, RtspClientCallback {
 				return ret;
 			}
 		}
-		return true;
+		return mIsOnPlay && mMediaPlayerState != MEDIAPLAYER_PAUSE_STATE;
 	}
 	
 	/**
