@@ -546,7 +546,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 	@Override
 	public boolean handleMessage(Message msg) { 
         // mPlayState and the button views change only here, on the UI thread. Message 1 arrives
-        // for every player callback, so the playing state is simply applied again each time.
+        // when the player shows its first frame.
         switch (msg.what) { 
         case FAILED_START_PLAYER: 
         	mPlayButton.setButtonOff();;
@@ -585,9 +585,9 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 	 */
 	@Override
 	public void onMessageCallback(int message,int userId,int data) {
-		// Every player message, whatever its type, is reported as message 1. message, userId and
-		// data are not passed on.
-		sendMessage(1);
+		// Only the first frame shown is reported as playing started (message 1); any other player
+		// message reports a failed start. userId and data are not passed on.
+		sendMessage(message == MediaPlayer.START_PLAY_SUCCESS ? 1 : FAILED_START_PLAYER);
 		CLog.e(TAG,"message: " +message);
 	}
 
